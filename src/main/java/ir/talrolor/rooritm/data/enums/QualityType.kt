@@ -1,0 +1,5 @@
+package ir.talrolor.rooritm.data.enums
+
+enum class QualityType {
+    UP, MEDIUM, DOWN
+}

@@ -1,0 +1,6 @@
+package ir.talrolor.rooritm.data.model
+
+open class PlayerInfoModel {
+    var isPlaying: Boolean = false
+    constructor()
+}

@@ -1,0 +1,21 @@
+package ir.talrolor.rooritm.data.repository
+
+import ir.talrolor.rooritm.core.base.BaseApiModel
+import ir.talrolor.rooritm.data.model.UserModel
+import ir.talrolor.rooritm.data.model.VerificationMetaModel
+import ir.talrolor.rooritm.data.model.VerifyRequestModel
+import retrofit2.Response
+
+internal class AuthRepoTestClosure1x1(
+    private val repo: AuthRepo,
+    private val pin: String
+) : suspend () -> Response<BaseApiModel<UserModel, VerificationMetaModel>> {
+    override suspend fun invoke(): Response<BaseApiModel<UserModel, VerificationMetaModel>> {
+        return repo.mAuthApi.verifyForget(
+            VerifyRequestModel(
+                pin,
+                "0"
+            )
+        )
+    }
+}

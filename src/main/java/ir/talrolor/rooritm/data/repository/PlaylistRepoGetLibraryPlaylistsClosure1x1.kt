@@ -1,0 +1,11 @@
+package ir.talrolor.rooritm.data.repository
+
+import ir.talrolor.rooritm.core.base.BaseApiModel
+import ir.talrolor.rooritm.data.model.PlaylistModel
+import retrofit2.Response
+
+class PlaylistRepoGetLibraryPlaylistsClosure1x1(
+    private val repo: PlaylistRepo
+) : suspend () -> Response<BaseApiModel<ArrayList<PlaylistModel>, Any>> {
+    override suspend fun invoke(): Response<BaseApiModel<ArrayList<PlaylistModel>, Any>> = repo.mPlaylistApi.getLibraryPlaylists()
+}

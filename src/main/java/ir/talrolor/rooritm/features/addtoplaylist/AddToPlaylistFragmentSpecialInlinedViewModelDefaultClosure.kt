@@ -1,0 +1,7 @@
+package ir.talrolor.rooritm.features.addtoplaylist
+
+import androidx.fragment.app.Fragment
+
+class AddToPlaylistFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : Function0<Fragment> {
+    override fun invoke(): Fragment = fragment
+}

@@ -1,0 +1,7 @@
+package ir.talrolor.rooritm.features.archivedetails.fragments.artist
+
+import androidx.fragment.app.Fragment
+
+class ArtistDetailsFragmentSpecialInlinedViewModelDefaultClosure(private val thisViewModel: Fragment) : () -> Fragment {
+    override fun invoke() = thisViewModel
+}

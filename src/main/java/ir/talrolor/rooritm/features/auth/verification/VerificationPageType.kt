@@ -1,0 +1,6 @@
+package ir.talrolor.rooritm.features.auth.verification
+
+enum class VerificationPageType{
+    REGISTER,
+    FORGET_PASSWORD
+}

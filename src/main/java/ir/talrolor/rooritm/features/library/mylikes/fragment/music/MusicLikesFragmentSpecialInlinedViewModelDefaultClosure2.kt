@@ -1,0 +1,31 @@
+package ir.talrolor.rooritm.features.library.mylikes.fragment.music
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import ir.talrolor.rooritm.features.library.mylikes.MyLikesViewModel
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class MusicLikesFragmentSpecialInlinedViewModelDefaultClosure2(
+    private val thisViewModel: Fragment,
+    private val qualifier: Qualifier?,
+    private val ownerProducer: () -> ViewModelStoreOwner,
+    private val extrasProducer: (() -> CreationExtras?)?,
+    private val parameters: (() -> ParametersHolder)?
+) : () -> ViewModel {
+    override fun invoke(): ViewModel {
+        val thisOwner = thisViewModel
+        val qualifier = qualifier
+        val clazz = MyLikesViewModel::class
+        val owner = ownerProducer()
+        val scope = owner.viewModelStore
+        // Falls back to the fragment's default extras when no producer is given or it yields null
+        val extras = extrasProducer?.invoke() ?: thisOwner.defaultViewModelCreationExtras
+        val scope2 = thisOwner.getKoinScope()
+        return resolveViewModel(clazz, scope, null, extras, qualifier, scope2, parameters)
+    }
+}

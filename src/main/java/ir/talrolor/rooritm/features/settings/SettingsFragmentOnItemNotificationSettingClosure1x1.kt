@@ -1,0 +1,9 @@
+package ir.talrolor.rooritm.features.settings
+
+object SettingsFragmentOnItemNotificationSettingClosure1x1 :
+    (ArrayList<String>) -> Unit {
+
+    override fun invoke(user: ArrayList<String>) {
+
+    }
+}

@@ -1,0 +1,156 @@
+package ir.talrolor.rooritm.features.splash
+
+import android.app.ActivityOptions
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.util.Pair
+import android.widget.ImageView
+
+import androidx.lifecycle.lifecycleScope
+
+import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.core.base.BaseActivity
+import ir.talrolor.rooritm.core.base.CustomResult
+import ir.talrolor.rooritm.data.local.preferences.Setting
+import ir.talrolor.rooritm.data.local.preferences.UserPref
+import ir.talrolor.rooritm.data.model.Android
+import ir.talrolor.rooritm.data.model.NotificationModel
+import ir.talrolor.rooritm.data.model.WalletModel
+import ir.talrolor.rooritm.features.alertdialog.AlertDialog
+import ir.talrolor.rooritm.features.alertdialog.AlertDialogType
+import ir.talrolor.rooritm.features.auth.signin.SignInActivity
+import ir.talrolor.rooritm.features.main.MainActivity
+import ir.talrolor.rooritm.global.GlobalFunction
+
+import java.util.Locale
+
+import kotlinx.coroutines.launch
+
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class SplashActivity : BaseActivity() {
+
+    private val mViewModel by viewModel<SplashViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        init()
+    }
+
+    private fun init() {
+        initTimer()
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        val oldConfig = newBase.resources.configuration
+        val newConfig = Configuration(oldConfig)
+        newConfig.uiMode = 0
+        newBase.createConfigurationContext(newConfig)
+
+        val userLocale = Setting.userLocale
+        val locale = Locale(userLocale)
+        Locale.setDefault(locale)
+        newConfig.setLocale(locale)
+        newBase.resources.updateConfiguration(newConfig, newBase.resources.displayMetrics)
+        super.attachBaseContext(newBase)
+    }
+
+    private fun initTimer() {
+        object : CountDownTimer(1 * 1000, 4000) {
+            override fun onTick(p0: Long) {}
+
+            override fun onFinish() {
+                if (UserPref.userIsLogin()) {
+                    fetchData()
+                } else {
+                    SignInActivity.start(
+                        this@SplashActivity,
+                        ActivityOptions.makeSceneTransitionAnimation(
+                            this@SplashActivity,
+                            Pair.create(findViewById<ImageView>(R.id.ivLogo), "appLogo")
+                        )
+                    )
+                }
+            }
+        }.start()
+    }
+
+    private fun fetchData() {
+
+        lifecycleScope.launch {
+            mViewModel.getSettings().collect {
+                when (it.status) {
+                    CustomResult.Status.SUCCESS -> {
+                        val callback = it.data?.data
+                        if (callback != null) {
+
+                            //Check Notifications
+                            checkNotifications(callback.notifications)
+
+                            val user = callback.user
+                            UserPref.setUserModel(user)
+                            checkWallet(user.wallets)
+
+                            checkVersion(callback.settings.releases.android)
+                        }
+                    }
+                    CustomResult.Status.LOADING -> {
+
+                    }
+                    else -> {}
+                }
+            }
+        }
+
+    }
+
+    private fun checkVersion(androidRelease: Android) {
+        val cVersionCode: Int = 3
+        if (cVersionCode < androidRelease.maxVer) {
+            val hasMinVer = cVersionCode < androidRelease.minVer
+            val mTitle =
+                if (hasMinVer) androidRelease.updateRequiredTitle else androidRelease.updateAvailableTitle
+            val mMsg =
+                if (hasMinVer) androidRelease.updateRequiredMsg else androidRelease.updateAvailableMsg
+            AlertDialog(mTitle ?: "", mMsg ?: "", !hasMinVer, AlertDialogType.CONFIRM, false,
+                getString(R.string.download),
+                {
+                    GlobalFunction.getInstance()
+                        .openBrowser(this@SplashActivity, androidRelease.updateUrl)
+                }, {
+                    if (hasMinVer) {
+                        finishAffinity()
+                    } else {
+                        MainActivity.start(this@SplashActivity)
+                        finish()
+                    }
+                })
+                .show(supportFragmentManager, "ALERT_DIALOG")
+        } else {
+            MainActivity.start(this@SplashActivity)
+            finish()
+        }
+    }
+
+    private fun checkNotifications(notifications: ArrayList<NotificationModel>) {
+        Setting.haveNewNotification = notifications.firstOrNull { !it.isRead } != null
+    }
+
+    private fun checkWallet(wallets: List<WalletModel>?) {
+        if (!wallets.isNullOrEmpty()) {
+            UserPref.setWalletAmount(wallets[0].balance)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        finishAfterTransition()
+    }
+
+    override fun onBackPressed() {
+        finishAffinity()
+    }
+}

@@ -1,0 +1,211 @@
+package ir.talrolor.rooritm.features.wallet.rechargewallet
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewStub
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.core.base.BaseFragment
+import ir.talrolor.rooritm.data.model.PayRequestModel
+import ir.talrolor.rooritm.features.wallet.rechargewallet.adapter.WalletPricesAdapter
+import ir.talrolor.rooritm.global.PriceUtils
+import ir.talrolor.rooritm.global.getNumbers
+import ir.talrolor.rooritm.view.toolbar.BaseToolbar
+
+import it.ctatuscolana.ctaapp.core.onInflate
+import it.ctatuscolana.ctaapp.global.extension.disable
+import it.ctatuscolana.ctaapp.global.extension.enable
+import it.ctatuscolana.ctaapp.global.extension.gone
+import it.ctatuscolana.ctaapp.global.extension.visible
+
+import kotlinx.coroutines.launch
+
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class RechargeWalletFragment : BaseFragment() {
+
+    private val mViewModel: RechargeWalletViewModel by viewModel()
+    private lateinit var priceListView: View
+    private lateinit var customPriceView: View
+    private lateinit var giftCodeView: View
+
+    override fun getLayoutId(): Int = R.layout.frg_recharge_wallet
+    override fun initializer(savedInstanceState: Bundle?) = init()
+
+    private fun init() {
+        initClick()
+        observeAmount()
+        initSubView()
+    }
+
+    private fun observeAmount() {
+        mViewModel.getAmount().observe(requireActivity()) {
+            requireView().findViewById<TextView>(R.id.tvPrice).text = PriceUtils(it).tomanSeparator
+        }
+    }
+
+    private fun initSubView() {
+        initDefaultPricesSubView()
+        initCustomPriceSubView()
+        initGiftCodeSubView()
+    }
+
+    private fun initDefaultPricesSubView() {
+        requireView().findViewById<ViewStub>(R.id.pricesSubView).setLayoutResource(R.layout.include_price_list)
+        requireView().findViewById<ViewStub>(R.id.pricesSubView).onInflate { _, _, view ->
+            view?.apply {
+                val rvPrices = findViewById<RecyclerView>(R.id.rvPrices)
+                rvPrices.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+                rvPrices.adapter = WalletPricesAdapter { price -> mViewModel.getAmount().value = price }
+                mViewModel.getAmount().value = (rvPrices.adapter as WalletPricesAdapter).getSelectedPrice()
+            }
+        }
+        priceListView = requireView().findViewById<ViewStub>(R.id.pricesSubView).inflate()
+        requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.VISIBLE
+    }
+
+    private fun initCustomPriceSubView() {
+        requireView().findViewById<ViewStub>(R.id.customSubView).setLayoutResource(R.layout.include_custom_price)
+        requireView().findViewById<ViewStub>(R.id.customSubView).onInflate { _, _, view ->
+            view?.apply {
+                findViewById<EditText>(R.id.etCustomPrice).addTextChangedListener(
+                    CustomPriceWatcher(findViewById<EditText>(R.id.etCustomPrice)) { changeViewWithCustomPrice() }
+                )
+            }
+        }
+    }
+
+    internal fun changeViewWithCustomPrice() {
+        if (customPriceView.findViewById<EditText>(R.id.etCustomPrice).text.isEmpty()) {
+            requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).gone()
+            requireView().findViewById<Button>(R.id.btnOnlinePay).disable()
+        } else {
+            requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).visible()
+            requireView().findViewById<Button>(R.id.btnOnlinePay).enable()
+            mViewModel.getAmount().value =
+                PriceUtils(customPriceView.findViewById<EditText>(R.id.etCustomPrice).text.toString().getNumbers()).rial
+        }
+    }
+
+    private fun initGiftCodeSubView() {
+        requireView().findViewById<ViewStub>(R.id.giftSubView).setLayoutResource(R.layout.include_gift_code)
+        requireView().findViewById<ViewStub>(R.id.giftSubView).onInflate { _, _, view ->
+            view?.apply {
+                findViewById<Button>(R.id.btnCheckGiftCode).setOnClickListener {
+                    // any gift code is credited with a fixed amount
+                    mViewModel.setGiftAmount(50000L)
+                    changeViewWithGiftCode()
+                }
+                findViewById<Button>(R.id.btnCancelGiftCode).setOnClickListener {
+                    mViewModel.setGiftAmount(0)
+                    changeViewWithGiftCode()
+                }
+                findViewById<EditText>(R.id.etGiftCode).addTextChangedListener(GiftCodeWatcher {
+                    requireView().findViewById<Button>(R.id.btnCheckGiftCode).disable()
+                    if (giftCodeView.findViewById<EditText>(R.id.etGiftCode).text.isNotEmpty())
+                        requireView().findViewById<Button>(R.id.btnCheckGiftCode).enable()
+                })
+            }
+        }
+    }
+
+    private fun initClick() {
+        requireView().findViewById<BaseToolbar>(R.id.toolbarView).setOnBackButtonClickListener {
+            mFragmentNavigation.popFragment()
+        }
+        requireView().findViewById<RadioGroup>(R.id.rgChargeType).setOnCheckedChangeListener { radioButton, checkedId ->
+            when (checkedId) {
+                R.id.rbDefault -> {
+                    if (requireView().findViewById<ViewStub>(R.id.pricesSubView).parent != null)
+                        priceListView = requireView().findViewById<ViewStub>(R.id.pricesSubView).inflate()
+                    requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.VISIBLE
+                    requireView().findViewById<ViewStub>(R.id.customSubView).visibility = View.GONE
+                    requireView().findViewById<ViewStub>(R.id.giftSubView).visibility = View.GONE
+                    requireView().findViewById<Button>(R.id.btnOnlinePay).visible()
+                    requireView().findViewById<Button>(R.id.btnGiftPay).gone()
+                    requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).visible()
+                    requireView().findViewById<Button>(R.id.btnOnlinePay).enable()
+
+                    mViewModel.getAmount().value =
+                        (priceListView.findViewById<RecyclerView>(R.id.rvPrices).adapter as WalletPricesAdapter).getSelectedPrice()
+                }
+                R.id.rbCustom -> {
+                    if (requireView().findViewById<ViewStub>(R.id.customSubView).parent != null)
+                        customPriceView = requireView().findViewById<ViewStub>(R.id.customSubView).inflate()
+                    requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.GONE
+                    requireView().findViewById<ViewStub>(R.id.customSubView).visibility = View.VISIBLE
+                    requireView().findViewById<ViewStub>(R.id.giftSubView).visibility = View.GONE
+                    requireView().findViewById<Button>(R.id.btnOnlinePay).visible()
+                    requireView().findViewById<Button>(R.id.btnGiftPay).gone()
+                    changeViewWithCustomPrice()
+                }
+                R.id.rbGift -> {
+                    if (requireView().findViewById<ViewStub>(R.id.giftSubView).parent != null)
+                        giftCodeView = requireView().findViewById<ViewStub>(R.id.giftSubView).inflate()
+                    changeViewWithGiftCode()
+                    mViewModel.getAmount().value = mViewModel.getGiftAmount()
+                    requireView().findViewById<ViewStub>(R.id.giftSubView).visibility = View.VISIBLE
+                    requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.GONE
+                    requireView().findViewById<ViewStub>(R.id.customSubView).visibility = View.GONE
+                    requireView().findViewById<Button>(R.id.btnOnlinePay).gone()
+                }
+            }
+        }
+
+        requireView().findViewById<Button>(R.id.btnOnlinePay).setOnClickListener {
+            if (!requireView().findViewById<RadioButton>(R.id.rbGift).isChecked) {
+                onlinePay()
+            }
+        }
+    }
+
+    private fun onlinePay() {
+        lifecycleScope.launch {
+            mViewModel.charge().collect(OnlinePayCollector(this@RechargeWalletFragment))
+        }
+    }
+
+    internal fun pay(transactionId: String) {
+        lifecycleScope.launch {
+            mViewModel.pay(PayRequestModel(transactionId)).collect(
+                PayCollector(this@RechargeWalletFragment)
+            )
+        }
+    }
+
+    internal fun changeViewWithGiftCode() {
+        mViewModel.getAmount().value = mViewModel.getGiftAmount()
+        if (mViewModel.getGiftAmount() == 0L) {
+            requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).gone()
+            requireView().findViewById<Button>(R.id.btnGiftPay).gone()
+            requireView().findViewById<Button>(R.id.btnCancelGiftCode).gone()
+            requireView().findViewById<ImageView>(R.id.ivGiftTick).gone()
+            requireView().findViewById<Button>(R.id.btnCheckGiftCode).visible()
+            giftCodeView.findViewById<Button>(R.id.btnCheckGiftCode).isEnabled = giftCodeView.findViewById<EditText>(R.id.etGiftCode).text.isNotEmpty()
+        } else {
+            requireView().findViewById<Button>(R.id.btnCheckGiftCode).gone()
+            requireView().findViewById<Button>(R.id.btnCancelGiftCode).visible()
+            requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).visible()
+            requireView().findViewById<Button>(R.id.btnGiftPay).visible()
+            requireView().findViewById<ImageView>(R.id.ivGiftTick).visible()
+        }
+    }
+
+    companion object {
+        fun start(mContext: Context) {
+            (mContext as IFragmentNavigation).pushFragment(fragment = RechargeWalletFragment())
+        }
+    }
+}

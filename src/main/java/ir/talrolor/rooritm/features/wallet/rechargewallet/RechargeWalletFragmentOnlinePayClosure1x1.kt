@@ -1,0 +1,36 @@
+package ir.talrolor.rooritm.features.wallet.rechargewallet
+
+import android.widget.RelativeLayout
+
+import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.core.base.BaseApiModel
+import ir.talrolor.rooritm.core.base.CustomResult
+import ir.talrolor.rooritm.data.model.ChargeWalletModel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class RechargeWalletFragmentOnlinePayClosure1x1(private val fragment: RechargeWalletFragment) :
+    FlowCollector<CustomResult<out BaseApiModel<ChargeWalletModel, *>>> {
+    override suspend fun emit(value: CustomResult<out BaseApiModel<ChargeWalletModel, *>>) {
+        fragment.showLoading(
+            fragment.requireView().findViewById<RelativeLayout>(R.id.rlRoot),
+            fragment.requireContext(),
+            value.status == CustomResult.Status.LOADING
+        )
+        when (value.status) {
+            CustomResult.Status.SUCCESS -> value.data?.data?.let { fragment.pay(it.transactionId) }
+
+            CustomResult.Status.FAILD -> fragment.toast(
+                fragment.requireContext(),
+                value.failedMessage?.message.toString()
+            )
+
+            CustomResult.Status.ERROR -> fragment.toast(
+                fragment.requireContext(),
+                value.errorMessage?.first()?.messages?.first()?.message.toString()
+            )
+
+            else -> {}
+        }
+    }
+}

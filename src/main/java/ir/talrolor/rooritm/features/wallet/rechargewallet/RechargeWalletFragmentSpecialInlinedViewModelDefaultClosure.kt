@@ -1,0 +1,7 @@
+package ir.talrolor.rooritm.features.wallet.rechargewallet
+
+import androidx.fragment.app.Fragment
+
+class RechargeWalletFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : () -> Fragment {
+    override fun invoke(): Fragment = fragment
+}

@@ -1,0 +1,28 @@
+package ir.talrolor.rooritm.features.wallet.rechargewallet
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class RechargeWalletFragmentSpecialInlinedViewModelDefaultClosure2(
+    private val fragment: Fragment,
+    private val qualifier: Qualifier?,
+    private val ownerProducer: () -> ViewModelStoreOwner,
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val parameters: (() -> ParametersHolder)?
+) : () -> RechargeWalletViewModel {
+    override fun invoke(): RechargeWalletViewModel = resolveViewModel(
+        RechargeWalletViewModel::class,
+        ownerProducer().viewModelStore,
+        null,
+        extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras,
+        qualifier,
+        fragment.getKoinScope(),
+        parameters
+    )
+}

@@ -1,0 +1,92 @@
+package ir.talrolor.rooritm.global.extension
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+
+fun FragmentManager.addFragment(container: Int, fragment: Fragment, tag: String, addToStack: Boolean = false) {
+    val ft = this.beginTransaction()
+    ft.setCustomAnimations(
+        android.R.anim.fade_in,
+        android.R.anim.fade_out
+    )
+    ft.add(container, fragment, tag)
+    ft.commit()
+
+    if (addToStack) {
+        ft.addToBackStack(tag)
+    }
+}
+
+fun Fragment.loadFragment(
+    activity : FragmentActivity,
+    frameId: Int,
+    tag: String? = null
+) {
+
+    activity.supportFragmentManager
+        .beginTransaction().apply {
+            add(frameId, this@loadFragment, tag)
+
+            if (tag != null){
+                addToBackStack(tag)
+            }
+            setCustomAnimations(
+                android.R.anim.slide_in_left,
+                android.R.anim.slide_out_right
+            )
+            commit()
+        }
+
+}
+
+/**
+ * it's using for return fragment that loaded in fragment container frame
+ *
+ * @param viewId is the id of container fragment
+ */
+fun FragmentManager.getCurrentFragment(
+    viewId: Int
+): Fragment? {
+    return findFragmentById(viewId)
+}
+
+/**
+ * it's using for return tag fragment that loaded in fragment container frame
+ *
+ * @param frame_container is the id of container fragment
+ */
+fun FragmentActivity.getCurrentFragmentTag(
+    frame_container: Int
+): String? {
+    return (supportFragmentManager.findFragmentById(frame_container))?.tag
+}
+
+fun Fragment.removeFragment(
+    activity: FragmentManager
+) {
+    val transaction = activity.beginTransaction()
+    transaction.remove(this).commit()
+    activity.popBackStack()
+    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+}
+
+fun FragmentManager.removeAllFragment() {
+
+    val transaction = beginTransaction()
+    fragments.forEach {
+        transaction.remove(it)
+    }
+    transaction.commit()
+}
+
+fun FragmentManager.removeAnpPopLatestFragment() {
+    val frament = if (fragments.size != 0) fragments[fragments.size -1] else null
+
+    frament?.apply {
+        beginTransaction().remove(this).commit()
+    }
+
+    popBackStack()
+}
