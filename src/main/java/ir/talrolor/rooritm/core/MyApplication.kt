@@ -11,6 +11,8 @@ import ir.talrolor.rooritm.core.di.gsonModule
 import ir.talrolor.rooritm.core.di.networkModule
 import ir.talrolor.rooritm.core.di.repositoryModule
 import ir.talrolor.rooritm.core.di.viewModelModule
+import ir.talrolor.rooritm.data.local.preferences.Setting
+import ir.talrolor.rooritm.data.local.preferences.UserPref
 import ir.talrolor.rooritm.global.util.LocaleManager
 
 import org.koin.android.ext.koin.androidContext
@@ -20,6 +22,8 @@ class MyApplication : Application() {
 
 
     override fun attachBaseContext(base: Context) {
+        Setting.init(base)
+        UserPref.init(base)
         super.attachBaseContext(LocaleManager.setLocale(base))
     }
 

@@ -38,10 +38,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
                         getString(R.string.error),
                         getString(R.string.repaire_error_message),
                         false,
-                        buttonText = getString(R.string.close),
+                        confirmButtonText = getString(R.string.close),
                         type = AlertDialogType.ERROR,
-                        cancelable = true,
-						buttonClick = { finishAffinity() }
+                        mOnConfirmClickListener = { finishAffinity() }
                     )
                         .show(supportFragmentManager, "ALERT_DIALOG")
                 }

@@ -56,7 +56,7 @@ abstract class BaseDataSource(val context: Context) {
 
 
     private fun <T> parseErrorModel(response: Response<T>): MutableList<GeneralErrorModel> {
-        val gson by inject(Gson::class.java)
+        val gson by inject<Gson>(Gson::class.java)
 
         if (response.code() == 503){
             Log.e("503_ERROR", "Error")
@@ -101,7 +101,9 @@ abstract class BaseDataSource(val context: Context) {
     }
 
     // Retries with a growing delay; stops after success, an error response, a connection failure or a 404
-    protected fun <T> callApi(
+    internal fun <T> callApi(block: suspend () -> Response<T>) = callApi(call = block)
+
+    internal fun <T> callApi(
         times: Int = 2,
         initialDelay: Long = 100, // 0.1 second
         maxDelay: Long = 10000,    // 10 second

@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
-import ir.talrolor.and.rooritm.R
+import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.data.enums.LibraryPageType
 import ir.talrolor.rooritm.features.archive.ArchiveFragment
 
@@ -72,7 +72,7 @@ interface BaseView {
                 onBackClick()
             }
             errorView.findViewById<Button>(R.id.btnLogInArchive).setOnClickListener {
-                ArchiveFragment.start(context = context)
+                ArchiveFragment.start(context)
             }
         } else if (errorView != null && !mustShow) {
             (errorView.parent as ViewGroup).removeView(errorView)
@@ -178,4 +178,19 @@ interface BaseView {
         this, message,
         Toast.LENGTH_SHORT
     ).show()
+
+    // Plain forms of the extensions above (a View/Any parameter keeps their JVM signatures apart)
+    fun emptyLibraryError(
+        rootLayout: View,
+        context: Context,
+        showFullScreen: Boolean,
+        pageType: LibraryPageType,
+        onBackClick: () -> Unit
+    ) = (rootLayout as ViewGroup).emptyLibraryError(context, showFullScreen, pageType, onBackClick)
+
+    fun showLoading(rootView: View, context: Context, status: Boolean, transparent: Boolean = true) =
+        (rootView as ViewGroup).showLoading(context, status, transparent)
+
+    fun toast(context: Context, message: Any) =
+        if (message is Int) context.toast(message) else context.toast(message.toString())
 }

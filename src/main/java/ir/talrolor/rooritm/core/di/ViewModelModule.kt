@@ -43,140 +43,58 @@ import ir.talrolor.rooritm.features.transactiondetails.TransactionDetailsViewMod
 import ir.talrolor.rooritm.features.wallet.WalletViewModel
 import ir.talrolor.rooritm.features.wallet.rechargewallet.RechargeWalletViewModel
 import ir.talrolor.rooritm.features.wallet.wallettransaction.TransactionViewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
-val viewModelModule = module {
-    //auth
-    factory {
-        SignInViewModel()
-    }
-    factory {
-        VerificationViewModel()
-    }
-    factory {
-        UpdateAuthUserViewModel()
-    }
-    factory {
-        LoginViewModel()
-    }
-    //archive fragment
-    factory {
-        ArtistViewModel()
-    }
-    factory {
-        ArtistDetailsViewModel()
-    }
-    factory {
-        ArtistFullArchiveViewModel()
-    }
-    factory {
-        AlbumsViewModel()
-    }
-    factory {
-        AlbumDetailsViewModel()
-    }
-    factory {
-        AlbumFullArchiveViewModel()
-    }
-    factory {
-        MusicViewModel()
-    }
-    factory {
-        MusicFullArchiveViewModel()
-    }
-    factory {
-        PlaylistViewModel()
-    }
-    factory {
-        PlaylistFullArchiveViewModel()
-    }
-    factory {
-        PlaylistDetailsViewModel()
-    }
-    factory {
-        PlayerViewModel()
-    }
-    factory {
-        RechargeWalletViewModel()
-    }
-    factory {
-        SearchViewModel()
-    }
-    factory {
-        BuyPlanViewModel()
-    }
-    factory {
-        SelectPaymentMethodViewModel()
-    }
-    factory {
-        MyLikesViewModel()
-    }
-    factory {
-        FollowedArtistsViewModel()
-    }
-    factory {
-        SettingViewModel()
-    }
-    factory {
-        WalletViewModel()
-    }
-    factory {
-        TransactionViewModel()
-    }
-    factory {
-        TransactionDetailsViewModel()
-    }
-    factory {
-        HomeViewModel()
-    }
-    factory {
-        BasketViewModel()
-    }
-    factory {
-        ReviewPaymentViewModel()
-    }
-    factory {
-        HomeSliderViewModel()
-    }
-    factory {
-        SplashViewModel()
-    }
-    factory {
-        MyPlanViewModel()
-    }
-    factory {
-        RadioViewModel()
-    }
-    factory {
-        AddToPlaylistViewModel()
-    }
-    factory {
-        LibraryPlaylistViewModel()
-    }
-    factory {
-        MainViewModel()
-    }
-    factory {
-        ConcertViewModel()
-    }
-    factory {
-        ConcertFullArchiveViewModel()
-    }
-    factory {
-        ConcertDetailsViewModel()
-    }
-    factory {
-        DownloadsViewModel()
-    }
-    factory {
-        LibraryViewModel()
-    }
-    factory {
-        EditProfileViewModel()
-    }
+val viewModelModule: Module = module(moduleDeclaration = ViewModelModuleViewModelModuleClosure)
 
-    //library
-    factory {
-        ConcertLibraryViewModel()
+internal object ViewModelModuleViewModelModuleClosure : Function1<Module, Unit> {
+    override fun invoke(module: Module) {
+        //auth
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x1)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x2)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x3)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x4)
+        //archive fragment
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x5)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x6)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x7)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x8)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x9)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x10)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x11)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x12)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x13)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x14)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x15)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x16)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x17)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x18)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x19)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x20)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x21)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x22)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x23)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x24)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x25)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x26)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x27)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x28)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x29)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x30)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x31)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x32)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x33)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x34)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x35)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x36)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x37)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x38)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x39)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x40)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x41)
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x42)
+        //library
+        module.factory(definition = ViewModelModuleViewModelModuleClosure1x43)
     }
 }

@@ -18,4 +18,6 @@ data class ConcertDetailsModel(
     @SerializedName("url") val url: String?,
     @SerializedName("has_access") val hasAccess: Boolean,
     @SerializedName("is_in_order") var isInOrder: Boolean,
+    @SerializedName("online_url") val onlineUrl: String? = null,
+    @SerializedName("online_date_time") val onlineDateTimeString: String? = null,
 )

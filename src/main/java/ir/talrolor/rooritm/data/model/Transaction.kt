@@ -8,9 +8,9 @@ data class Transaction(
     @SerializedName("currency")
     val currency: String,
     @SerializedName("paid_date")
-    val paidDate: Any,
+    val paidDate: String?,
     @SerializedName("paid_time")
-    val paidTime: Any,
+    val paidTime: String?,
     @SerializedName("status")
     val status: String,
     @SerializedName("transaction_id")

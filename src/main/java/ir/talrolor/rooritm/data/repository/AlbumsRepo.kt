@@ -32,16 +32,16 @@ class AlbumsRepo(
     }
 
     fun getAlbums(
-        title: String,
+        title: String?,
         page: Int,
-        sortBy: SortByType,
-        displayBases: ArrayList<String>
+        sortBy: SortByType?,
+        displayBases: ArrayList<String>?
     ) = flow<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> {
         emit(CustomResult.loading())
-        callApi { mAlbumsApi.getAlbums(sortBy, title, displayBases, page) }.collect { emit(it) }
+        callApi { mAlbumsApi.getAlbums(title, sortBy?.sortQuery, displayBases, page) }.collect { emit(it) }
     }
 
-    fun getAlbumOfArtist(id: Int, title: String, page: Int) =
+    fun getAlbumOfArtist(id: Int, title: String?, page: Int) =
         flow<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> {
             emit(CustomResult.loading())
             callApi { mAlbumsApi.getAlbumOfArtist(id, title, page) }.collect { emit(it) }

@@ -5,7 +5,7 @@ import ir.talrolor.rooritm.core.base.CustomResult
 import ir.talrolor.rooritm.data.model.ArchiveAlbumTabModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class AlbumsRepoGetAlbumTabClosure1x2<T>(
+class AlbumsRepoGetAlbumTabClosure1x2(
     private val collector: FlowCollector<CustomResult<out BaseApiModel<ArchiveAlbumTabModel, *>>>
 ) :
     FlowCollector<CustomResult<out BaseApiModel<ArchiveAlbumTabModel, *>>> {

@@ -6,7 +6,7 @@ import ir.talrolor.rooritm.data.model.GeneralTrackModel
 import ir.talrolor.rooritm.data.model.PageInoMetaModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class AlbumsRepoGetAlbumsClosure1x2<T>(
+class AlbumsRepoGetAlbumsClosure1x2(
     private val collector: FlowCollector<CustomResult<out BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>>
 ) :
     FlowCollector<CustomResult<out BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> {

@@ -5,7 +5,7 @@ import ir.talrolor.rooritm.core.base.CustomResult
 import ir.talrolor.rooritm.data.model.AlbumDetailModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class AlbumsRepoGetAlbumsDetailsClosure1x3<T>(
+class AlbumsRepoGetAlbumsDetailsClosure1x3(
     private val collector: FlowCollector<CustomResult<out BaseApiModel<AlbumDetailModel, *>>>
 ) :
     FlowCollector<CustomResult<out BaseApiModel<AlbumDetailModel, *>>> {

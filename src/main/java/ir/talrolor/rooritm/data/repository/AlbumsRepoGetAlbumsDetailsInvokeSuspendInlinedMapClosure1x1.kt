@@ -18,7 +18,7 @@ class AlbumsRepoGetAlbumsDetailsInvokeSuspendInlinedMapClosure1x1(
                 if (value.status === CustomResult.Status.SUCCESS) {
                     value.data?.data?.let { data: AlbumDetailModel ->
                         repo.albumIsInOrder(data.postId) { isOrderedFlag: Boolean ->
-                            data.inOrder = isOrderedFlag
+                            data.isInOrder = isOrderedFlag
                         }
                     }
                 }

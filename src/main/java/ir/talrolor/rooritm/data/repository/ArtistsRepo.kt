@@ -16,7 +16,7 @@ import ir.talrolor.rooritm.data.remote.api.ArtistsApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-class ArtistsRepo(mContext: Context, private val mArtistsApi: ArtistsApi) :
+class ArtistsRepo(mContext: Context, val mArtistsApi: ArtistsApi) :
     BaseDataSource(mContext) {
 
     fun getArtistTab(): Flow<CustomResult<BaseApiModel<ArchiveArtistTabModel, *>>> = flow {
@@ -30,7 +30,7 @@ class ArtistsRepo(mContext: Context, private val mArtistsApi: ArtistsApi) :
     }
 
     fun getArtists(
-        title: String,
+        title: String?,
         page: Int
     ): Flow<CustomResult<BaseApiModel<List<ArtistModel>, PageInoMetaModel>>> = flow {
         emit(CustomResult.loading())
@@ -57,7 +57,7 @@ class ArtistsRepo(mContext: Context, private val mArtistsApi: ArtistsApi) :
 
     fun getArtistsFollowed(): Flow<CustomResult<BaseApiModel<List<ArtistModel>, Any>>> = flow {
         emit(CustomResult.loading())
-        callApi { mArtistsApi.getArtistsFollowed() }.collect { emit(it) }
+        callApi { mArtistsApi.getFollowedList() }.collect { emit(it) }
     }
 
 }

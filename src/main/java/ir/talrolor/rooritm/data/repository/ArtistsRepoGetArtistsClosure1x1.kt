@@ -9,7 +9,7 @@ internal class ArtistsRepoGetArtistsClosure1x1(
     private val repo: ArtistsRepo,
     private val title: String,
     private val page: Int
-) : suspend () -> Response<BaseApiModel<List<ArtistModel>, PageInoMetaModel?>> {
-    override suspend fun invoke(): Response<BaseApiModel<List<ArtistModel>, PageInoMetaModel?>> =
+) : suspend () -> Response<BaseApiModel<List<ArtistModel>, PageInoMetaModel>> {
+    override suspend fun invoke(): Response<BaseApiModel<List<ArtistModel>, PageInoMetaModel>> =
         repo.mArtistsApi.getArtists(title, page)
 }

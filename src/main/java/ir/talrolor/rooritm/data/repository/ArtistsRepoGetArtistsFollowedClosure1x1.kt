@@ -6,7 +6,7 @@ import retrofit2.Response
 
 internal class ArtistsRepoGetArtistsFollowedClosure1x1(
     private val repo: ArtistsRepo
-) : suspend () -> Response<BaseApiModel<List<ArtistModel>, Any?>> {
-    override suspend fun invoke(): Response<BaseApiModel<List<ArtistModel>, Any?>> =
+) : suspend () -> Response<BaseApiModel<List<ArtistModel>, Any>> {
+    override suspend fun invoke(): Response<BaseApiModel<List<ArtistModel>, Any>> =
         repo.mArtistsApi.getFollowedList()
 }

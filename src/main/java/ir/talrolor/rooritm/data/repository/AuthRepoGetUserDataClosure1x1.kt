@@ -6,8 +6,8 @@ import retrofit2.Response
 
 internal class AuthRepoGetUserDataClosure1x1(
     private val repo: AuthRepo
-) : suspend () -> Response<BaseApiModel<UserModel, Any?>> {
-    override suspend fun invoke(): Response<BaseApiModel<UserModel, Any?>> {
+) : suspend () -> Response<BaseApiModel<UserModel, Any>> {
+    override suspend fun invoke(): Response<BaseApiModel<UserModel, Any>> {
         return repo.mAuthApi.getUserDetails()
     }
 }

@@ -6,9 +6,9 @@ import ir.talrolor.rooritm.data.model.UserModel
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class AuthRepoGetUserDataClosure1x2(
-    private val collector: FlowCollector<CustomResult<BaseApiModel<UserModel, Any?>>>
-) : FlowCollector<CustomResult<BaseApiModel<UserModel, Any?>>> {
-    override suspend fun emit(value: CustomResult<BaseApiModel<UserModel, Any?>>) {
+    private val collector: FlowCollector<CustomResult<BaseApiModel<UserModel, Any>>>
+) : FlowCollector<CustomResult<BaseApiModel<UserModel, Any>>> {
+    override suspend fun emit(value: CustomResult<BaseApiModel<UserModel, Any>>) {
         collector.emit(value)
     }
 }

@@ -10,7 +10,7 @@ import ir.talrolor.rooritm.data.model.VerificationMetaModel
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards each collected result to the LiveData scope.
-internal class AuthRepoVerifyClosure1x2<T>(
+internal class AuthRepoVerifyClosure1x2(
     private val scope : LiveDataScope<CustomResult<BaseApiModel<UserModel, VerificationMetaModel>>>
 ) : FlowCollector<CustomResult<BaseApiModel<UserModel, VerificationMetaModel>>> {
 

@@ -49,11 +49,11 @@ class ConcertRepo constructor(
     }
 
     fun getAllConcerts(
-        title: String,
+        title: String?,
         page: Int,
         sortBy: SortByType?,
-        displayBases: ArrayList<String>,
-    ): Flow<CustomResult<BaseApiModel<List<ConcertModel?>?, PageInoMetaModel?>>> = flow {
+        displayBases: ArrayList<String>?,
+    ): Flow<CustomResult<BaseApiModel<List<ConcertModel>, PageInoMetaModel>>> = flow {
         emit(CustomResult.loading())
 
         callApi { mConcertApi.getAllConcerts(title, sortBy?.sortQuery, displayBases, page) }.collect { concertTab ->
@@ -100,7 +100,7 @@ class ConcertRepo constructor(
     fun getConcertLikes() = flow {
         emit(CustomResult.loading())
         callApi {
-            mConcertApi.getConcertLikes()
+            mConcertApi.getConcertLikes("concert")
         }.collect {concertLikes ->
             emit(concertLikes)
         }

@@ -7,8 +7,8 @@ import retrofit2.Response
 internal class ConcertRepoGetConcertDetailsClosure1x1(
     private val repo: ConcertRepo,
     private val id: Int
-) : suspend () -> Response<BaseApiModel<ConcertDetailsModel?, *>> {
-    override suspend fun invoke(): Response<BaseApiModel<ConcertDetailsModel?, *>> {
+) : suspend () -> Response<BaseApiModel<ConcertDetailsModel, *>> {
+    override suspend fun invoke(): Response<BaseApiModel<ConcertDetailsModel, *>> {
         return repo.mConcertApi.getConcertDetails(id)
     }
 }

@@ -19,7 +19,7 @@ class ConcertRepoGetConcertDetailsInvokeSuspendInlinedMapClosure1x1(
                 if (data != null) {
                     val concertDetailsModel = data.data
                     if (concertDetailsModel != null) {
-                        repo.concertIsInOrder(concertDetailsModel.postId) { concertDetailsModel.inOrder = it }
+                        repo.concertIsInOrder(concertDetailsModel.postId) { concertDetailsModel.isInOrder = it }
                     }
                 }
             }

@@ -6,8 +6,8 @@ import retrofit2.Response
 
 internal class ConcertRepoGetConcertLikesClosure1x1(
     private val repo: ConcertRepo
-) : suspend () -> Response<BaseApiModel<List<ConcertModel?>?, Any?>> {
-    override suspend fun invoke(): Response<BaseApiModel<List<ConcertModel?>?, Any?>> {
+) : suspend () -> Response<BaseApiModel<List<ConcertModel>, Any>> {
+    override suspend fun invoke(): Response<BaseApiModel<List<ConcertModel>, Any>> {
         return repo.mConcertApi.getConcertLikes("concert")
     }
 }

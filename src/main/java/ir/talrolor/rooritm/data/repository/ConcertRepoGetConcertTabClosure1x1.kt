@@ -6,8 +6,8 @@ import retrofit2.Response
 
 internal class ConcertRepoGetConcertTabClosure1x1(
     private val repo: ConcertRepo
-) : suspend () -> Response<BaseApiModel<ConcertTabModel?, *>> {
-    override suspend fun invoke(): Response<BaseApiModel<ConcertTabModel?, *>> {
+) : suspend () -> Response<BaseApiModel<ConcertTabModel, *>> {
+    override suspend fun invoke(): Response<BaseApiModel<ConcertTabModel, *>> {
         return repo.mConcertApi.getConcertTab()
     }
 }

@@ -30,7 +30,7 @@ class GeneralRepo(mContext: Context, val mGeneralApi: GeneralApi) :
         }
     }
 
-    fun getMyLikes(type: String): Flow<CustomResult<BaseApiModel<MutableList<GeneralTrackModel>?, Any>>> {
+    fun getMyLikes(type: String): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel>, Any>>> {
         return flow {
             emit(CustomResult.loading())
             callApi(block = GeneralRepoGetMyLikesClosure1x1(this@GeneralRepo, type)).collect(GeneralRepoGetMyLikesClosure1x2(this))

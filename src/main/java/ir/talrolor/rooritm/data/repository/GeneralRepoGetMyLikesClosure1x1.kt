@@ -7,7 +7,7 @@ import retrofit2.Response
 
 internal class GeneralRepoGetMyLikesClosure1x1(
     private val repo: GeneralRepo,
-    private val type: String?
+    private val type: String
 ) : suspend () -> Response<BaseApiModel<List<GeneralTrackModel>, Any>> {
     override suspend fun invoke(): Response<BaseApiModel<List<GeneralTrackModel>, Any>> =
         repo.mGeneralApi.getAllLikes(type)

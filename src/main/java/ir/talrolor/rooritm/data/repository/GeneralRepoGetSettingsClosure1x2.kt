@@ -6,7 +6,7 @@ import ir.talrolor.rooritm.data.model.SettingsModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class GeneralRepoGetSettingsClosure1x2<T>(
+internal class GeneralRepoGetSettingsClosure1x2(
     private val collector: FlowCollector<CustomResult<out BaseApiModel<SettingsModel, Any>>>
 ) : FlowCollector<CustomResult<out BaseApiModel<SettingsModel, Any>>> {
     override suspend fun emit(value: CustomResult<out BaseApiModel<SettingsModel, Any>>) {

@@ -7,7 +7,7 @@ import retrofit2.Response
 
 internal class GeneralRepoGetSliderClosure1x1(
     private val repo: GeneralRepo,
-    private val type: String?
+    private val type: String
 ) : suspend () -> Response<BaseApiModel<SliderModel, Any>> {
     override suspend fun invoke(): Response<BaseApiModel<SliderModel, Any>> = repo.mGeneralApi.getSlider(type)
 }

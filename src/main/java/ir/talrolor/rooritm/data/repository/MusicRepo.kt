@@ -37,12 +37,12 @@ class MusicRepo(
         callApi { mMusicApi.getMusicDetails(id) }.collect { emit(it) }
     }
 
-    fun getMusics(title: String, page: Int): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> = flow {
+    fun getMusics(title: String?, page: Int): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> = flow {
         emit(CustomResult.loading())
         callApi { mMusicApi.getMusics(title, page) }.collect { emit(it) }
     }
 
-    fun getMusicsOfArtist(id: Int, title: String, page: Int): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> = flow {
+    fun getMusicsOfArtist(id: Int, title: String?, page: Int): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> = flow {
         emit(CustomResult.loading())
         callApi { mMusicApi.getMusicsOfArtist(id, title, page) }.collect { emit(it) }
     }

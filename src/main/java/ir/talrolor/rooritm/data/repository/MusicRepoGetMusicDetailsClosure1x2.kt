@@ -5,7 +5,7 @@ import ir.talrolor.rooritm.core.base.CustomResult
 import ir.talrolor.rooritm.data.model.GeneralTrackModel
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MusicRepoGetMusicDetailsClosure1x2<T>(
+internal class MusicRepoGetMusicDetailsClosure1x2(
     private val mCollector: FlowCollector<CustomResult<BaseApiModel<GeneralTrackModel, *>>>
 ) : FlowCollector<CustomResult<BaseApiModel<GeneralTrackModel, *>>> {
     override suspend fun emit(value: CustomResult<BaseApiModel<GeneralTrackModel, *>>) {

@@ -6,7 +6,7 @@ import ir.talrolor.rooritm.data.model.GeneralTrackModel
 import ir.talrolor.rooritm.data.model.PageInoMetaModel
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MusicRepoGetMusicsOfArtistClosure1x2<T>(
+internal class MusicRepoGetMusicsOfArtistClosure1x2(
     private val mCollector: FlowCollector<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>>
 ) : FlowCollector<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> {
     override suspend fun emit(value: CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>) {

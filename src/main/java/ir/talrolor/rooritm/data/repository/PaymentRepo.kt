@@ -25,7 +25,7 @@ class PaymentRepo(
             mPaymentApi.getGatewayList()
         }
 
-    suspend fun pay(body: PayRequestModel?): Flow<CustomResult<BaseApiModel<PayModel?, Any?>>> =
+    suspend fun pay(body: PayRequestModel): Flow<CustomResult<BaseApiModel<PayModel?, Any?>>> =
         callApi {
             mPaymentApi.pay(body = body)
         }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flow
 class PlaylistRepo(mContext: Context, val mPlaylistApi: PlaylistApi) :
     BaseDataSource(mContext) {
 
-    fun getPlaylistsTab(): Flow<CustomResult<BaseApiModel<PlaylistTabModel, out Any>>> =
+    fun getPlaylistsTab(): Flow<CustomResult<BaseApiModel<PlaylistTabModel, *>>> =
         flow {
             emit(CustomResult.loading<BaseApiModel<PlaylistTabModel, Any>>())
             callApi(
@@ -26,7 +26,7 @@ class PlaylistRepo(mContext: Context, val mPlaylistApi: PlaylistApi) :
         }
 
 
-    fun getPlaylistsDetails(id: Int): Flow<CustomResult<BaseApiModel<PlaylistDetailsModel, out Any>>> =
+    fun getPlaylistsDetails(id: Int): Flow<CustomResult<BaseApiModel<PlaylistDetailsModel, *>>> =
         flow {
             emit(CustomResult.loading<BaseApiModel<PlaylistDetailsModel, Any>>())
             callApi(
@@ -36,7 +36,7 @@ class PlaylistRepo(mContext: Context, val mPlaylistApi: PlaylistApi) :
 
 
     fun getPlaylists(
-        title: String,
+        title: String?,
         page: Int
     ): Flow<CustomResult<BaseApiModel<List<PlaylistModel>, PageInoMetaModel>>> =
         flow {

@@ -4,7 +4,7 @@ import ir.talrolor.rooritm.core.base.BaseApiModel
 import ir.talrolor.rooritm.core.base.CustomResult
 import kotlinx.coroutines.flow.FlowCollector
 
-class PlaylistRepoDisLikePlaylistClosure1x2<T>(
+class PlaylistRepoDisLikePlaylistClosure1x2(
     private val collector: FlowCollector<CustomResult<BaseApiModel<Any, Any>>>
 ) : FlowCollector<CustomResult<BaseApiModel<Any, Any>>> {
     override suspend fun emit(value: CustomResult<BaseApiModel<Any, Any>>) {

@@ -5,7 +5,7 @@ import ir.talrolor.rooritm.core.base.CustomResult
 import ir.talrolor.rooritm.data.model.PlaylistModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class PlaylistRepoGetLibraryPlaylistsClosure1x2<T>(
+class PlaylistRepoGetLibraryPlaylistsClosure1x2(
     private val collector: FlowCollector<CustomResult<BaseApiModel<ArrayList<PlaylistModel>, Any>>>
 ) : FlowCollector<CustomResult<BaseApiModel<ArrayList<PlaylistModel>, Any>>> {
     override suspend fun emit(value: CustomResult<BaseApiModel<ArrayList<PlaylistModel>, Any>>) {

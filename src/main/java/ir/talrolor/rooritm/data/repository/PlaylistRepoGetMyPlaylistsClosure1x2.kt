@@ -5,7 +5,7 @@ import ir.talrolor.rooritm.core.base.CustomResult
 import ir.talrolor.rooritm.data.model.PlaylistModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class PlaylistRepoGetMyPlaylistsClosure1x2<T>(
+class PlaylistRepoGetMyPlaylistsClosure1x2(
     private val collector: FlowCollector<CustomResult<BaseApiModel<List<PlaylistModel>, Any>>>
 ) : FlowCollector<CustomResult<BaseApiModel<List<PlaylistModel>, Any>>> {
     override suspend fun emit(value: CustomResult<BaseApiModel<List<PlaylistModel>, Any>>) {

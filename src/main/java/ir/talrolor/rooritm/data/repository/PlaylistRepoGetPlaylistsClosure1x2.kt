@@ -6,7 +6,7 @@ import ir.talrolor.rooritm.data.model.PageInoMetaModel
 import ir.talrolor.rooritm.data.model.PlaylistModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class PlaylistRepoGetPlaylistsClosure1x2<T>(
+class PlaylistRepoGetPlaylistsClosure1x2(
     private val collector: FlowCollector<CustomResult<BaseApiModel<List<PlaylistModel>, PageInoMetaModel>>>
 ) : FlowCollector<CustomResult<BaseApiModel<List<PlaylistModel>, PageInoMetaModel>>> {
     override suspend fun emit(value: CustomResult<BaseApiModel<List<PlaylistModel>, PageInoMetaModel>>) {

@@ -7,8 +7,8 @@ import retrofit2.Response
 internal class PlaylistRepoRemoveTrackFromPlaylistClosure1x1(
     private val repo: PlaylistRepo,
     private val body: PlaylistTrackDataRequestModel
-) : suspend () -> Response<BaseApiModel<Any?, Any>> {
-    override suspend fun invoke(): Response<BaseApiModel<Any?, Any>> {
+) : suspend () -> Response<BaseApiModel<Any, Any>> {
+    override suspend fun invoke(): Response<BaseApiModel<Any, Any>> {
         return repo.mPlaylistApi.removeTrackFromPlaylist(body)
     }
 }

@@ -31,7 +31,7 @@ class SearchRepo(
         }
     }
 
-    fun searchAutoComplete(title: String): Flow<CustomResult<BaseApiModel<MutableList<SearchRequestModel?>?, *>?>> {
+    fun searchAutoComplete(title: String): Flow<CustomResult<BaseApiModel<List<SearchRequestModel?>?, *>?>> {
         return flow {
             emit(CustomResult.loading())
             callApi { mSearchApi.searchAutoComplete(SearchRequestModel(title)) }.collect {
@@ -40,7 +40,7 @@ class SearchRepo(
         }
     }
 
-    suspend fun addFilterSearch(searchText: String?) {
+    suspend fun addFilterSearch(searchText: String) {
         // Skip texts that are already in the history
         if (mAppDatabase.searchHistoryDao().hasSearchText(searchText).isNotEmpty()) return
         mAppDatabase.searchHistoryDao().insertAll(SearchHistory(null, searchText))

@@ -5,7 +5,7 @@ import ir.talrolor.rooritm.core.base.CustomResult
 import ir.talrolor.rooritm.data.model.InvoiceModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class ShopRepoGetInvoiceClosure1x2<T> constructor(
+class ShopRepoGetInvoiceClosure1x2 constructor(
     private val downstream: FlowCollector<CustomResult<out BaseApiModel<InvoiceModel, Any>>>
 ) : FlowCollector<CustomResult<out BaseApiModel<InvoiceModel, Any>>> {
     override suspend fun emit(value: CustomResult<out BaseApiModel<InvoiceModel, Any>>) {

@@ -6,7 +6,7 @@ import ir.talrolor.rooritm.data.model.InvoiceModel
 import ir.talrolor.rooritm.data.model.PageInoMetaModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class ShopRepoGetInvoiceListClosure1x2<T> constructor(
+class ShopRepoGetInvoiceListClosure1x2 constructor(
     private val downstream: FlowCollector<CustomResult<out BaseApiModel<List<InvoiceModel>, PageInoMetaModel>>>
 ) : FlowCollector<CustomResult<out BaseApiModel<List<InvoiceModel>, PageInoMetaModel>>> {
     override suspend fun emit(value: CustomResult<out BaseApiModel<List<InvoiceModel>, PageInoMetaModel>>) {

@@ -15,7 +15,7 @@ class SubscriptionRepo(
     private val mSubscriptionsApi: SubscriptionsApi
 ) : BaseDataSource(mContext) {
 
-    suspend fun getPlans(): Flow<CustomResult<BaseApiModel<List<SubscriptionPlanModel>, Any>>> {
+    suspend fun getPlans(): Flow<CustomResult<BaseApiModel<List<SubscriptionPlanModel>, Any?>>> {
         return callApi { mSubscriptionsApi.getPlans() }
     }
 }

@@ -123,8 +123,8 @@ class AddToPlaylistFragment : BaseFragment() {
                     CustomResult.Status.SUCCESS -> {
                         // Fill the track and playlist names into the success message
                         AlertDialog(
-                            headerText = getString(R.string.added_to_playlist),
-                            text = getString(R.string.success_alert_music_added_to_playlist)
+                            title = getString(R.string.added_to_playlist),
+                            description = getString(R.string.success_alert_music_added_to_playlist)
                                 .replace(
                                     "MUSIC_NAME",
                                     requireArguments().getString("title") ?: ""

@@ -98,8 +98,8 @@ class ArchiveFragment : BaseFragment() {
 
     private fun newTab(title: String, icon: Int): View {
         val dv: View = mInflater!!.inflate(R.layout.item_archive_tab, null)
-        dv.findViewById<TextView>(ir.talrolor.and.rooritm.R.id.tvTitle).text = title
-        dv.findViewById<ImageView>(ir.talrolor.and.rooritm.R.id.ivIcon).setImageResource(icon)
+        dv.findViewById<TextView>(ir.talrolor.rooritm.R.id.tvTitle).text = title
+        dv.findViewById<ImageView>(ir.talrolor.rooritm.R.id.ivIcon).setImageResource(icon)
         return dv
     }
 

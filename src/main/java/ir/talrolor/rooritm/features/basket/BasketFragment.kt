@@ -40,7 +40,7 @@ class BasketFragment : BaseFragment() {
 
     private fun fetchData(){
         lifecycleScope.launch{
-            mViewModel.orderList_2.collect{
+            mViewModel.getOrderList().collect{
                 when (it.status) {
                     CustomResult.Status.ERROR -> {
                         // General Errors
@@ -50,7 +50,7 @@ class BasketFragment : BaseFragment() {
                     CustomResult.Status.SUCCESS -> {
                         it.data?.data?.let {
                             mViewModel.orderList = it
-                            (requireView().rvBasket.adapter as BasketItemAdapter).setList(it)
+                            (requireView().rvBasket.adapter as BasketItemAdapter).list = it.toMutableList()
                             setUiData()
                         }
                     }
@@ -83,13 +83,13 @@ class BasketFragment : BaseFragment() {
     private fun initList(){
         requireView().rvBasket.apply {
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = BasketItemAdapter(requireContext(), onDeleteClick = onDeleteClick())
+            adapter = BasketItemAdapter(requireContext(), mDeleteListener = onDeleteClick())
         }
     }
 
     private fun onDeleteClick(): (OrderModel) -> Unit = { order ->
         lifecycleScope.launch{
-            mViewModel.deleteFromOrder(model = RemoveFromOrderRequestModel(order.id)).collect {
+            mViewModel.deleteFromOrder(body = RemoveFromOrderRequestModel(order.id)).collect {
                 requireView().clRoot.showLoading(requireContext(),it.status == CustomResult.Status.LOADING)
                 when (it.status) {
                     CustomResult.Status.ERROR -> {
@@ -104,7 +104,7 @@ class BasketFragment : BaseFragment() {
 
                     CustomResult.Status.SUCCESS -> {
                         val index = mViewModel.orderList.indexOf(order)
-                        mViewModel.orderList.removeAt(index)
+                        (mViewModel.orderList as MutableList).removeAt(index)
                         setUiData()
                         (requireView().rvBasket.adapter as BasketItemAdapter).removeItem(index)
                     }

@@ -170,8 +170,7 @@ class LibraryFragment : BaseFragment() {
                 layoutManager = LinearLayoutManager(requireContext())
                 adapter = MusicItemAdapter(
                     type = LayoutManagerType.WIDE,
-                    isCoverExpanded = true,
-                    onMusicClick = onMusicClick()
+                    mItemClickListener = onMusicClick()
                 )
             }
     }

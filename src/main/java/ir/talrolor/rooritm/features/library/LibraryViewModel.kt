@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
 
 class LibraryViewModel(private val mMusicRepo: MusicRepo) : BaseViewModel() {
 
-    fun getRecentPlayed(): Flow<ArrayList<GeneralTrackModel>> = mMusicRepo.recentPlayedMusic
+    fun getRecentPlayed(): Flow<ArrayList<GeneralTrackModel>> = mMusicRepo.getRecentPlayedMusic()
 }

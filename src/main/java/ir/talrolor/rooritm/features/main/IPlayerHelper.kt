@@ -10,7 +10,7 @@ interface IPlayerHelper {
     fun currentTrack(): GeneralTrackModel?
     fun observePlayer(): MutableLiveData<Boolean>
     fun reloadPlayerView()
-    fun addPlayerEventListener(listener: IPlayerEvent?)
+    fun addPlayerEventListener(listener: IPlayerEvent)
     fun removePlayerEventListener(listener: IPlayerEvent)
     fun setBottomNavigationListener(listener: (visibility: Boolean) -> Unit)
     fun showPlayerView(model: GeneralTrackModel? = null)

@@ -23,6 +23,7 @@ import ir.talrolor.rooritm.core.base.BaseFragment
 import ir.talrolor.rooritm.core.rxbus.RxBus
 import ir.talrolor.rooritm.core.rxbus.RxEvent
 import ir.talrolor.rooritm.data.model.GeneralTrackModel
+import ir.talrolor.rooritm.data.repository.UserRepo
 import ir.talrolor.rooritm.features.basket.BasketFragment
 import ir.talrolor.rooritm.features.home.HomeFragment
 import ir.talrolor.rooritm.features.library.LibraryFragment
@@ -41,12 +42,14 @@ import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
     FragNavController.TransactionListener, IPlayerHelper {
 
     private val mViewModel: MainViewModel by viewModel()
+    private val mUserRepo: UserRepo by inject()
 
     private val mPlayerHelper by lazy {
         PlayerHelper(
@@ -60,7 +63,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
     private val mFrgNavController by lazy {
         FragNavController(
             supportFragmentManager,
-            ir.talrolor.and.rooritm.R.id.flCuntainerMain
+            ir.talrolor.rooritm.R.id.flCuntainerMain
         )
     }
 
@@ -73,6 +76,9 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
             onCreateTask()
         }.start()
     }
+
+    // Hands the device's push token to the server
+    private fun onCreateTask() = mUserRepo.sendFcmToken()
 
     private fun checkService() {
         if (
@@ -114,7 +120,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
             resources.getDimension(R.dimen.mediumCornerRadius)
         )
         clearAllBlur.setCorners(
-            cornerRadius = resources.getDimension(R.dimen.smallCornerRadius)
+            cornerRadiusDP = resources.getDimension(R.dimen.smallCornerRadius)
         )
         btnClearAll.setOnClickListener {
             clearAllNotification()
@@ -152,7 +158,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
 
     private fun fetchNotificationData() {
         lifecycleScope.launch {
-            mViewModel.notification.collect(fetchNotificationDataCollector(this@MainActivity))
+            mViewModel.getNotification().collect(fetchNotificationDataCollector(this@MainActivity))
         }
     }
 
@@ -189,10 +195,10 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
     }
 
     private fun initBottomNavigation() {
-        BottomNavigationManager(mFrgNavController).initialize(bottomNavigationView)
+        with(BottomNavigationManager(mFrgNavController)) { bottomNavigationView.initialize() }
     }
 
-    override fun pushFragment(fragment: Fragment, sharedElementList: ArrayList<Pair<View, String>>?) {
+    override fun pushFragment(fragment: Fragment?, sharedElementList: ArrayList<Pair<View, String>>?) {
         sharedElementList?.let {makeActivityTransition->
             FragNavTransactionOptions.newBuilder().apply {
                 makeActivityTransition.forEach {
@@ -220,7 +226,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
         if (dmHome.isDrawerOpen(GravityCompat.END))
             dmHome.closeDrawer(GravityCompat.END)
         else
-            if ((mPlayerHelper.currentPlayerFrg as PlayerFragment?)?.onBackPressedFragment() != true)
+            if ((mPlayerHelper.getCurrentPlayerFrg() as PlayerFragment?)?.onBackPressedFragment() != true)
                 super.onBackPressed()
     }
 
@@ -252,16 +258,16 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
         bottomNavigationView.setShowViewListener(listener)
     }
 
-    override fun showPlayerView(data: GeneralTrackModel) {
-        mPlayerHelper.playerLayout(data = data)
+    override fun showPlayerView(data: GeneralTrackModel?) {
+        mPlayerHelper.playerLayout(model = data)
     }
 
-    override fun showPlayerViewAsList(dataList: List<GeneralTrackModel>, posToPlay: Int?) {
+    override fun showPlayerViewAsList(dataList: List<GeneralTrackModel>?, posToPlay: Int?) {
         mPlayerHelper.playerLayout(dataList = dataList, posToPlay)
     }
 
     override fun pausePlayer() {
-        (mPlayerHelper.currentPlayerFrg as PlayerFragment?)?.pause()
+        (mPlayerHelper.getCurrentPlayerFrg() as PlayerFragment?)?.pause()
     }
 
     override fun reloadPlayerView() {

@@ -221,9 +221,9 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit)) : Bas
                 .let { message ->
                     AlertDialog(
                         title = title,
-                        message = message,
+                        description = message,
                         type = AlertDialogType.CONFIRM,
-                        onSubmitClick = { removeTrackFromPlaylist() },
+                        mOnConfirmClickListener = { removeTrackFromPlaylist() },
                     ).show(this.childFragmentManager, "ALERT_DIALOG")
                 }
         }
@@ -237,7 +237,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit)) : Bas
 
     private fun onAddToPlayListClicked() {
         requireView().findViewById<PlayerMotionLayout>(R.id.root_layout).transitionToStart()
-        val fragment = requireActivity().supportFragmentManager.findFragmentById(ir.talrolor.and.rooritm.R.id.flCuntainerMain)!!
+        val fragment = requireActivity().supportFragmentManager.findFragmentById(ir.talrolor.rooritm.R.id.flCuntainerMain)!!
         if (fragment !is AddToPlaylistFragment) AddToPlaylistFragment.start(requireContext(), mViewModel.mCurrentMusicData.id, mViewModel.mCurrentMusicData.title ?: "")
 
     }
@@ -490,7 +490,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit)) : Bas
         }
     }
 
-    fun currentTrack(): GeneralTrackModel = mViewModel.getCurrentTrackSafe()
+    fun currentTrack(): GeneralTrackModel? = mViewModel.getCurrentTrackSafe()
 
 
     private fun stopService() {

@@ -25,7 +25,7 @@ internal class PlayerViewModelSureTracksHasUrlFetchTrackUrlClosure2<T>(
             CustomResult.Status.SUCCESS -> {
                 value.data?.let {
                     viewModel.addStatistic(
-                        statisticType = StatisticType.VIEWS,
+                        type = StatisticType.VIEWS,
                         postId = it.data!!.postId
                     )
                     onLoad(it.data!!.url!!)

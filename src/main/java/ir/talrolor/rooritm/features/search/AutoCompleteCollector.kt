@@ -7,14 +7,14 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class AutoCompleteCollector(
     private val fragment: SearchFragment
-) : FlowCollector<CustomResult<BaseApiModel<List<SearchRequestModel>, *>>> {
-    override suspend fun emit(value: CustomResult<BaseApiModel<List<SearchRequestModel>, *>>) {
+) : FlowCollector<CustomResult<BaseApiModel<List<SearchRequestModel?>?, *>?>> {
+    override suspend fun emit(value: CustomResult<BaseApiModel<List<SearchRequestModel?>?, *>?>) {
         when (value.status) {
             CustomResult.Status.LOADING -> {
 
             }
             CustomResult.Status.SUCCESS -> {
-                fragment.setAutoCompleteData(value.data?.data)
+                fragment.setAutoCompleteData(value.data?.data?.filterNotNull())
             }
             CustomResult.Status.FAILD -> {
                 with(fragment) { context?.toast((value.failedMessage?.message.toString())) }

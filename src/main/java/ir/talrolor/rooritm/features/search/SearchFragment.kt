@@ -51,7 +51,7 @@ class SearchFragment : BaseFragment() {
         }
     }
 
-    private val mViewModel: SearchViewModel by viewModel()
+    internal val mViewModel: SearchViewModel by viewModel()
 
     private lateinit var textFont: Typeface
     private lateinit var hintFont: Typeface
@@ -196,7 +196,7 @@ class SearchFragment : BaseFragment() {
     }
 
     private fun getRecentData() {
-        mViewModel.lastSearch.observe(viewLifecycleOwner) { list ->
+        mViewModel.getLastSearch().observe(viewLifecycleOwner) { list ->
             setRecentListData(list)
         }
     }
@@ -238,7 +238,7 @@ class SearchFragment : BaseFragment() {
     private fun onAutoComplete(query: CharSequence?) {
         mCurrAutoCompleteJob = lifecycleScope.launch {
             query?.let {
-                mViewModel.autoComplete(it.toString())
+                mViewModel.onAutoComplete(it.toString())
                     ?.collect(AutoCompleteCollector(this@SearchFragment))
             }
         }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class SearchFragmentPerformSearchClosure1x1(
 private val fragment: SearchFragment
-) : FlowCollector<CustomResult<BaseApiModel<SearchResponseModel, *>>> {
-    override suspend fun emit(value: CustomResult<BaseApiModel<SearchResponseModel, *>>) {
+) : FlowCollector<CustomResult<BaseApiModel<SearchResponseModel?, *>?>> {
+    override suspend fun emit(value: CustomResult<BaseApiModel<SearchResponseModel?, *>?>) {
         fragment.showLoading(value.status == CustomResult.Status.LOADING)
         when (value.status) {
             CustomResult.Status.LOADING -> {

@@ -16,13 +16,13 @@ class SearchViewModel constructor(
     private val mSearchRepo: SearchRepo
 ) : BaseViewModel() {
 
-    fun search(query: String): Flow<CustomResult<BaseApiModel<SearchResponseModel, *>>>? {
+    fun search(query: String): Flow<CustomResult<BaseApiModel<SearchResponseModel?, *>?>>? {
         if (query.trim().isEmpty())
             return null
         return mSearchRepo.search(query)
     }
 
-    fun onAutoComplete(query: CharSequence?): Flow<CustomResult<BaseApiModel<List<SearchRequestModel>, *>>>? {
+    fun onAutoComplete(query: CharSequence?): Flow<CustomResult<BaseApiModel<List<SearchRequestModel?>?, *>?>>? {
         if (query == null || query.trim().isEmpty())
             return null
         return mSearchRepo.searchAutoComplete(query.toString())

@@ -26,7 +26,7 @@ class SettingViewModel(private val mWalletRepo: WalletRepo, private val mGeneral
 
     private fun getUserData()
     {
-        user = UserPref.getUserModel()
+        user = UserPref.userModel
     }
 
     suspend fun getWallet(): Flow<CustomResult<BaseApiModel<WalletModel, *>>> {
@@ -34,7 +34,7 @@ class SettingViewModel(private val mWalletRepo: WalletRepo, private val mGeneral
         return mWalletRepo.wallet()
     }
 
-    fun getNotificationTopics(): Flow<CustomResult<BaseApiModel<ArrayList<String>, Any>>> {
+    fun getNotificationTopics(): Flow<CustomResult<BaseApiModel<ArrayList<String>, Any?>>> {
 
         return mGeneralRepo.getNotificationTopics()
     }
@@ -76,6 +76,7 @@ class SettingViewModel(private val mWalletRepo: WalletRepo, private val mGeneral
                     Status.FAILD -> {
 
                     }
+                    else -> {}
                 }
             }
         }
@@ -104,6 +105,7 @@ class SettingViewModel(private val mWalletRepo: WalletRepo, private val mGeneral
                     Status.FAILD -> {
 
                     }
+                    else -> {}
                 }
             }
         }

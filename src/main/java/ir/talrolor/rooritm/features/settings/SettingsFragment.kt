@@ -152,7 +152,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun onItemPlanSetting(parentView: View) {
-        val userModel = UserPref.getUserModel()
+        val userModel = UserPref.userModel
         val subscription = userModel?.subscription
         if (userModel != null && subscription != null) {
             parentView.findViewById<ImageView>(R.id.ivInfinity).gone()
@@ -197,12 +197,12 @@ class SettingsFragment : BaseFragment() {
     private fun onItemOnlinePlaySetting(parentView: View) {
         val data = arrayOf(getString(R.string.up), getString(R.string.medium), getString(R.string.down))
         parentView.findViewById<BaseTextPicker>(R.id.btpMusicQuality).addValues(data)
-        parentView.findViewById<BaseTextPicker>(R.id.btpMusicQuality).setValue(Setting.getMusicQuality().ordinal + 1)
+        parentView.findViewById<BaseTextPicker>(R.id.btpMusicQuality).setValue(Setting.musicQuality.ordinal + 1)
         parentView.findViewById<BaseTextPicker>(R.id.btpMusicQuality)
             .onChangeCallback(SettingsFragmentOnItemOnlinePlaySettingClosure1x1x1)
 
         parentView.findViewById<BaseTextPicker>(R.id.btpVideoQuality).addValues(data)
-        parentView.findViewById<BaseTextPicker>(R.id.btpVideoQuality).setValue(Setting.getVideoQuality().ordinal + 1)
+        parentView.findViewById<BaseTextPicker>(R.id.btpVideoQuality).setValue(Setting.videoQuality.ordinal + 1)
         parentView.findViewById<BaseTextPicker>(R.id.btpVideoQuality)
             .onChangeCallback(SettingsFragmentOnItemOnlinePlaySettingClosure1x2x1)
     }
@@ -236,7 +236,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun getNotificationTopics(mListener: (ArrayList<String>) -> Unit) {
         lifecycleScope.launch {
-            mViewModel.notificationTopics.collect(SettingsFragmentGetNotificationTopicsClosure1x1(mListener))
+            mViewModel.getNotificationTopics().collect(SettingsFragmentGetNotificationTopicsClosure1x1(mListener))
         }
     }
 

@@ -7,10 +7,10 @@ import ir.talrolor.rooritm.data.enums.NotificationTopics
 import ir.talrolor.rooritm.data.local.preferences.Setting
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingsFragmentGetNotificationTopicsClosure1x1(private val mListener: (ArrayList<String>) -> Unit) : FlowCollector<CustomResult<BaseApiModel<ArrayList<String>, Any>>> {
+class SettingsFragmentGetNotificationTopicsClosure1x1(private val mListener: (ArrayList<String>) -> Unit) : FlowCollector<CustomResult<BaseApiModel<ArrayList<String>, Any?>>> {
 
 
-    override suspend fun emit(value: CustomResult<BaseApiModel<ArrayList<String>, Any>>) {
+    override suspend fun emit(value: CustomResult<BaseApiModel<ArrayList<String>, Any?>>) {
 
 
         when (value.status) {
@@ -23,16 +23,16 @@ class SettingsFragmentGetNotificationTopicsClosure1x1(private val mListener: (Ar
 
                     val data = value.data?.data as ArrayList<String>
                     if (data.contains(NotificationTopics.ALL.topic)) {
-                        Setting.specialProgramNotif = true
+                        Setting.setSpecialProgramNotif(true)
                     }
                     if (data.contains(NotificationTopics.CONCERTS.topic)) {
-                        Setting.concertNotif = true
+                        Setting.setConcertNotif(true)
                     }
                     if (data.contains(NotificationTopics.ALBUMS.topic)) {
-                        Setting.newAlbumNotif = true
+                        Setting.setNewAlbumNotif(true)
                     }
                     if (data.contains(NotificationTopics.TRACKS.topic)) {
-                        Setting.newMusicNotif = true
+                        Setting.setNewMusicNotif(true)
                     }
                     mListener.invoke(data)
 

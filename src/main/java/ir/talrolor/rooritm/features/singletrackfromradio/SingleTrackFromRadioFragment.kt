@@ -39,7 +39,7 @@ class SingleTrackFromRadioFragment : BaseFragment() {
                     layoutManager = GridLayoutManager(requireContext(), 2)
                     val adapter = MusicItemAdapter(
                         LayoutManagerType.GRID,
-                        onItemClickListener = onItemClickListener(),
+                        mItemClickListener = onItemClickListener(),
                     )
                     adapter.setData(arrayListOf(track))
                     this.adapter = adapter

@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity() {
                             checkNotifications(callback.notifications)
 
                             val user = callback.user
-                            UserPref.setUserModel(user)
+                            UserPref.userModel = user
                             checkWallet(user.wallets)
 
                             checkVersion(callback.settings.releases.android)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 
 class SplashViewModel(private val mGeneralRepo: GeneralRepo) : BaseViewModel() {
 
-    fun getSettings(): Flow<CustomResult<BaseApiModel<SettingsModel, Any?>>> {
+    fun getSettings(): Flow<CustomResult<BaseApiModel<SettingsModel?, Any>>> {
        return mGeneralRepo.getSettings()
     }
 

@@ -40,7 +40,7 @@ class TransactionDetailsFragment : BaseFragment() {
                         CustomResult.Status.LOADING -> Unit
                         CustomResult.Status.SUCCESS -> {
                             mResult.data?.let { itData ->
-                                setUiData(itData.data)
+                                itData.data?.let { setUiData(it) }
                             }
                         }
                         CustomResult.Status.ERROR -> {
@@ -65,7 +65,7 @@ class TransactionDetailsFragment : BaseFragment() {
     fun setUiData(data: InvoiceModel) {
         requireView().findViewById<TextView>(R.id.tvTitle).text = data.description
         requireView().findViewById<TextView>(R.id.tvPrice).text =
-            PriceUtils(data.transaction.amount).getTomanSeparator()
+            PriceUtils(data.transaction.amount.toLong()).getTomanSeparator()
         requireView().findViewById<TextView>(R.id.tvTransactionCode).text =
             data.transaction.transactionId
         requireView().findViewById<TextView>(R.id.tvData).text = data.transaction.paidDate

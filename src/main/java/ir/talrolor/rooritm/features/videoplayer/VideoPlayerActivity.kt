@@ -200,7 +200,7 @@ class VideoPlayerActivity : BaseActivity(),Runnable {
 
     override fun run() {
 
-        getTimeFromLong(exoPlayer.duration - exoPlayer.currentPosition) { hour, minute, sec ->
+        (exoPlayer.duration - exoPlayer.currentPosition).getTimeFromLong { hour, minute, sec ->
             findViewById<TextView>(R.id.tvReversePosition).text =
                 getCurrentClock(hour, minute, sec)
         }

@@ -84,16 +84,16 @@ class WalletFragment : BaseFragment() {
 
     fun showLoading(status: Boolean) {
         showLoading(
-            viewGroup = requireView().findViewById<CoordinatorLayout>(R.id.clRoot),
+            rootView = requireView().findViewById<CoordinatorLayout>(R.id.clRoot),
             context = requireContext(),
             status = status,
-            isBlockInteraction = false
+            transparent = false
         )
     }
 
     private fun initData() {
         requireView().findViewById<TextView>(R.id.tvWalletBalance).text =
-            PriceUtils(UserPref.walletAmount).getTomanSeparator()
+            PriceUtils(UserPref.getWalletAmount()).getTomanSeparator()
     }
 
     private fun initClick() {

@@ -37,9 +37,9 @@ class AlbumItemAdapter(
     private val maxSize: Int = 0,
     private val showMoreButton: Boolean = false,
     private val mMoreClickListener: (() -> Unit)? = null,
-    private val mRemoveClickListener: ((GeneralTrackModel?, Int?) -> Unit)? = null,
+    private val mRemoveClickListener: ((GeneralTrackModel, Int) -> Unit)? = null,
     private val mItemClickListener: ((trackId: Int) -> Unit),
-    private val mLikeClickListener: ((trackModel: GeneralTrackModel?, Int?) -> Unit)? = null,
+    private val mLikeClickListener: ((trackModel: GeneralTrackModel, Int) -> Unit)? = null,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private lateinit var mDataList: MutableList<GeneralTrackModel?>
@@ -207,7 +207,7 @@ class AlbumItemAdapter(
                 itemView.tvAlbumTitle.text = model.title
                 itemView.tvAlbumArtistName.text = model.artists?.getOrNull(0)?.name
 
-                if (showPrice)
+                if (!showPrice)
                     itemView.tvAlbumPrice.gone()
                 else {
                     if (model.price.isNullOrEmpty() || model.price[0].salePrice == 0.toLong()) {

@@ -178,8 +178,8 @@ class MusicItemAdapter(
                 model?.let {
 
                     ivIcon.loadRoundedImage(
-                        url = it.thumbnails?.get(0)?.url,
-                        defaultImage = 30
+                        str = it.thumbnails?.get(0)?.url,
+                        radius = 30
                     )
 
                     if (showLike) {
@@ -232,8 +232,8 @@ class MusicItemAdapter(
                 model?.let {
 
                     ivArtistProfileGridMusic.loadRoundedImage(
-                        url = it.thumbnails?.getOrNull(0)?.url,
-                        defaultImage = 50
+                        str = it.thumbnails?.getOrNull(0)?.url,
+                        radius = 50
                     )
 
 
@@ -269,8 +269,8 @@ class MusicItemAdapter(
                     }
 
                     ivCoveMusic.loadRoundedImage(
-                        url = model.thumbnails?.getOrNull(0)?.url,
-                        defaultImage = 30
+                        str = model.thumbnails?.getOrNull(0)?.url,
+                        radius = 30
                     )
 
                     tvTitleHorizontalMusic.text = model.title
@@ -284,8 +284,8 @@ class MusicItemAdapter(
                 } ?: run {
                     ivCrownHorizontal.gone()
                     ivCoveMusic.loadRoundedImage(
-                        url = R.drawable.ic_more_item,
-                        defaultImage = 30
+                        resId = R.drawable.ic_more_item,
+                        radius = 30
                     )
 
                     tvTitleHorizontalMusic.text = context.getString(R.string.show_more)

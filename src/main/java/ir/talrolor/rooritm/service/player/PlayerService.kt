@@ -158,7 +158,7 @@ class PlayerService : Service()
       {
         super.onTracksChanged(tracks)
         log(" onTracksChanged() $tracks")
-        val data: GeneralTrackModel = getCurrentTrack() ?: return
+        val data: GeneralTrackModel = currentTrack ?: return
 
 
         mListener?.onTracksChanged(data)
@@ -255,7 +255,7 @@ class PlayerService : Service()
     playerBuilder.setRenderersFactory(renderersFactory)
   }
 
-  fun getCurrentTrack(): GeneralTrackModel?
+  val currentTrack: GeneralTrackModel? get()
   {
     val tag = mExoPlayer?.currentMediaItem?.localConfiguration?.tag
     return tag as GeneralTrackModel?
@@ -381,7 +381,7 @@ class PlayerService : Service()
     mNotificationPlayer?.setStatusPlay(true)
   }
 
-  fun isPlaying(): Boolean
+  val isPlaying: Boolean get()
   {
     return mExoPlayer?.playWhenReady ?: false
 
@@ -443,10 +443,10 @@ class PlayerService : Service()
     val shuffle = mExoPlayer?.shuffleModeEnabled ?: false
     val isPlaying = mExoPlayer?.playWhenReady ?: false
 
-    mListener?.onRecovery(getCurrentTrack(), repeat, shuffle, isPlaying)
+    mListener?.onRecovery(currentTrack, repeat, shuffle, isPlaying)
   }
 
-  fun getExoPlayer(): ExoPlayer? = mExoPlayer
+  val exoPlayer: ExoPlayer? get() = mExoPlayer
   fun getDataList(): MutableList<GeneralTrackModel?> = mDataList
 
   override fun onUnbind(intent: Intent?): Boolean
@@ -484,6 +484,6 @@ class PlayerService : Service()
 
   inner class LocalBinder : Binder()
   {
-    fun getService(): PlayerService = this@PlayerService
+    val service: PlayerService get() = this@PlayerService
   }
 }

@@ -13,7 +13,7 @@ interface PlayerServiceHandler {
     fun onTrackRepeated()
     fun onTracksChanged(mCurrPlayTrackModel: GeneralTrackModel?)
     fun unAvailableMusic()
-    fun playerView(): PlayerView
+    fun playerView(): PlayerView?
     fun onRecovery(
         mCurrPlayTrackModel: GeneralTrackModel?,
         isRepeat: Boolean,

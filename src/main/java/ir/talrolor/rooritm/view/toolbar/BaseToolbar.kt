@@ -54,6 +54,10 @@ class BaseToolbar(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
         }
     }
 
+    fun setOnBackButtonClickListener(listener: (View) -> Unit) {
+        onBackButtonClickListener = OnClickListener(listener)
+    }
+
     fun setTitle(title: String) {
         view.findViewById<TextView>(R.id.tvBaseToolbarTitle).text = title
     }

@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity() {
     private fun doLogin(){
         mViewModel.login(
             LoginRequestModel(
-                phone_number = mUserModel.phoneNumber,
+                phone_number = mUserModel.phoneNumber.orEmpty(),
                 password = findViewById<BasePasswordInput>(R.id.etPassword).getText()
             )
         ).observe(this){
@@ -169,7 +169,7 @@ class LoginActivity : BaseActivity() {
      * */
     private fun requestForget(){
         mViewModel.forgetRequest(
-            SignInRequestModel(phone_number = mUserModel.phoneNumber)
+            SignInRequestModel(phoneNumber = mUserModel.phoneNumber.orEmpty())
         ).observe(this){
             showLoading(it.status == CustomResult.Status.LOADING)
             when(it.status){

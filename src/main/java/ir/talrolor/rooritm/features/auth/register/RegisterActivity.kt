@@ -82,7 +82,7 @@ class RegisterActivity : BaseActivity() {
     private fun doUpdatePassword() {
         mViewModel.updateUser(
             UpdateUserModel(
-                name = findViewById<EditText>(R.id.etName).text.trim().toString(),
+                fullName = findViewById<EditText>(R.id.etName).text.trim().toString(),
                 password = findViewById<BasePasswordInput>(R.id.etPasswordNew).getText()
             )
         ).observe(this) {

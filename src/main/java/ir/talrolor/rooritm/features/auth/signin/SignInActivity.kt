@@ -66,7 +66,7 @@ class SignInActivity : BaseActivity() {
     }
 
     private fun addWatcher() {
-        findViewById<BaseMobileInput>(R.id.etMobile).getEditText().onTextChanged {
+        findViewById<BaseMobileInput>(R.id.etMobile).editText.onTextChanged {
             checkEnable(this@SignInActivity)
         }
     }

@@ -18,10 +18,10 @@ class UpdateAuthUserViewModel(private val mUserRepo: UserRepo) : BaseViewModel()
         mUserRepo.updateUser(viewModelScope, model)
     fun saveUserData(model: BaseApiModel<UserModel, VerificationMetaModel>) {
 
-        model.data?.let { UserPref.setUserModel(it) }
+        model.data?.let { UserPref.userModel = it }
         model.meta?.access_token?.let {
-            UserPref.setToken(it)
-            UserPref.setLimitToken("")
+            UserPref.token = it
+            UserPref.limitToken = ""
         }
     }
 }

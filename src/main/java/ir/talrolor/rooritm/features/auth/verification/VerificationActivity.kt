@@ -10,6 +10,7 @@ import android.text.style.StyleSpan
 import android.util.Pair
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -123,7 +124,7 @@ class VerificationActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.tvUserMobile).text = mUserModel.phoneNumber
             findViewById<TextView>(R.id.tvUserName).text = mUserModel.fullName
-            loadImage(findViewById(R.id.ivUserAvatar), mUserModel.avatar)
+            findViewById<ImageView>(R.id.ivUserAvatar).loadImage(mUserModel.avatar)
 
             findViewById<TextView>(R.id.tvTitle).text = SpannableWords()
                 .append(mUserModel.fullName, ForegroundColorSpan(color(this, R.color.primaryLavenderBlue)))
@@ -334,7 +335,7 @@ class VerificationActivity : BaseActivity() {
     }
 
     private fun retryForgetSms() {
-        val phoneNumber = mUserModel.phoneNumber
+        val phoneNumber = mUserModel.phoneNumber.orEmpty()
 
         val model = SignInRequestModel(
             phoneNumber = phoneNumber

@@ -122,7 +122,7 @@ class HomeSliderFragment : BaseFragment() {
                     }
                     CustomResult.Status.SUCCESS -> {
                         it.data?.data?.let {
-                            getMPlayerHelper()?.showPlayerView(it)
+                            mPlayerHelper?.showPlayerView(it)
                         }
                     }
                     else -> {}

@@ -72,7 +72,7 @@ class ConcertFragment : BaseFragment() {
                             }
 
                             emptyLibraryError(clRoot,requireContext(), concerts.isEmpty(), LibraryPageType.CONCERT){
-                                getMFragmentNavigation().popFragment()
+                                mFragmentNavigation.popFragment()
                             }
 
 
@@ -115,7 +115,7 @@ class ConcertFragment : BaseFragment() {
         rvConcerts.apply {
             layoutManager = GridLayoutManager(requireContext(), 2)
             adapter = ConcertItemAdapter(
-                layoutType = LayoutManagerType.GRID,
+                type = LayoutManagerType.GRID,
                 onItemClick = onItemClick()
             )
         }
@@ -130,7 +130,7 @@ class ConcertFragment : BaseFragment() {
 
     private fun initClick() {
         toolbarView.setOnBackButtonClickListener {
-            getMFragmentNavigation().popFragment()
+            mFragmentNavigation.popFragment()
         }
     }
 

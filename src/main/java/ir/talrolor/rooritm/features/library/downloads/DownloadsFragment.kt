@@ -33,7 +33,7 @@ class DownloadsFragment : BaseFragment(), IPlayerEvent {
     companion object {
         fun start(
             mContext: Context,
-            options: ArrayList<Pair<View?, String?>>
+            options: ArrayList<Pair<View, String>>
         ) {
             val mFragment = DownloadsFragment()
             (mContext as IFragmentNavigation).pushFragment(mFragment, options)
@@ -80,9 +80,9 @@ class DownloadsFragment : BaseFragment(), IPlayerEvent {
         rv.layoutManager = LinearLayoutManager(requireContext())
         rv.adapter = MusicItemAdapter(
             type = LayoutManagerType.WIDE,
-            isDownloadedList = true,
-            itemClick = itemClick(),
-            removeDownload = removeClick()
+            showRemove = true,
+            mItemClickListener = itemClick(),
+            mRemoveClickListener = removeClick()
         )
     }
 
@@ -115,11 +115,11 @@ class DownloadsFragment : BaseFragment(), IPlayerEvent {
         mViewModel.removeDownload(it)
     }
 
-    private fun itemClick() = { _: GeneralTrackModel, position: Int ->
+    private fun itemClick(): (GeneralTrackModel, Int) -> Unit = { _: GeneralTrackModel, position: Int ->
         val list = requireView().findViewById<RecyclerView>(R.id.rvDownloads)
-            .adapter.let { adapter -> (adapter as MusicItemAdapter).dataList }
+            .adapter.let { adapter -> (adapter as MusicItemAdapter).getDataList() }
         initScrollView() // handle play item when changed list
-        mPlayerHelper?.showPlayerViewAsList(list, position)
+        mPlayerHelper?.showPlayerViewAsList(list.filterNotNull(), position)
     }
 
     private fun initClick() {
@@ -128,7 +128,7 @@ class DownloadsFragment : BaseFragment(), IPlayerEvent {
         }
     }
 
-    override fun onPlay(model: GeneralTrackModel) {
+    override fun onPlay(model: GeneralTrackModel?) {
         if (isAdded) {
             requireView().findViewById<RecyclerView>(R.id.rvDownloads)
                 .adapter.let { adapter -> (adapter as MusicItemAdapter).setPlay(model) }

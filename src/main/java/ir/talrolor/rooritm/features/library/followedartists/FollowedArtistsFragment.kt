@@ -118,7 +118,7 @@ class FollowedArtistsFragment : BaseFragment() {
             layoutManager = GridLayoutManager(requireContext(), 3)
             adapter = ArtistsItemAdapter(
                 LayoutManagerType.GRID,
-                recyclerViewClicked = onDetailArtistClicked()
+                onItemClickListener = onDetailArtistClicked()
             )
         }
     }

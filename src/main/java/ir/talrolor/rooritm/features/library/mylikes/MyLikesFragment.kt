@@ -98,8 +98,8 @@ class MyLikesFragment : BaseFragment() {
 
     private fun newTab(layoutInflater: LayoutInflater, title: String, icon: Int): View {
         val tabView = layoutInflater.inflate(R.layout.item_likes_tab, null)
-        tabView.findViewById<TextView>(ir.talrolor.and.rooritm.R.id.tvTitle).text = title
-        tabView.findViewById<ImageView>(ir.talrolor.and.rooritm.R.id.ivIcon).setImageResource(icon)
+        tabView.findViewById<TextView>(ir.talrolor.rooritm.R.id.tvTitle).text = title
+        tabView.findViewById<ImageView>(ir.talrolor.rooritm.R.id.ivIcon).setImageResource(icon)
         return tabView
     }
 

@@ -14,15 +14,15 @@ import kotlinx.coroutines.flow.Flow
 
 class MyLikesViewModel(private val mGeneralRepo: GeneralRepo) : BaseViewModel() {
 
-    suspend fun getMyLikes(type : String): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel>,Any>>> {
+    suspend fun getMyLikes(type : String): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel>?,Any>>> {
         return mGeneralRepo.getMyLikes(type)
     }
 
-    suspend fun dislike(id : Int): Flow<CustomResult<BaseApiModel<Any,Any>>> {
+    suspend fun dislike(id : Int): Flow<CustomResult<BaseApiModel<Any?,Any?>>> {
         return mGeneralRepo.dislike(id)
     }
 
-    suspend fun like(id : Int): Flow<CustomResult<BaseApiModel<Any,Any>>> {
+    suspend fun like(id : Int): Flow<CustomResult<BaseApiModel<Any?,Any?>>> {
         return mGeneralRepo.like(id)
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList
 
 class LibraryPlaylistViewModel(private val mPlaylistRepo: PlaylistRepo) : BaseViewModel() {
 
-    fun observeRxBus(mListener: (type: String, value: String) -> Unit) {
+    fun observeRxBus(mListener: (type: String, value: String?) -> Unit) {
         bindBusToLifecycle(
             RxBus.listen(RxEvent.GeneralEvent::class.java)
                 .subscribe { (type, value) ->

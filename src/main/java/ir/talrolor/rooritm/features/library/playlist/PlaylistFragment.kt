@@ -39,8 +39,7 @@ class PlaylistFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_playlist
+    override fun getLayoutId(): Int = R.layout.activity_playlist
 
     override fun initializer(savedInstanceState: Bundle?) {
         super.initializer(savedInstanceState)

@@ -73,7 +73,7 @@ class SelectPaymentMethodFragment : BaseFragment() {
     }
 
     internal fun initData() {
-        (rvGateways.adapter as PaymentMethodsListAdapter).setList(mViewModel.gateways)
+        (rvGateways.adapter as PaymentMethodsListAdapter).list = mViewModel.gateways
         mViewModel.type = requireArguments().getSerializable("type") as ProductType
         when (mViewModel.type) {
             ProductType.ORDER -> fetchOrderData()
@@ -131,7 +131,7 @@ class SelectPaymentMethodFragment : BaseFragment() {
     }
 
     private fun initClick() {
-        toolbarView.onBackButtonClickListener = {
+        toolbarView.setOnBackButtonClickListener {
             mFragmentNavigation.popFragment()
         }
         btnOnlinePay.setOnClickListener {
@@ -184,7 +184,7 @@ class SelectPaymentMethodFragment : BaseFragment() {
     }
 
     private fun doPay() {
-        mViewModel.gateway = (rvGateways.adapter as PaymentMethodsListAdapter).getSelectedPayment()!!.name
+        mViewModel.gateway = (rvGateways.adapter as PaymentMethodsListAdapter).selectedPayment!!.name
         lifecycleScope.launch {
             mViewModel.doPay(SelectPaymentMethodFragmentDoPayClosure1x1(this@SelectPaymentMethodFragment))
         }

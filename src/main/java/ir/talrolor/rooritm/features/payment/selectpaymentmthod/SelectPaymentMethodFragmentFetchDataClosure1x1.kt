@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class SelectPaymentMethodFragmentFetchDataClosure1x1(
     private val fragment: SelectPaymentMethodFragment
-) : FlowCollector<CustomResult<out BaseApiModel<List<PaymentGatewayModel>?, Any>>> {
+) : FlowCollector<CustomResult<out BaseApiModel<List<PaymentGatewayModel?>?, Any?>>> {
 
-    override suspend fun emit(result: CustomResult<out BaseApiModel<List<PaymentGatewayModel>?, Any>>) {
+    override suspend fun emit(result: CustomResult<out BaseApiModel<List<PaymentGatewayModel?>?, Any?>>) {
         fragment.showLoading(
             fragment.view!!.findViewById<RelativeLayout>(R.id.rlRoot),
             fragment.requireContext(),
@@ -23,7 +23,7 @@ internal class SelectPaymentMethodFragmentFetchDataClosure1x1(
             CustomResult.Status.SUCCESS -> {
                 result.data?.data?.let { model ->
                     fragment.apply {
-                        mViewModel.setGateways(model)
+                        mViewModel.gateways = model.filterNotNull()
                         initData()
                     }
                 }

@@ -10,15 +10,16 @@ import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class SelectPaymentMethodFragmentSpecialInlinedViewModelDefaultClosure2(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val extrasProducer: (() -> CreationExtras)?,
     private val parameters: (() -> ParametersHolder)?
-) : () -> ViewModel {
+) : () -> SelectPaymentMethodViewModel {
 
-    override fun invoke(): ViewModel = resolveViewModel(
+    override fun invoke(): SelectPaymentMethodViewModel = resolveViewModel(
         SelectPaymentMethodViewModel::class,
         ownerProducer().viewModelStore,
         null,

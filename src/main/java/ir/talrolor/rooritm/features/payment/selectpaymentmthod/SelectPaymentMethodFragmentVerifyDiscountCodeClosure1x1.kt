@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class SelectPaymentMethodFragmentVerifyDiscountCodeClosure1x1(
     private val fragment: SelectPaymentMethodFragment
-) : FlowCollector<CustomResult<out BaseApiModel<PaymentDiscountVerifyModel?, Any>>> {
+) : FlowCollector<CustomResult<out BaseApiModel<PaymentDiscountVerifyModel?, Any?>>> {
 
-    override suspend fun emit(result: CustomResult<out BaseApiModel<PaymentDiscountVerifyModel?, Any>>) {
+    override suspend fun emit(result: CustomResult<out BaseApiModel<PaymentDiscountVerifyModel?, Any?>>) {
         if (result.status == CustomResult.Status.SUCCESS)
             fragment.mViewModel.discount = result.data?.data?.discount ?: 0
         else {

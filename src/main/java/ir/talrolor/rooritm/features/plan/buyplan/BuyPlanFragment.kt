@@ -60,7 +60,7 @@ class BuyPlanFragment : BaseFragment() {
                         it.data?.let { data ->
                             (data.data as List<SubscriptionPlanModel>?)?.let { list ->
                                 requireView().findViewById<RecyclerView>(R.id.rvPlans).adapter.let { adapter ->
-                                    (adapter as PlanListAdapter).setList(list)
+                                    (adapter as PlanListAdapter).list = list
                                 }
                             }
                         }

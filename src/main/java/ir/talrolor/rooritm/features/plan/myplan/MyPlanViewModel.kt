@@ -10,7 +10,7 @@ class MyPlanViewModel : BaseViewModel() {
         getUserData()
     }
     private fun getUserData(){
-        user = UserPref.getUserModel()
+        user = UserPref.userModel
     }
 
 }

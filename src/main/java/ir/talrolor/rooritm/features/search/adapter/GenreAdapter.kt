@@ -67,7 +67,7 @@ class GenreAdapter(
             // Rounds the blur view's corners once it has been laid out
             itemView.findViewById<RealtimeBlurView>(R.id.ivBlur).post {
                 itemView.findViewById<RealtimeBlurView>(R.id.ivBlur).setCorners(
-                    radiusDp = cornerRadiusDP
+                    cornerRadiusDP = cornerRadiusDP
                 )
             }
             itemView.findViewById<TextView>(R.id.tvTitle).text = model.title

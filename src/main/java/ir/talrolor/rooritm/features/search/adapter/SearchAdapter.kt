@@ -110,8 +110,8 @@ class SearchAdapter(
                 findViewById<RecyclerView>(R.id.rvType).apply {
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     val concertAdapter = ConcertItemAdapter(
-                        typeLayoutManager = LayoutManagerType.HORIZONTAL,
-                        mListener = onConcertClick()
+                        type = LayoutManagerType.HORIZONTAL,
+                        onItemClick = onConcertClick()
                     ).apply { setData(mData.concert) }
                     adapter = concertAdapter
                     adapter = concertAdapter
@@ -135,7 +135,7 @@ class SearchAdapter(
                 findViewById<RecyclerView>(R.id.rvType).apply {
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     adapter = MusicItemAdapter(
-                        LayoutManagerType.HORIZONTAL, mListener = onMusicClick()
+                        LayoutManagerType.HORIZONTAL, mItemClickListener = onMusicClick()
                     ).apply { setData(mData.track) }
                 }
             }
@@ -178,7 +178,7 @@ class SearchAdapter(
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     adapter = AlbumItemAdapter(
                         LayoutManagerType.HORIZONTAL,
-                        mListener = onDetailAlbumClicked()
+                        mItemClickListener = onDetailAlbumClicked()
                     ).apply { setData(mData.album) }
                 }
             }
@@ -199,7 +199,7 @@ class SearchAdapter(
                 findViewById<RecyclerView>(R.id.rvType).apply {
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     adapter = ArtistsItemAdapter(
-                        LayoutManagerType.HORIZONTAL, mListener = onDetailArtistClicked()
+                        LayoutManagerType.HORIZONTAL, onItemClickListener = onDetailArtistClicked()
                     ).apply { setData(mData.artist) }
                 }
             }

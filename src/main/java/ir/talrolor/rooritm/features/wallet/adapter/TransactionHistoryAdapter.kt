@@ -47,7 +47,7 @@ class TransactionHistoryAdapter(
         fun bind(model: InvoiceModel) {
             val tvTransactionPrice = itemView.findViewById<TextView>(R.id.tvTransactionPrice)
             val tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
-            tvTransactionPrice.text = PriceUtils(model.transaction.amount).tomanSeparator
+            tvTransactionPrice.text = PriceUtils(model.transaction.amount.toLong()).tomanSeparator
             tvTransactionPrice.setTextColor(itemView.context.resources.getColor(R.color.info))
             tvTitle.text = model.description
             itemView.setOnClickListener { mListener(model.invoiceId) }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class RechargeWalletFragment : BaseFragment() {
 
-    private val mViewModel: RechargeWalletViewModel by viewModel()
+    internal val mViewModel: RechargeWalletViewModel by viewModel()
     private lateinit var priceListView: View
     private lateinit var customPriceView: View
     private lateinit var giftCodeView: View
@@ -51,7 +52,7 @@ class RechargeWalletFragment : BaseFragment() {
     }
 
     private fun observeAmount() {
-        mViewModel.getAmount().observe(requireActivity()) {
+        mViewModel.amount.observe(requireActivity()) {
             requireView().findViewById<TextView>(R.id.tvPrice).text = PriceUtils(it).tomanSeparator
         }
     }
@@ -68,8 +69,8 @@ class RechargeWalletFragment : BaseFragment() {
             view?.apply {
                 val rvPrices = findViewById<RecyclerView>(R.id.rvPrices)
                 rvPrices.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-                rvPrices.adapter = WalletPricesAdapter { price -> mViewModel.getAmount().value = price }
-                mViewModel.getAmount().value = (rvPrices.adapter as WalletPricesAdapter).getSelectedPrice()
+                rvPrices.adapter = WalletPricesAdapter { price -> mViewModel.amount.value = price }
+                mViewModel.amount.value = (rvPrices.adapter as WalletPricesAdapter).getSelectedPrice()
             }
         }
         priceListView = requireView().findViewById<ViewStub>(R.id.pricesSubView).inflate()
@@ -81,7 +82,7 @@ class RechargeWalletFragment : BaseFragment() {
         requireView().findViewById<ViewStub>(R.id.customSubView).onInflate { _, _, view ->
             view?.apply {
                 findViewById<EditText>(R.id.etCustomPrice).addTextChangedListener(
-                    CustomPriceWatcher(findViewById<EditText>(R.id.etCustomPrice)) { changeViewWithCustomPrice() }
+                    PriceUtils.PriceTextWatcher(findViewById<EditText>(R.id.etCustomPrice)) { changeViewWithCustomPrice() }
                 )
             }
         }
@@ -94,7 +95,7 @@ class RechargeWalletFragment : BaseFragment() {
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).visible()
             requireView().findViewById<Button>(R.id.btnOnlinePay).enable()
-            mViewModel.getAmount().value =
+            mViewModel.amount.value =
                 PriceUtils(customPriceView.findViewById<EditText>(R.id.etCustomPrice).text.toString().getNumbers()).rial
         }
     }
@@ -105,14 +106,14 @@ class RechargeWalletFragment : BaseFragment() {
             view?.apply {
                 findViewById<Button>(R.id.btnCheckGiftCode).setOnClickListener {
                     // any gift code is credited with a fixed amount
-                    mViewModel.setGiftAmount(50000L)
+                    mViewModel.giftAmount = 50000L
                     changeViewWithGiftCode()
                 }
                 findViewById<Button>(R.id.btnCancelGiftCode).setOnClickListener {
-                    mViewModel.setGiftAmount(0)
+                    mViewModel.giftAmount = 0
                     changeViewWithGiftCode()
                 }
-                findViewById<EditText>(R.id.etGiftCode).addTextChangedListener(GiftCodeWatcher {
+                findViewById<EditText>(R.id.etGiftCode).addTextChangedListener(afterTextChanged = {
                     requireView().findViewById<Button>(R.id.btnCheckGiftCode).disable()
                     if (giftCodeView.findViewById<EditText>(R.id.etGiftCode).text.isNotEmpty())
                         requireView().findViewById<Button>(R.id.btnCheckGiftCode).enable()
@@ -138,7 +139,7 @@ class RechargeWalletFragment : BaseFragment() {
                     requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).visible()
                     requireView().findViewById<Button>(R.id.btnOnlinePay).enable()
 
-                    mViewModel.getAmount().value =
+                    mViewModel.amount.value =
                         (priceListView.findViewById<RecyclerView>(R.id.rvPrices).adapter as WalletPricesAdapter).getSelectedPrice()
                 }
                 R.id.rbCustom -> {
@@ -155,7 +156,7 @@ class RechargeWalletFragment : BaseFragment() {
                     if (requireView().findViewById<ViewStub>(R.id.giftSubView).parent != null)
                         giftCodeView = requireView().findViewById<ViewStub>(R.id.giftSubView).inflate()
                     changeViewWithGiftCode()
-                    mViewModel.getAmount().value = mViewModel.getGiftAmount()
+                    mViewModel.amount.value = mViewModel.giftAmount
                     requireView().findViewById<ViewStub>(R.id.giftSubView).visibility = View.VISIBLE
                     requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.GONE
                     requireView().findViewById<ViewStub>(R.id.customSubView).visibility = View.GONE
@@ -173,21 +174,21 @@ class RechargeWalletFragment : BaseFragment() {
 
     private fun onlinePay() {
         lifecycleScope.launch {
-            mViewModel.charge().collect(OnlinePayCollector(this@RechargeWalletFragment))
+            mViewModel.charge().collect(RechargeWalletFragmentOnlinePayClosure1x1(this@RechargeWalletFragment))
         }
     }
 
     internal fun pay(transactionId: String) {
         lifecycleScope.launch {
             mViewModel.pay(PayRequestModel(transactionId)).collect(
-                PayCollector(this@RechargeWalletFragment)
+                RechargeWalletFragmentPayClosure1x1(this@RechargeWalletFragment)
             )
         }
     }
 
     internal fun changeViewWithGiftCode() {
-        mViewModel.getAmount().value = mViewModel.getGiftAmount()
-        if (mViewModel.getGiftAmount() == 0L) {
+        mViewModel.amount.value = mViewModel.giftAmount
+        if (mViewModel.giftAmount == 0L) {
             requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).gone()
             requireView().findViewById<Button>(R.id.btnGiftPay).gone()
             requireView().findViewById<Button>(R.id.btnCancelGiftCode).gone()

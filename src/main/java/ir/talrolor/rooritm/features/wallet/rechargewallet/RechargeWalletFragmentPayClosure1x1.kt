@@ -11,8 +11,8 @@ import ir.talrolor.rooritm.global.GlobalFunction
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RechargeWalletFragmentPayClosure1x1(private val fragment: RechargeWalletFragment) :
-    FlowCollector<CustomResult<out BaseApiModel<PayModel, Any>>> {
-    override suspend fun emit(value: CustomResult<out BaseApiModel<PayModel, Any>>) {
+    FlowCollector<CustomResult<out BaseApiModel<PayModel?, Any?>>> {
+    override suspend fun emit(value: CustomResult<out BaseApiModel<PayModel?, Any?>>) {
         fragment.showLoading(
             fragment.requireView().findViewById<RelativeLayout>(R.id.rlRoot),
             fragment.requireContext(),

@@ -30,7 +30,7 @@ class RechargeWalletViewModel(
         )
     }
 
-    suspend fun pay(body: PayRequestModel): Flow<CustomResult<out BaseApiModel<PayModel, Any>>> {
+    suspend fun pay(body: PayRequestModel): Flow<CustomResult<out BaseApiModel<PayModel?, Any?>>> {
         return mPaymentRepo.pay(body)
     }
 }

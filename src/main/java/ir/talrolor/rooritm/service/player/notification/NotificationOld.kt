@@ -163,7 +163,7 @@ class NotificationOld(private val musicService: PlayerService) : INotificationPl
     }
 
     override fun setNotificationData(model: GeneralTrackModel?, isPlay: Boolean) {
-        requestImage(model, musicService) { bitmap ->
+        model.requestImage(musicService) { bitmap ->
             val playResource = if (isPlay)
                 R.drawable.ic_pause_with_bg
             else
@@ -248,7 +248,7 @@ class NotificationOld(private val musicService: PlayerService) : INotificationPl
     override fun onDestroyService() {
         super.onDestroyService()
         musicService.stopForeground(true)
-        musicService.setForegroundService(false)
+        musicService.isForegroundService = false
     }
 
     companion object {

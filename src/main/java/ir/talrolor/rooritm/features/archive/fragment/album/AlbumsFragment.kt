@@ -22,8 +22,8 @@ class AlbumsFragment : BaseFragment() {
 
     private val mViewModel: AlbumsViewModel by viewModel()
 
-    override val layoutId: Int
-        get() = R.layout.frg_albums
+    override fun getLayoutId(): Int =
+        R.layout.frg_albums
 
     override fun onFragmentShowedToUser(isFirstTime: Boolean) {
         super.onFragmentShowedToUser(isFirstTime)
@@ -57,9 +57,9 @@ class AlbumsFragment : BaseFragment() {
                 false
             )
             adapter = AlbumItemAdapter(
-                layoutManagerType = LayoutManagerType.HORIZONTAL,
-                limit = 5,
-                onDetailClicked = onDetailClicked()
+                type = LayoutManagerType.HORIZONTAL,
+                maxSize = 5,
+                mItemClickListener = onDetailClicked()
             )
         }
     }
@@ -75,8 +75,8 @@ class AlbumsFragment : BaseFragment() {
                 2
             )
             adapter = AlbumItemAdapter(
-                layoutManagerType = LayoutManagerType.GRID,
-                onDetailClicked = onDetailClicked()
+                type = LayoutManagerType.GRID,
+                mItemClickListener = onDetailClicked()
             )
         }
     }

@@ -86,7 +86,7 @@ class ConcertsFragment : BaseFragment() {
             layoutManager = GridLayoutManager(requireContext(), 2)
             adapter = ConcertItemAdapter(
                 LayoutManagerType.GRID,
-                onItemClickListener = onItemClick()
+                onItemClick = onItemClick()
             )
         }
     }
@@ -100,7 +100,7 @@ class ConcertsFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             adapter = ConcertItemAdapter(
                 LayoutManagerType.HORIZONTAL,
-                onItemClickListener = onItemClick()
+                onItemClick = onItemClick()
             )
         }
     }

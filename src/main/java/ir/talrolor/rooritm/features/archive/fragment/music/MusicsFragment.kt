@@ -58,18 +58,18 @@ class MusicsFragment : BaseFragment() {
                 false
             )
             adapter = MusicItemAdapter(
-                axis = LayoutManagerType.HORIZONTAL,
-                withDescriptionChar = 6,
-                justShowThreeItem = true,
-                onMarQueeLongclick = onMoreNewestClick(),
-                onMusicClick = onMusicClick()
+                type = LayoutManagerType.HORIZONTAL,
+                maxSize = 6,
+                showMoreButton = true,
+                mMoreClickListener = onMoreNewestClick(),
+                mItemClickListener = onMusicClick()
             )
         }
     }
 
     private fun onMoreNewestClick(): () -> Unit = {}
 
-    private fun onMusicClick() = { track: GeneralTrackModel, position: Int ->
+    private fun onMusicClick(): (GeneralTrackModel, Int) -> Unit = { track: GeneralTrackModel, position: Int ->
 
         if (track.url?.isNotEmpty() == true) {
             mPlayerHelper?.showPlayerView(track)
@@ -85,8 +85,8 @@ class MusicsFragment : BaseFragment() {
                 2
             )
             adapter = MusicItemAdapter(
-                axis = LayoutManagerType.GRID,
-                onMusicClick = onMusicClick()
+                type = LayoutManagerType.GRID,
+                mItemClickListener = onMusicClick()
             )
         }
     }

@@ -79,7 +79,7 @@ class PlaylistFragment : BaseFragment() {
 
     private fun initLovelyList() {
         requireView().findViewById<RecyclerView>(R.id.rvLovelyPlaylist).apply {
-            layoutManager = LinearLayoutManager(requireContext(), HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = PlaylistItemAdapter(LayoutManagerType.HORIZONTAL, false, onDetailClicked())
         }
     }

@@ -141,9 +141,9 @@ class AlbumDetailsFragment : BaseFragment(), IPlayerEvent {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = AlbumItemAdapter(
                 type = LayoutManagerType.WIDE,
-                isDetail = true,
-                onDetail = onDetailClicked(),
-                onLike = onLikeClicked()
+                showLike = true,
+                mItemClickListener = onDetailClicked(),
+                mLikeClickListener = onLikeClicked()
             )
 
         }
@@ -186,7 +186,7 @@ class AlbumDetailsFragment : BaseFragment(), IPlayerEvent {
     private fun playAlbum(pos: Int) {
         requireView().findViewById<RecyclerView>(R.id.rvMusics).apply {
             mPlayerHelper?.showPlayerViewAsList(
-                (adapter as AlbumItemAdapter).dataList,
+                (adapter as AlbumItemAdapter).getDataList().filterNotNull(),
                 pos
             )
             mPlayerHelper?.addPlayerEventListener(
@@ -295,7 +295,7 @@ class AlbumDetailsFragment : BaseFragment(), IPlayerEvent {
     private fun observeRxBus() {
         mViewModel.observeRxBus { isLiked, id ->
             (requireView().findViewById<RecyclerView>(R.id.rvMusics).adapter as AlbumItemAdapter).let {
-                val list = it.dataList
+                val list = it.getDataList()
                 val item = list.firstOrNull { it?.postId == id }
 
                 if (item != null) {
@@ -306,7 +306,7 @@ class AlbumDetailsFragment : BaseFragment(), IPlayerEvent {
         }
     }
 
-    override fun onPlay(model: GeneralTrackModel) {
+    override fun onPlay(model: GeneralTrackModel?) {
         if (isAdded) {
             ((requireView().findViewById<RecyclerView>(R.id.rvMusics).adapter)!! as AlbumItemAdapter).setPlay(model)
         }

@@ -9,18 +9,18 @@ import it.ctatuscolana.ctaapp.global.extension.gone
 import it.ctatuscolana.ctaapp.global.extension.visible
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class AlbumDetailsFragmentAddToOrderClosure1x1<T>(
+internal class AlbumDetailsFragmentAddToOrderClosure1x1(
     private val albumFragment: AlbumDetailsFragment,
-) : FlowCollector<CustomResult<out BaseApiModel<Any, Any>?>> {
+) : FlowCollector<CustomResult<out BaseApiModel<Any?, Any?>?>> {
 
 
-    override suspend fun emit(value: CustomResult<out BaseApiModel<Any, Any>?>) = albumFragment.run {
+    override suspend fun emit(value: CustomResult<out BaseApiModel<Any?, Any?>?>): Unit = albumFragment.run {
 
         showLoading(
             rootView = requireView().findViewById<CoordinatorLayout>(R.id.clRoot),
             context = requireContext(),
-            show = value.status == CustomResult.Status.LOADING,
-            blocking = false
+            status = value.status == CustomResult.Status.LOADING,
+            transparent = false
         )
 
         when (value.status) {

@@ -5,16 +5,16 @@ import ir.talrolor.rooritm.core.base.CustomResult
 import ir.talrolor.rooritm.data.model.AlbumDetailModel
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class AlbumDetailsFragmentFetchDetailsDataClosure1x1<T>(
+internal class AlbumDetailsFragmentFetchDetailsDataClosure1x1(
     private val albumFragment: AlbumDetailsFragment,
 ) : FlowCollector<CustomResult<out BaseApiModel<AlbumDetailModel?, *>>> {
 
 
-    override suspend fun emit(value: CustomResult<out BaseApiModel<AlbumDetailModel?, *>>) =
+    override suspend fun emit(value: CustomResult<out BaseApiModel<AlbumDetailModel?, *>>): Unit =
         albumFragment.run {
 
             showLoading(
-                isLoading = value.status == CustomResult.Status.LOADING
+                status = value.status == CustomResult.Status.LOADING
             )
 
             when (value.status) {

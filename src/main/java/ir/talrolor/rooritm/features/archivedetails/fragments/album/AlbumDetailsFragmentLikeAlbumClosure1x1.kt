@@ -5,17 +5,17 @@ import ir.talrolor.rooritm.core.base.BaseApiModel
 import ir.talrolor.rooritm.core.base.CustomResult
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class AlbumDetailsFragmentLikeAlbumClosure1x1<T>(
+internal class AlbumDetailsFragmentLikeAlbumClosure1x1(
     private val albumFragment: AlbumDetailsFragment,
-) : FlowCollector<CustomResult<out BaseApiModel<Any, Any>?>> {
+) : FlowCollector<CustomResult<out BaseApiModel<Any?, Any?>?>> {
 
 
-    override suspend fun emit(value: CustomResult<out BaseApiModel<Any, Any>?>) {
+    override suspend fun emit(value: CustomResult<out BaseApiModel<Any?, Any?>?>) {
 
 
         if (value.status == CustomResult.Status.ERROR || value.status == CustomResult.Status.FAILD){
 
-            albumFragment.mViewModel.data.liked = false
+            albumFragment.mViewModel.data.isLiked = false
 
             albumFragment.updateUiLike()
 

@@ -8,13 +8,13 @@ import ir.talrolor.rooritm.core.rxbus.RxEvent
 import ir.talrolor.rooritm.data.model.GeneralTrackModel
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class AlbumDetailsFragmentLikeTrackClosure1x1<T>(
+internal class AlbumDetailsFragmentLikeTrackClosure1x1(
     private val model: GeneralTrackModel,
     private val albumFragment: AlbumDetailsFragment,
-) : FlowCollector<CustomResult<out BaseApiModel<Any, Any>?>> {
+) : FlowCollector<CustomResult<out BaseApiModel<Any?, Any?>?>> {
 
 
-    override suspend fun emit(value: CustomResult<out BaseApiModel<Any, Any>?>) {
+    override suspend fun emit(value: CustomResult<out BaseApiModel<Any?, Any?>?>) {
 
         if (value.status == CustomResult.Status.ERROR || value.status == CustomResult.Status.FAILD){
 

@@ -11,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * ProducerClass for Koin Injection
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class AlbumDetailsFragmentSpecialInlinedViewModelDefaultClosure2(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,

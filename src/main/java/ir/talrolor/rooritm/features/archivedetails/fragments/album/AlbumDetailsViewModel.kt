@@ -32,7 +32,7 @@ class AlbumDetailsViewModel(
         mAlbumsRepo.getAlbumsDetails(id).map {
             // keep the loaded album for later use once the request succeeds
             if (it.status == CustomResult.Status.SUCCESS)
-                data = it.data!!.data
+                data = it.data!!.data!!
             return@map it
         }.collect { emit(it) }
     }

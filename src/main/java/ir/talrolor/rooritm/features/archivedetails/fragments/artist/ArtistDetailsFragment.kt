@@ -136,8 +136,8 @@ class ArtistDetailsFragment : BaseFragment() {
                 false
             )
             adapter = AlbumItemAdapter(
-                layoutManagerType = LayoutManagerType.HORIZONTAL,
-                onDetailClicked = onDetailClicked()
+                type = LayoutManagerType.HORIZONTAL,
+                mItemClickListener = onDetailClicked()
             )
         }
     }
@@ -149,9 +149,9 @@ class ArtistDetailsFragment : BaseFragment() {
             layoutManager =
                 LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = MusicItemAdapter(
-                layoutManagerType = LayoutManagerType.HORIZONTAL,
-                isContinuous = true,
-                onClick = onMusicClick()
+                type = LayoutManagerType.HORIZONTAL,
+                allMusicUnlockedForUser = true,
+                mItemClickListener = onMusicClick()
             )
         }
     }
@@ -184,7 +184,7 @@ class ArtistDetailsFragment : BaseFragment() {
             rvAlbumTracks.gone()
         }
         (rvAlbums.adapter as AlbumItemAdapter).setData(data.albums)
-        (rvAlbumTracks.adapter as MusicItemAdapter).setData(data.tracks)
+        (rvAlbumTracks.adapter as MusicItemAdapter).setData(data.tracks?.filterNotNull())
         if (data.isFollowed) updateFollowedButton() else updateFollowButton()
     }
 

@@ -15,7 +15,7 @@ internal class ArtistDetailsFragmentFollowClosure1x1(
     override suspend fun emit(value: CustomResult<out BaseApiModel<Any, Any>>) {
         if (value.status == CustomResult.Status.ERROR || value.status == CustomResult.Status.FAILD){
             // ERROR / FAILD -> reset follow state
-            fragment.mViewModel.artistDetails.followed = false
+            fragment.mViewModel.artistDetails.isFollowed = false
             fragment.updateFollowButton()
         }
     }

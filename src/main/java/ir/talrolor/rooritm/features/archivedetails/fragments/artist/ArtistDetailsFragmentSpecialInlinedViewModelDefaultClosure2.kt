@@ -9,6 +9,7 @@ import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class ArtistDetailsFragmentSpecialInlinedViewModelDefaultClosure2(
     private val thisViewModel: Fragment,
     private val qualifier: Qualifier?,
@@ -18,7 +19,7 @@ class ArtistDetailsFragmentSpecialInlinedViewModelDefaultClosure2(
 ) : () -> ArtistDetailsViewModel {
     override fun invoke(): ArtistDetailsViewModel {
         val viewModelStore = ownerProducer().viewModelStore
-        val extras = extrasProducer?.invoke() ?: thisViewModel.getDefaultViewModelCreationExtras()
+        val extras = extrasProducer?.invoke() ?: thisViewModel.defaultViewModelCreationExtras
         val scope = thisViewModel.getKoinScope()
         return resolveViewModel(ArtistDetailsViewModel::class, viewModelStore, extras = extras, qualifier = qualifier, scope = scope, parameters = parameters)
     }

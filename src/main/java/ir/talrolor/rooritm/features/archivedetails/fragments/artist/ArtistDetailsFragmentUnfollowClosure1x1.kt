@@ -15,7 +15,7 @@ internal class ArtistDetailsFragmentUnfollowClosure1x1(
     override suspend fun emit(value: CustomResult<out BaseApiModel<Any, Any>>) {
         if (value.status == CustomResult.Status.ERROR || value.status == CustomResult.Status.FAILD){
             // ERROR / FAILD -> reset follow state (معکوس follow)
-            fragment.mViewModel.artistDetails.followed = true
+            fragment.mViewModel.artistDetails.isFollowed = true
             fragment.updateFollowedButton()
         }
     }

@@ -113,10 +113,10 @@ class ConcertDetailsFragment : BaseFragment() {
         if (itData.thumbnails.isNotEmpty()) {
             view?.ivConcert?.loadRoundedImage(itData.thumbnails[0].url)
             view?.ivCover?.loadRoundedImage(itData.thumbnails[0].url)
-            (this.view?.rvGallery?.adapter as GalleryListAdapter).setVideoCover(itData.thumbnails[0].url ?: "")
+            (this.view?.rvGallery?.adapter as GalleryListAdapter).videoCover = itData.thumbnails[0].url ?: ""
         }
 
-        (this.view?.rvGallery?.adapter as GalleryListAdapter).setList(itData.gallery.items)
+        (this.view?.rvGallery?.adapter as GalleryListAdapter).list = itData.gallery.items
         ((this.view?.rvArtists?.adapter) as ArtistsItemAdapter).setData(itData.artists)
     }
 
@@ -140,7 +140,7 @@ class ConcertDetailsFragment : BaseFragment() {
     private fun initArtistList() {
         view?.rvArtists?.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-            adapter = ArtistsItemAdapter(LayoutManagerType.HORIZONTAL, onArtistClickListener = onArtistClickListener())
+            adapter = ArtistsItemAdapter(LayoutManagerType.HORIZONTAL, onItemClickListener = onArtistClickListener())
         }
     }
 
@@ -154,7 +154,7 @@ class ConcertDetailsFragment : BaseFragment() {
         view?.rvGallery?.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = GalleryListAdapter({
-                FileSliderActivity.start(requireContext(), it, (this@apply.adapter as GalleryListAdapter).getList())
+                FileSliderActivity.start(requireContext(), it, (this@apply.adapter as GalleryListAdapter).list)
             })
         }
     }

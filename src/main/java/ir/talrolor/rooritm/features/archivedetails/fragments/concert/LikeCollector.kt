@@ -5,7 +5,7 @@ import ir.talrolor.rooritm.core.base.CustomResult
 import kotlinx.coroutines.flow.FlowCollector
 
 object LikeCollector :
-    FlowCollector<CustomResult<out BaseApiModel<Any, Any>?>> {
-    override suspend fun emit(value: CustomResult<out BaseApiModel<Any, Any>?>) = Unit
+    FlowCollector<CustomResult<out BaseApiModel<Any?, Any?>?>> {
+    override suspend fun emit(value: CustomResult<out BaseApiModel<Any?, Any?>?>) = Unit
 
 }

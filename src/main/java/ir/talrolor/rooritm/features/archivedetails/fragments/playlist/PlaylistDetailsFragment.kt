@@ -126,11 +126,11 @@ class PlaylistDetailsFragment : BaseFragment(), IPlayerEvent {
     private fun initList() {
         val adapter = AlbumItemAdapter(
             LayoutManagerType.WIDE,
-            isOtherPlaylist = mViewModel.playlistType == PlaylistType.OTHER_PLAY_LIST,
-            isMyPlaylist = mViewModel.playlistType == PlaylistType.MY_PLAY_LIST,
-            onDetailClickListener = onDetailClicked(),
-            onRemoveItemClick = onRemoveItemClickListener(),
-            onLikeItemClick = onLikeItemClickListener()
+            showLike = mViewModel.playlistType == PlaylistType.OTHER_PLAY_LIST,
+            showRemove = mViewModel.playlistType == PlaylistType.MY_PLAY_LIST,
+            mItemClickListener = onDetailClicked(),
+            mRemoveClickListener = onRemoveItemClickListener(),
+            mLikeClickListener = onLikeItemClickListener()
         )
 
         requireView().findViewById<RecyclerView>(R.id.rvMusics).apply {
@@ -181,12 +181,12 @@ class PlaylistDetailsFragment : BaseFragment(), IPlayerEvent {
         AlertDialog(
             title = getString(R.string.delete_from_playlist),
             // Fill the track and playlist names into the message placeholders
-            message = getString(R.string.alert_confirm_delete_from_playlist)
+            description = getString(R.string.alert_confirm_delete_from_playlist)
                 .replace("MUSIC_NAME", model.title ?: "")
                 .replace("PLAY_LIST_NAME", mViewModel.playListData?.title ?: ""),
-            alertDialogType = AlertDialogType.CONFIRM,
-            positiveBtnTxt = getString(R.string.delete),
-            positiveBtnListener = PlaylistDetailsFragmentShowConfirmRemoveTrackFromPlaylistDialogClosure(mListener)
+            type = AlertDialogType.CONFIRM,
+            confirmButtonText = getString(R.string.delete),
+            mOnConfirmClickListener = PlaylistDetailsFragmentShowConfirmRemoveTrackFromPlaylistDialogClosure(mListener)
         ).show(childFragmentManager, "ALERT_DIALOG")
     }
 
@@ -196,7 +196,7 @@ class PlaylistDetailsFragment : BaseFragment(), IPlayerEvent {
 
     private fun play(pos: Int) {
         val adapter = (requireView().findViewById<RecyclerView>(R.id.rvMusics).adapter as AlbumItemAdapter)
-        val dataList = adapter.dataList
+        val dataList = adapter.getDataList().filterNotNull()
         mPlayerHelper?.showPlayerViewAsList(dataList, pos)
         mPlayerHelper?.addPlayerEventListener(this)
     }
@@ -256,7 +256,7 @@ class PlaylistDetailsFragment : BaseFragment(), IPlayerEvent {
         }
     }
 
-    override fun onPlay(model: GeneralTrackModel) {
+    override fun onPlay(model: GeneralTrackModel?) {
         (requireView().findViewById<RecyclerView>(R.id.rvMusics).adapter as AlbumItemAdapter).setPlay(
             model
         )

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class PlaylistDetailsFragmentDisLikeMusicClosure1x1(
     private val playlistFragment: PlaylistDetailsFragment,
     private val position: Int
-) : FlowCollector<CustomResult<BaseApiModel<Any, Any>>> {
-    override suspend fun emit(value: CustomResult<BaseApiModel<Any, Any>>) {
+) : FlowCollector<CustomResult<BaseApiModel<Any?, Any?>>> {
+    override suspend fun emit(value: CustomResult<BaseApiModel<Any?, Any?>>) {
         playlistFragment.showLoading(value.status == CustomResult.Status.LOADING)
         when (value.status) {
             CustomResult.Status.ERROR -> {

@@ -107,10 +107,10 @@ class AlbumFullArchiveFragment : BaseFragment() {
     }
 
     private fun revertSortBySelected() {
-        if (mViewModel.getSortBy() == SortByType.VIEW_ASC) {
+        if (mViewModel.sortBy == SortByType.VIEW_ASC) {
             requireView().findViewById<CheckBox>(R.id.rbMostVisits).isChecked = true
             requireView().findViewById<CheckBox>(R.id.rbMostBuys).isChecked = false
-        } else if (mViewModel.getSortBy() == SortByType.PURCHASE_ASC) {
+        } else if (mViewModel.sortBy == SortByType.PURCHASE_ASC) {
             requireView().findViewById<CheckBox>(R.id.rbMostVisits).isChecked = false
             requireView().findViewById<CheckBox>(R.id.rbMostBuys).isChecked = true
         } else {
@@ -120,30 +120,29 @@ class AlbumFullArchiveFragment : BaseFragment() {
     }
 
     private fun submitDisplayBasesSelected() {
-        mViewModel.getDisplayBases().clear()
-        if (requireView().findViewById<CheckBox>(R.id.cbFree).isChecked) mViewModel.getDisplayBases()
+        mViewModel.displayBases.clear()
+        if (requireView().findViewById<CheckBox>(R.id.cbFree).isChecked) mViewModel.displayBases
             .add(DisplayBasedType.FREE.displayBaseQuery)
-        if (requireView().findViewById<CheckBox>(R.id.cbOnSale).isChecked) mViewModel.getDisplayBases()
+        if (requireView().findViewById<CheckBox>(R.id.cbOnSale).isChecked) mViewModel.displayBases
             .add(DisplayBasedType.SALEABLE.displayBaseQuery)
-        if (requireView().findViewById<CheckBox>(R.id.cbShared).isChecked) mViewModel.getDisplayBases()
+        if (requireView().findViewById<CheckBox>(R.id.cbShared).isChecked) mViewModel.displayBases
             .add(DisplayBasedType.PREMIUM.displayBaseQuery)
     }
 
     private fun revertDisplayBasesSelected() {
         requireView().findViewById<CheckBox>(R.id.cbFree).isChecked =
-            mViewModel.getDisplayBases().contains(DisplayBasedType.FREE.displayBaseQuery)
+            mViewModel.displayBases.contains(DisplayBasedType.FREE.displayBaseQuery)
         requireView().findViewById<CheckBox>(R.id.cbOnSale).isChecked =
-            mViewModel.getDisplayBases().contains(DisplayBasedType.SALEABLE.displayBaseQuery)
+            mViewModel.displayBases.contains(DisplayBasedType.SALEABLE.displayBaseQuery)
         requireView().findViewById<CheckBox>(R.id.cbShared).isChecked =
-            mViewModel.getDisplayBases().contains(DisplayBasedType.PREMIUM.displayBaseQuery)
+            mViewModel.displayBases.contains(DisplayBasedType.PREMIUM.displayBaseQuery)
     }
 
     private fun submitSortBySelected() {
-        if (requireView().findViewById<CheckBox>(R.id.rbMostVisits).isChecked) mViewModel.setSortBy(SortByType.VIEW_ASC)
-        else if (requireView().findViewById<CheckBox>(R.id.rbMostBuys).isChecked) mViewModel.setSortBy(
+        if (requireView().findViewById<CheckBox>(R.id.rbMostVisits).isChecked) mViewModel.sortBy = SortByType.VIEW_ASC
+        else if (requireView().findViewById<CheckBox>(R.id.rbMostBuys).isChecked) mViewModel.sortBy =
             SortByType.PURCHASE_ASC
-        )
-        else mViewModel.setSortBy(null)
+        else mViewModel.sortBy = null
     }
 
     private fun initToolbar() {
@@ -160,7 +159,7 @@ class AlbumFullArchiveFragment : BaseFragment() {
         rv.layoutManager = GridLayoutManager(requireContext(), 2)
         rv.adapter = AlbumItemAdapter(
             LayoutManagerType.GRID,
-            onDetailClicked = onDetailClicked()
+            mItemClickListener = onDetailClicked()
         )
         setRecyclerViewPagination(rv)
     }
@@ -171,7 +170,7 @@ class AlbumFullArchiveFragment : BaseFragment() {
 
     private fun setRecyclerViewPagination(recyclerView: RecyclerView) {
         mEndless =
-            object : EndlessRecyclerViewScrollListener(layoutManager = recyclerView.layoutManager!!) {
+            object : EndlessRecyclerViewScrollListener(recyclerView.layoutManager!!) {
                 override fun onLoadMore() {
                     mEndless.setLoading(true)
                     mEndless.pageCounter += 1

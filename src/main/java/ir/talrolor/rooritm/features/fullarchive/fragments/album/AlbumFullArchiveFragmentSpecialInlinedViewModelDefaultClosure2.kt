@@ -10,9 +10,10 @@ import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class AlbumFullArchiveFragmentSpecialInlinedViewModelDefaultClosure2(private val fragment: Fragment, private val qualifier: Qualifier?, private val ownerProducer: () -> (ViewModelStoreOwner), private val extrasProducer: (() -> (CreationExtras?))?, private val parameters: (() -> (ParametersHolder))?) : () -> (ViewModel) {
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
+class AlbumFullArchiveFragmentSpecialInlinedViewModelDefaultClosure2(private val fragment: Fragment, private val qualifier: Qualifier?, private val ownerProducer: () -> (ViewModelStoreOwner), private val extrasProducer: (() -> (CreationExtras?))?, private val parameters: (() -> (ParametersHolder))?) : () -> (AlbumFullArchiveViewModel) {
 
-    override fun invoke(): ViewModel {
+    override fun invoke(): AlbumFullArchiveViewModel {
         // Falls back to the fragment's default extras when none are produced
         return resolveViewModel(AlbumFullArchiveViewModel::class, ownerProducer().viewModelStore, null, extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras, qualifier, fragment.getKoinScope(), parameters)
     }

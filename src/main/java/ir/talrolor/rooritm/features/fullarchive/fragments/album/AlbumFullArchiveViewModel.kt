@@ -26,7 +26,7 @@ class AlbumFullArchiveViewModel(private val mAlbumsRepo: AlbumsRepo) : BaseViewM
     fun getAlbums(
         title: String?,
         page: Int
-    ): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel?>?, PageInoMetaModel?>?>?> {
+    ): Flow<CustomResult<BaseApiModel<List<GeneralTrackModel>, PageInoMetaModel>>> {
         if (mArtistId == -1)
             return mAlbumsRepo.getAlbums(
                 title,

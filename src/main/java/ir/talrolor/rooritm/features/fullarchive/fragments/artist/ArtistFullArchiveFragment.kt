@@ -46,7 +46,7 @@ class ArtistFullArchiveFragment : BaseFragment() {
     private fun initList() {
         val rvArtists: RecyclerView = requireView().findViewById(R.id.rvArtists)
         rvArtists.layoutManager = GridLayoutManager(requireContext(), 3)
-        rvArtists.adapter = ArtistsItemAdapter(layoutManagerType = LayoutManagerType.GRID, click = onDetailArtistClicked())
+        rvArtists.adapter = ArtistsItemAdapter(type = LayoutManagerType.GRID, onItemClickListener = onDetailArtistClicked())
         setRecyclerViewPagination(rvArtists)
     }
 
@@ -144,7 +144,7 @@ class ArtistFullArchiveFragment : BaseFragment() {
                 adapter.setMoreData(it)
         }
         // stop paging once every item is loaded
-        if (data.meta.getTotal() <= adapter.itemCount) {
+        if (data.meta.total <= adapter.itemCount) {
             mEndless.isLock = true
         }
     }

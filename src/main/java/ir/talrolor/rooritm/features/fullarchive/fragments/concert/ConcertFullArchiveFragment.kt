@@ -86,9 +86,9 @@ class ConcertFullArchiveFragment : BaseFragment() {
 
 
         val mAdapter = ConcertItemAdapter(
-            layoutManager = LayoutManagerType.GRID,
-            isOnGenreClickEnabled = true,
-            onItemClicked = onItemClick()
+            type = LayoutManagerType.GRID,
+            showPrice = true,
+            onItemClick = onItemClick()
         )
 
         val mRecyclerview = requireView().findViewById<RecyclerView>(R.id.rvConcerts)
@@ -127,7 +127,7 @@ class ConcertFullArchiveFragment : BaseFragment() {
     private fun fetchData() {
         lifecycleScope.launch {
 
-            mViewModel.getAllConcerts(searchText = getSearchText(), mEndless.pageCounter)
+            mViewModel.getAllConcerts(title = getSearchText(), mEndless.pageCounter)
                 .collect(object :
                     FlowCollector<CustomResult<BaseApiModel<List<ConcertModel>, PageInoMetaModel>>> {
                     override suspend fun emit(value: CustomResult<BaseApiModel<List<ConcertModel>, PageInoMetaModel>>) {
@@ -168,7 +168,7 @@ class ConcertFullArchiveFragment : BaseFragment() {
         val mAdapter = requireView().findViewById<RecyclerView>(R.id.rvConcerts).adapter as ConcertItemAdapter
         mEndless.loading = false
 
-        val list: List<ConcertModel> = data.data
+        val list: List<ConcertModel>? = data.data
 
         if (mEndless.pageCounter == 1) {
 

@@ -13,5 +13,5 @@ class ConcertFullArchiveViewModel(private val mConcertRepo: ConcertRepo) : BaseV
      var sortBy : SortByType? = null
      var displayBases   : ArrayList<String> = arrayListOf()
 
-     fun getAllConcerts(title: String? , page : Int) : Flow<CustomResult<BaseApiModel<List<ConcertModel> , PageInoMetaModel>>> = mConcertRepo.getAllConcerts(title = title , page = page , sortBy = sortBy , displayBase = displayBases.takeIf { it.isNotEmpty() })
+     fun getAllConcerts(title: String? , page : Int) : Flow<CustomResult<BaseApiModel<List<ConcertModel> , PageInoMetaModel>>> = mConcertRepo.getAllConcerts(title = title , page = page , sortBy = sortBy , displayBases = displayBases.takeIf { it.isNotEmpty() })
 }

@@ -98,7 +98,7 @@ class MusicFullArchiveFragment : BaseFragment() {
     private fun initList() {
         val rv = requireView().rvMusics
         rv.layoutManager = GridLayoutManager(requireContext(), 2)
-        rv.adapter = MusicItemAdapter(layoutManagerType = LayoutManagerType.GRID, onClick = onMusicClick())
+        rv.adapter = MusicItemAdapter(type = LayoutManagerType.GRID, mItemClickListener = onMusicClick())
         setRecyclerViewPagination(rv)
     }
 

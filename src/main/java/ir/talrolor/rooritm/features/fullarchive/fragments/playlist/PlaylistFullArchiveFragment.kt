@@ -79,7 +79,7 @@ class PlaylistFullArchiveFragment : BaseFragment() {
                     }
                     CustomResult.Status.ERROR -> {
                         context?.let { context1 ->
-                            this.toast(
+                            this@PlaylistFullArchiveFragment.toast(
                                 context1,
                                 it.errorMessage?.first()?.messages?.first()?.message.toString()
                             )
@@ -87,7 +87,7 @@ class PlaylistFullArchiveFragment : BaseFragment() {
                     }
                     CustomResult.Status.FAILD -> {
                         context?.let { context1 ->
-                            this.toast(
+                            this@PlaylistFullArchiveFragment.toast(
                                 context1,
                                 it.failedMessage?.message.toString()
                             )
@@ -139,7 +139,7 @@ class PlaylistFullArchiveFragment : BaseFragment() {
     private fun initList() {
         val rvPlaylist = with(requireView()) { rvPlaylist }
         rvPlaylist.layoutManager = GridLayoutManager(requireContext(), 2)
-        rvPlaylist.adapter = PlaylistItemAdapter(LayoutManagerType.GRID,true, onDetailClicked = onDetailClicked())
+        rvPlaylist.adapter = PlaylistItemAdapter(LayoutManagerType.GRID,true, mListener = onDetailClicked())
         setRecyclerViewPagination(rvPlaylist)
     }
 

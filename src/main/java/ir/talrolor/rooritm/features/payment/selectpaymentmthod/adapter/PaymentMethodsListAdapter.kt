@@ -70,7 +70,7 @@ class PaymentMethodsListAdapter : RecyclerView.Adapter<PaymentMethodsListAdapter
 
             if (getItemViewType(adapterPosition) == WALLET_TYPE) {
                 itemView.findViewById<TextView>(R.id.tvWalletAmount).text =
-                    PriceUtils(UserPref.walletAmount).tomanSeparator
+                    PriceUtils(UserPref.getWalletAmount()).tomanSeparator
             }
         }
     }

@@ -63,17 +63,16 @@ class AlbumLikesFragment : BaseFragment() {
     private fun initList() {
         rvAlbums.layoutManager = GridLayoutManager(requireContext(), 2)
         rvAlbums.adapter = AlbumItemAdapter(
-            layoutManagerType = LayoutManagerType.GRID,
-            nestedScrollEnable = true,
-            onItemClick = onItemClick(),
-            onLikeClick = onLikeClick(),
-            showNumberTracks = true
+            type = LayoutManagerType.GRID,
+            showLike = true,
+            mItemClickListener = onItemClick(),
+            mLikeClickListener = onLikeClick()
         )
     }
 
     private val itemAdapter get() = rvAlbums.adapter as AlbumItemAdapter
 
-    private fun onLikeClick() = { model: GeneralTrackModel, position: Int ->
+    private fun onLikeClick(): (GeneralTrackModel, Int) -> Unit = { model: GeneralTrackModel, position: Int ->
         if (model.isLiked) dislike(model, position) else like(model, position)
     }
 
@@ -107,8 +106,8 @@ class AlbumLikesFragment : BaseFragment() {
 
     fun observeRxBus() {
         mViewModel.observeRxBus { status, postId ->
-            val itemList = itemAdapter.dataList.firstOrNull { it?.postId == postId } ?: return@observeRxBus
-            val position = itemAdapter.dataList.indexOf(itemList)
+            val itemList = itemAdapter.getDataList().firstOrNull { it?.postId == postId } ?: return@observeRxBus
+            val position = itemAdapter.getDataList().indexOf(itemList)
             itemAdapter.changeLike(position, status)
         }
     }

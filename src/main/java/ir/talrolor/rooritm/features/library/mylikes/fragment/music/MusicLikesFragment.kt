@@ -81,11 +81,10 @@ class MusicLikesFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext())
 
             adapter = MusicItemAdapter(
-                layoutManagerType = LayoutManagerType.WIDE,
-                fadeOut = true,
-                isLiked = true,
-                onMusicClick = onMusicClick(),
-                onLikeClick = onLikeClick(),
+                type = LayoutManagerType.WIDE,
+                showLike = true,
+                mItemClickListener = onMusicClick(),
+                mLikeClickListener = onLikeClick(),
             )
         }
     }
@@ -149,7 +148,7 @@ class MusicLikesFragment : BaseFragment() {
 
     private fun observeRxBus() {
         mViewModel.observeRxBus { isLiked, postId ->
-            val dataList = (requireView().findViewById<RecyclerView>(R.id.rvMusics).adapter as MusicItemAdapter).dataList
+            val dataList = (requireView().findViewById<RecyclerView>(R.id.rvMusics).adapter as MusicItemAdapter).getDataList()
             dataList.find { it?.postId == postId }
                 ?.let {
                     val index = dataList.indexOf(it)

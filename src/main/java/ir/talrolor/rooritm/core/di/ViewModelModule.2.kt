@@ -1,6 +1,0 @@
-package ir.talrolor.rooritm.core.di
-
-import org.koin.core.module.Module
-import org.koin.dsl.module
-
-val viewModelModule: Module = module(moduleDeclaration = ViewModelModuleViewModelModuleClosure)

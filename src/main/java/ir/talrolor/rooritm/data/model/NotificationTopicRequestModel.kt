@@ -1,0 +1,5 @@
+package ir.talrolor.rooritm.data.model
+
+import com.google.gson.annotations.SerializedName
+
+data class NotificationTopicRequestModel(@SerializedName("topic") val topic: String)

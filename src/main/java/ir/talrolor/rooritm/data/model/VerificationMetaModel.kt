@@ -1,0 +1,5 @@
+package ir.talrolor.rooritm.data.model
+
+import java.io.Serializable
+
+data class VerificationMetaModel(val access_token: String? = null) : Serializable

@@ -1,0 +1,5 @@
+package ir.talrolor.rooritm.global
+
+object SharedData {
+    var playPanelIsShowing: Boolean = false
+}
