@@ -6,7 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import ir.talrolor.rooritm.data.local.preferences.UserPref
+import ir.talrolor.rooritm.data.model.UserModel
 import ir.talrolor.rooritm.stub.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +23,24 @@ object AppRunner {
 
     /** A fresh server stand-in on the port the app's base-URL setting points at by default. */
     fun server(): StubServer = StubServer.start(StubServer.DEFAULT_PORT)
+
+    /** The seeded user of the server stand-in, who owns album 202. */
+    const val PHONE = "9120000001"
+    const val PASSWORD = "123456"
+
+    /** Stores a signed-in user as the app does after auth/login, so that a launch is "a stored user opens the app". */
+    fun signIn(phone: String = PHONE, password: String = PASSWORD) {
+        val connection = URL("http://localhost:${StubServer.DEFAULT_PORT}/api/v1/auth/login").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use {
+            it.write("""{"phone_number":"$phone","password":"$password","auth_type":"0"}""".toByteArray())
+        }
+        val body = Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)
+        UserPref.userModel = Gson().fromJson(body["data"], UserModel::class.java)
+        UserPref.token = body["meta"].asJsonObject["access_token"].asString
+    }
 
     /** Starts the activity of the manifest's launcher intent. */
     fun launch(): Activity {
