@@ -10,7 +10,6 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 // Resolves the SearchViewModel through the fragment's Koin scope.
-@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class SearchFragmentSpecialInlinedViewModelDefaultClosure2(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,

@@ -11,7 +11,6 @@ import org.koin.core.qualifier.Qualifier
 /**
  * ProducerClass for Koin Injection
  */
-@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class AlbumDetailsFragmentSpecialInlinedViewModelDefaultClosure2(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,

@@ -9,7 +9,6 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 // Resolves the ConcertDetailsViewModel through the fragment's Koin scope.
-@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class ConcertDetailsFragmentSpecialInlinedViewModelDefaultClosure2(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
