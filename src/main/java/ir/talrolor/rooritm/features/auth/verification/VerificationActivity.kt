@@ -3,6 +3,7 @@ package ir.talrolor.rooritm.features.auth.verification
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
+import android.graphics.Typeface
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.style.ForegroundColorSpan
@@ -204,12 +205,12 @@ class VerificationActivity : BaseActivity() {
                     .append(
                         " ${millisUntilFinished.convertMillisToSecond()} ", *arrayOf(
                             ForegroundColorSpan(resources.getColor(R.color.secondary)),
-                            StyleSpan(R.style.blackTextStyle)
+                            StyleSpan(Typeface.BOLD)
                         )
                     )
                     .append(
                         string(this@VerificationActivity, R.string.second),
-                        StyleSpan(R.style.blackTextStyle)
+                        StyleSpan(Typeface.BOLD)
                     )
             }
 
