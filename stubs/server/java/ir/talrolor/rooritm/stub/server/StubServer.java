@@ -85,6 +85,16 @@ public final class StubServer {
         synchronized (s.store) { return s.store.lastCodes.get(Store.normalizePhone(phone)); }
     }
 
+    /** Sets the app versions GET settings' android release asks for (min_ver, max_ver), as a new release would. Tests only. */
+    public static void setAndroidRelease(int minVer, int maxVer) {
+        StubServer s = running();
+        synchronized (s.store) {
+            JsonObject android = s.store.seed.getAsJsonObject("settings").getAsJsonObject("releases").getAsJsonObject("android");
+            android.addProperty("min_ver", minVer);
+            android.addProperty("max_ver", maxVer);
+        }
+    }
+
     /** Marks a transaction paid, as a bank would. Only a test may call this. False if unknown or paid. */
     public static boolean markPaid(String transactionId) {
         StubServer s = running();
