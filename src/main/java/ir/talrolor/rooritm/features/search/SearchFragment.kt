@@ -250,7 +250,7 @@ class SearchFragment : BaseFragment() {
                 setMotionVisibility(View.GONE)
             else
                 setMotionVisibility(View.VISIBLE)
-            (adapter as AutoCompleteAdapter).setData(data)
+            (adapter as AutoCompleteAdapter?)?.setData(data)
         }
     }
 

@@ -18,7 +18,7 @@ interface SearchHistoryDao {
     @Query("SELECT * FROM search_history WHERE uid IN (:ids)")
     fun loadAllByIds(ids: IntArray): LiveData<List<SearchHistory>>
 
-    @Query("SELECT * FROM search_history LIMIT 10")
+    @Query("SELECT * FROM search_history ORDER BY uid DESC LIMIT 10")
     fun getLimit(): LiveData<List<SearchHistory>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
