@@ -170,6 +170,7 @@ class LibraryFragment : BaseFragment() {
                 layoutManager = LinearLayoutManager(requireContext())
                 adapter = MusicItemAdapter(
                     type = LayoutManagerType.WIDE,
+                    allMusicUnlockedForUser = true,
                     mItemClickListener = onMusicClick()
                 )
             }
