@@ -1,0 +1,85 @@
+package ir.talrolor.rooritm.main
+
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.features.archivedetails.fragments.album.AlbumDetailsFragment
+import ir.talrolor.rooritm.features.archivedetails.fragments.artist.ArtistDetailsFragment
+import ir.talrolor.rooritm.features.archivedetails.fragments.playlist.PlaylistDetailsFragment
+import ir.talrolor.rooritm.features.home.HomeFragment
+import ir.talrolor.rooritm.features.main.MainActivity
+import ir.talrolor.rooritm.features.player.PlayerFragment
+import ir.talrolor.rooritm.service.player.PlayerService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SliderTest {
+    private val server = AppRunner.server()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun sliderItemsOpenBrowserPlayerOrDetails() {
+        AppRunner.signIn()
+        val main = AppRunner.next(AppRunner.launch()) as MainActivity
+        AppRunner.waitFor { main.findViewById<ViewPager2>(R.id.vpSlider).adapter?.itemCount == 5 }
+
+        tapSlide(main, 4)
+        val browser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://example.com/blog", browser.action to browser.dataString)
+
+        bindPlayerService()
+        tapSlide(main, 1)
+        AppRunner.waitFor {
+            val player = main.supportFragmentManager.findFragmentByTag("PlayScreenFragment")
+            player is PlayerFragment && player.isVisible && "Sunrise" in AppRunner.screenTexts(main)
+        }
+
+        for ((slide, type) in listOf(0 to AlbumDetailsFragment::class.java, 2 to ArtistDetailsFragment::class.java,
+                3 to PlaylistDetailsFragment::class.java)) {
+            tapSlide(main, slide)
+            AppRunner.waitFor { type.isInstance(shown(main)) }
+            assertEquals(mapOf(0 to 2, 2 to 4, 3 to 2)[slide],
+                shown(main)!!.requireArguments().getInt("id"))
+            main.onBackPressedDispatcher.onBackPressed()
+            AppRunner.waitFor { shown(main) is HomeFragment }
+        }
+    }
+
+    /** Robolectric binds services only to the ones a test hands it: here the player's service. */
+    private fun bindPlayerService() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.setupService(PlayerService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(Intent()))
+    }
+
+    /** Swipes Home's slider to page [page] and taps its picture. */
+    private fun tapSlide(main: FragmentActivity, page: Int) {
+        val slider = main.findViewById<ViewPager2>(R.id.vpSlider)
+        slider.currentItem = page
+        val pages = slider.getChildAt(0) as RecyclerView
+        AppRunner.waitFor { pages.findViewHolderForAdapterPosition(page) != null }
+        pages.findViewHolderForAdapterPosition(page)!!.itemView.findViewById<View>(R.id.ivSlider).performClick()
+    }
+
+    private fun shown(main: FragmentActivity): Fragment? =
+        main.supportFragmentManager.fragments.singleOrNull { it.id == R.id.flCuntainerMain && it.isVisible }
+}
