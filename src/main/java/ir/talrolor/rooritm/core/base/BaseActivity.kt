@@ -5,6 +5,9 @@ import android.util.Log
 
 import androidx.appcompat.app.AppCompatActivity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.core.rxbus.RxBus
 import ir.talrolor.rooritm.core.rxbus.RxEvent
@@ -13,6 +16,8 @@ import ir.talrolor.rooritm.features.alertdialog.AlertDialogType
 import ir.talrolor.rooritm.global.util.LocaleManager
 
 abstract class BaseActivity : AppCompatActivity(), BaseView {
+
+    private var mRxBusDisposable: Disposable? = null
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(LocaleManager.setLocale(newBase))
@@ -24,13 +29,18 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         observeRxBus()
     }
 
+    override fun onPause() {
+        super.onPause()
+        mRxBusDisposable?.dispose()
+    }
+
     /**
      * وقتی تو برنامه 503 دریافت شد با این ایونت ورپ میشویم به پنجره ترمیر پیام خطا
      */
 
     fun observeRxBus() {
 
-        RxBus.listen(RxEvent.GeneralEvent::class.java).subscribe { (_, message) ->
+        mRxBusDisposable = RxBus.listen(RxEvent.GeneralEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { (_, message) ->
             if (message == "ir.talrolor.rooritm.503_error")
                 run {
                     Log.e("503_ERROR", "observeRxBus: $this")

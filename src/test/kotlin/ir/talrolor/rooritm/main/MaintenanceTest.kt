@@ -1,0 +1,55 @@
+package ir.talrolor.rooritm.main
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.viewpager2.widget.ViewPager2
+import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.features.main.MainActivity
+import ir.talrolor.rooritm.stub.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MaintenanceTest {
+    private val server = AppRunner.server()
+
+    @After
+    fun tearDown() {
+        StubServer.setMaintenance(false)
+        server.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun serverMaintenanceShowsDialogThatClosesTheApp() {
+        AppRunner.signIn()
+        val main = AppRunner.next(AppRunner.launch()) as MainActivity
+        val slider = main.findViewById<ViewPager2>(R.id.vpSlider)
+        AppRunner.waitFor { slider.adapter?.itemCount == 5 }
+        // the user leaves the app for a moment (e.g. the notification-permission prompt) and comes back
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        StubServer.setMaintenance(true)
+        slider.currentItem = 1
+        val pages = slider.getChildAt(0) as RecyclerView
+        AppRunner.waitFor { pages.findViewHolderForAdapterPosition(1) != null }
+        pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivSlider).performClick()
+
+        var dialog: DialogFragment? = null
+        AppRunner.waitFor { dialog = main.supportFragmentManager.findFragmentByTag("ALERT_DIALOG") as DialogFragment?; dialog?.dialog?.isShowing == true }
+        assertEquals(1, main.supportFragmentManager.fragments.count { it.tag == "ALERT_DIALOG" })
+        val view = dialog!!.requireView()
+        assertEquals("The server is under maintenance. Please try again later.", view.findViewById<TextView>(R.id.tvDescription).text)
+        view.findViewById<Button>(R.id.btnConfirm).performClick()
+        assertTrue(main.isFinishing)
+    }
+}
