@@ -1,0 +1,328 @@
+package ir.talrolor.rooritm.archive
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.core.base.BaseFragment
+import ir.talrolor.rooritm.data.local.preferences.UserPref
+import ir.talrolor.rooritm.data.model.GeneralTrackModel
+import ir.talrolor.rooritm.features.archive.ArchiveFragment
+import ir.talrolor.rooritm.features.archive.fragment.album.AlbumsFragment
+import ir.talrolor.rooritm.features.archive.fragment.artist.ArtistsFragment
+import ir.talrolor.rooritm.features.archive.fragment.concert.ConcertsFragment
+import ir.talrolor.rooritm.features.archive.fragment.music.MusicsFragment
+import ir.talrolor.rooritm.features.archive.fragment.playlist.PlaylistFragment
+import ir.talrolor.rooritm.features.archivedetails.fragments.album.AlbumDetailsFragment
+import ir.talrolor.rooritm.features.archivedetails.fragments.artist.ArtistDetailsFragment
+import ir.talrolor.rooritm.features.archivedetails.fragments.concert.ConcertDetailsFragment
+import ir.talrolor.rooritm.features.archivedetails.fragments.playlist.PlaylistDetailsFragment
+import ir.talrolor.rooritm.features.fullarchive.fragments.album.AlbumFullArchiveFragment
+import ir.talrolor.rooritm.features.fullarchive.fragments.concert.ConcertFullArchiveFragment
+import ir.talrolor.rooritm.features.fullarchive.fragments.music.MusicFullArchiveFragment
+import ir.talrolor.rooritm.features.library.LibraryFragment
+import ir.talrolor.rooritm.features.main.IPlayerHelper
+import ir.talrolor.rooritm.features.plan.myplan.MyPlanFragment
+import ir.talrolor.rooritm.features.slider.FileSliderActivity
+import ir.talrolor.rooritm.features.slider.FileSliderFragment
+import ir.talrolor.rooritm.features.videoplayer.VideoPlayerActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class ArchiveTest {
+    private val server = AppRunner.server()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun archiveTabsListTheirSectionsFromTheServer() {
+        val main = openArchive()
+        for ((tab, page, titles) in listOf(
+            Triple("Musics", MusicsFragment::class.java, listOf("Pulse", "Sunrise")),
+            Triple("Albums", AlbumsFragment::class.java, listOf("Desert Echo", "Morning Light")),
+            Triple("Playlists", PlaylistFragment::class.java, listOf("Late Night Drive", "Calm Mornings")),
+            Triple("Artists", ArtistsFragment::class.java, listOf("Leyla Noor", "Arash Sky")),
+            Triple("Concerts", ConcertsFragment::class.java, listOf("Mina Rahimi Jazz Night", "Arash Sky Live in Tehran"))
+        )) {
+            click(main.window.decorView, tab)
+            AppRunner.waitFor { texts(shown(main, page)).containsAll(titles) }
+        }
+        shown(main, ConcertsFragment::class.java).requireView().findViewById<View>(R.id.btnShowAllConcerts).performClick()
+        val all = shown(main, ConcertFullArchiveFragment::class.java)
+        AppRunner.waitFor { texts(all).containsAll(listOf("Arash Sky Live in Tehran", "Kian Tar Ensemble: Nowruz")) }
+    }
+
+    @Test
+    fun fullListsSearchPageAndFilter() {
+        val main = openArchive()
+        shown(main, MusicsFragment::class.java).requireView().findViewById<View>(R.id.btnShowAllMusics).performClick()
+        val musics = shown(main, MusicFullArchiveFragment::class.java)
+        val rv = musics.requireView().findViewById<RecyclerView>(R.id.rvMusics)
+        AppRunner.waitFor { rv.adapter!!.itemCount >= 10 }
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        AppRunner.waitFor { rv.adapter!!.itemCount == 11 && "Sunrise" in texts(musics) }
+        search(musics, "blue")
+        AppRunner.waitFor { titles(rv) == listOf("Blue Hour") }
+
+        main.onBackPressed()
+        click(main.window.decorView, "Albums")
+        shown(main, AlbumsFragment::class.java).requireView().findViewById<View>(R.id.btnShowAllAlbums).performClick()
+        val albums = shown(main, AlbumFullArchiveFragment::class.java).requireView()
+        AppRunner.waitFor { "Morning Light" in texts(albums) }
+        albums.findViewById<View>(R.id.btnSetting).performClick()
+        albums.findViewById<View>(R.id.cbShared).performClick()
+        albums.findViewById<View>(R.id.btnSubmitFilter).performClick()
+        AppRunner.waitFor { titles(albums.findViewById(R.id.rvAlbums)) == listOf("Silk Strings") }
+    }
+
+    @Test
+    fun albumPageShowsPlaysAndLikes() {
+        val main = openArchive()
+        click(main.window.decorView, "Albums")
+        click(shown(main, AlbumsFragment::class.java).requireView(), "Night Roads")
+        val album = shown(main, AlbumDetailsFragment::class.java)
+        AppRunner.waitFor { texts(album).containsAll(listOf("Night Roads", "Mina Rahimi", "15,000  Toman", "Blue Hour")) }
+        val player = record(album)
+        album.requireView().findViewById<View>(R.id.btnPlayAlbumDetail).performClick()
+        assertEquals(listOf("Neon Rain", "Last Train", "Blue Hour") to 0, player.list!!.map { it.title } to player.pos)
+        click(album.requireView(), "Blue Hour")
+        assertEquals(2, player.pos)
+
+        album.requireView().findViewById<View>(R.id.ivLike).performClick()
+        row(album.requireView(), "Last Train").findViewById<View>(R.id.ivLike).performClick()
+        AppRunner.waitFor { liked("album") == listOf("Night Roads") && liked("track") == listOf("Last Train") }
+        album.requireView().findViewById<View>(R.id.ivLike).performClick()
+        AppRunner.waitFor { liked("album").isEmpty() }
+    }
+
+    @Test
+    fun albumForSaleGoesToBasketAndPremiumAlbumOffersPlans() {
+        val main = openArchive()
+        click(main.window.decorView, "Albums")
+        click(shown(main, AlbumsFragment::class.java).requireView(), "Desert Echo")
+        var album = shown(main, AlbumDetailsFragment::class.java).requireView()
+        AppRunner.waitFor { "9,000  Toman" in texts(album) }
+        album.findViewById<View>(R.id.btnAddToBasket).performClick()
+        AppRunner.waitFor { album.findViewById<View>(R.id.clAddedToBasket).visibility == View.VISIBLE }
+        assertEquals(listOf(204), api("orders").asJsonArray.map { it.asJsonObject["post_id"].asInt })
+
+        main.onBackPressed()
+        click(shown(main, AlbumsFragment::class.java).requireView(), "Silk Strings")
+        album = shown(main, AlbumDetailsFragment::class.java).requireView()
+        AppRunner.waitFor { "Buy subscription" in texts(album) }
+        click(album, "Buy subscription")
+        shown(main, MyPlanFragment::class.java)
+    }
+
+    @Test
+    fun artistPageFollowsPlaysAndListsAll() {
+        val main = openArchive()
+        click(main.window.decorView, "Artists")
+        AppRunner.waitFor { "Mina Rahimi" in texts(shown(main, ArtistsFragment::class.java)) }
+        click(shown(main, ArtistsFragment::class.java).requireView(), "Mina Rahimi")
+        val artist = shown(main, ArtistDetailsFragment::class.java)
+        AppRunner.waitFor { texts(artist).containsAll(listOf("Mina Rahimi", "Jazz", "Night Roads", "Blue Hour")) }
+        click(artist.requireView(), "Follow")
+        AppRunner.waitFor { "Following" in texts(artist) && api("artists/followings").asJsonArray.size() == 1 }
+        click(artist.requireView(), "Following")
+        AppRunner.waitFor { "Follow" in texts(artist) && api("artists/followings").asJsonArray.size() == 0 }
+        val player = record(artist)
+        click(artist.requireView(), "Neon Rain")
+        assertEquals("Neon Rain", player.one?.title)
+
+        artist.requireView().findViewById<View>(R.id.btnShowAllTracks).performClick()
+        val tracks = shown(main, MusicFullArchiveFragment::class.java)
+        AppRunner.waitFor { titles(tracks.requireView().findViewById(R.id.rvMusics)).size == 3 }
+        main.onBackPressed()
+        artist.requireView().findViewById<View>(R.id.btnShowAllAlbums).performClick()
+        val albums = shown(main, AlbumFullArchiveFragment::class.java)
+        AppRunner.waitFor { titles(albums.requireView().findViewById(R.id.rvAlbums)) == listOf("Night Roads") }
+    }
+
+    @Test
+    fun playlistPagePlaysLikesAndRemovesFromOwnPlaylist() {
+        val main = openArchive()
+        click(main.window.decorView, "Playlists")
+        AppRunner.waitFor { "Late Night Drive" in texts(shown(main, PlaylistFragment::class.java)) }
+        click(shown(main, PlaylistFragment::class.java).requireView(), "Late Night Drive")
+        val playlist = shown(main, PlaylistDetailsFragment::class.java)
+        AppRunner.waitFor { texts(playlist).containsAll(listOf("Late Night Drive", "4 music", "Pulse")) }
+        val player = record(playlist)
+        playlist.requireView().findViewById<View>(R.id.btnPlayAlbumDetail).performClick()
+        assertEquals(listOf("Neon Rain", "Last Train", "Pulse", "Dune Walk"), player.list!!.map { it.title })
+        playlist.requireView().findViewById<View>(R.id.ivLike).performClick()
+        row(playlist.requireView(), "Pulse").findViewById<View>(R.id.ivLike).performClick()
+        AppRunner.waitFor { liked("playlist") == listOf("Late Night Drive") && liked("track") == listOf("Pulse") }
+
+        val mine = api("playlists/create", """{"title":"My Mix"}""").asJsonArray[0].asJsonObject["id"].asInt
+        for (track in listOf(1, 4)) api("playlists/library/tracks/add", """{"playlist_id":$mine,"track_id":$track}""")
+        main.findViewById<View>(R.id.library).performClick()
+        shown(main, LibraryFragment::class.java).requireView().findViewById<View>(R.id.clPlaylist).performClick()
+        AppRunner.waitFor { "My Mix" in AppRunner.screenTexts(main) }
+        click(main.window.decorView, "My Mix")
+        val own = shown(main, PlaylistDetailsFragment::class.java)
+        AppRunner.waitFor { "Neon Rain" in texts(own) }
+        row(own.requireView(), "Neon Rain").findViewById<View>(R.id.ivRemove).performClick()
+        var confirm: View? = null
+        AppRunner.waitFor { own.childFragmentManager.findFragmentByTag("ALERT_DIALOG")?.view?.also { confirm = it } != null }
+        click(confirm!!, "Delete")
+        AppRunner.waitFor { "Neon Rain" !in texts(own) && "1 music" in texts(own) }
+        assertEquals(listOf("Sunrise"), api("playlists/$mine/view").asJsonObject["tracks"].asJsonArray
+            .map { it.asJsonObject["title"].asString })
+    }
+
+    @Test
+    fun concertPageShowsGalleryAndPlaysItsVideo() {
+        val main = openArchive()
+        click(main.window.decorView, "Concerts")
+        AppRunner.waitFor { "Arash Sky Live in Tehran" in texts(shown(main, ConcertsFragment::class.java)) }
+        click(shown(main, ConcertsFragment::class.java).requireView(), "Arash Sky Live in Tehran")
+        val concert = shown(main, ConcertDetailsFragment::class.java).requireView()
+        AppRunner.waitFor { texts(concert).containsAll(listOf("2024-03-10 20:00", "Arash Sky", "Watch")) }
+
+        val gallery = concert.findViewById<RecyclerView>(R.id.rvGallery)
+        AppRunner.waitFor { gallery.childCount == 3 }
+        gallery.getChildAt(2).findViewById<View>(R.id.ivCover).performClick()
+        val slider = AppRunner.next(main) as FileSliderActivity
+        AppRunner.waitFor { slider.supportFragmentManager.fragments.filterIsInstance<FileSliderFragment>().size == 3 }
+        assertEquals(2, slider.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+
+        click(concert, "Watch")
+        val video = AppRunner.next(main) as VideoPlayerActivity
+        assertPreparing(video.findViewById<PlayerView>(R.id.playerView).player!!, "${server.baseUrl().removeSuffix("api/v1/")}media/concert-1.m3u8")
+        AppRunner.waitFor { liked("concert") == listOf("Arash Sky Live in Tehran") }
+    }
+
+    @Test
+    fun liveCardPlaysTheLiveStream() {
+        val main = openArchive("نگاه کن")
+        val live = AppRunner.next(main)
+        assertPreparing(live.findViewById<StyledPlayerView>(R.id.playerView).player!!, "http://live.stream.example/hls/master.m3u8")
+    }
+
+    private fun assertPreparing(player: Player, url: String) {
+        assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(Player.STATE_BUFFERING, player.playbackState)
+    }
+
+    /** Signs in, starts the app and taps the Home card's button [button]; returns the main screen. */
+    private fun openArchive(button: String = "ورود به آرشیو"): FragmentActivity {
+        AppRunner.signIn()
+        val main = AppRunner.next(AppRunner.launch()) as FragmentActivity
+        AppRunner.waitFor { button in AppRunner.screenTexts(main) }
+        click(main.window.decorView, button)
+        if (button.startsWith("ورود")) shown(main, ArchiveFragment::class.java)
+        return main
+    }
+
+    /** Waits for a fragment of [type] on screen (top level or inside another fragment). */
+    private fun <T : Fragment> shown(main: FragmentActivity, type: Class<T>): T {
+        fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
+        var found: T? = null
+        AppRunner.waitFor {
+            found = all(main.supportFragmentManager.fragments).filterIsInstance(type)
+                .lastOrNull { it.isVisible && it.userVisibleHint }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun texts(fragment: Fragment): List<String> = fragment.view?.let { texts(it) } ?: emptyList()
+
+    private fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+    }
+
+    /** The titles the list's rows show (each row's first text). */
+    private fun titles(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChildAt(it)).first() }
+
+    private fun search(fragment: Fragment, text: String) {
+        val field = fragment.requireView().findViewById<EditText>(R.id.etSearch)
+        field.setText(text)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    private fun find(root: View, text: String): View? {
+        if (root.visibility != View.VISIBLE) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the view showing [text] under [root] (or its nearest clickable parent). */
+    private fun click(root: View, text: String) {
+        AppRunner.waitFor { find(root, text) != null }
+        var view = find(root, text)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    /** The list row showing [text]. */
+    private fun row(root: View, text: String): View {
+        var view = find(root, text) ?: error("no \"$text\" on screen")
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    /** Replaces the screen's player helper by one that keeps what it is handed. */
+    private fun record(fragment: BaseFragment) = Recorder(fragment.mPlayerHelper!!)
+        .also { fragment.mPlayerHelper = it }
+
+    private class Recorder(helper: IPlayerHelper) : IPlayerHelper by helper {
+        var list: List<GeneralTrackModel>? = null
+        var pos: Int? = null
+        var one: GeneralTrackModel? = null
+        override fun showPlayerViewAsList(dataList: List<GeneralTrackModel>?, posToPlay: Int?) {
+            list = dataList
+            pos = posToPlay
+        }
+        override fun showPlayerView(model: GeneralTrackModel?) {
+            one = model
+        }
+    }
+
+    /** Titles of what the signed-in user likes on the server, of one type. */
+    private fun liked(type: String) = api("likes?type=$type").asJsonArray.map { it.asJsonObject["title"].asString }
+
+    /** Asks the server stand-in as the signed-in user. */
+    private fun api(path: String, body: String? = null): com.google.gson.JsonElement {
+        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer ${UserPref.token}")
+        if (body != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)["data"]
+    }
+}
