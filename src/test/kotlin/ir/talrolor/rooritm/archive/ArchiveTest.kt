@@ -55,6 +55,11 @@ import org.robolectric.annotation.Config
 class ArchiveTest {
     private val server = AppRunner.server()
 
+    @org.junit.Before
+    fun logs() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+    }
+
     @After
     fun tearDown() {
         server.stop()
@@ -72,11 +77,16 @@ class ArchiveTest {
             Triple("Concerts", ConcertsFragment::class.java, listOf("Mina Rahimi Jazz Night", "Arash Sky Live in Tehran"))
         )) {
             click(main.window.decorView, tab)
-            AppRunner.waitFor { texts(shown(main, page)).containsAll(titles) }
+            waitFor { texts(shown(main, page)).containsAll(titles) }
         }
         shown(main, ConcertsFragment::class.java).requireView().findViewById<View>(R.id.btnShowAllConcerts).performClick()
         val all = shown(main, ConcertFullArchiveFragment::class.java)
-        AppRunner.waitFor { texts(all).containsAll(listOf("Arash Sky Live in Tehran", "Kian Tar Ensemble: Nowruz")) }
+        waitFor { texts(all).containsAll(listOf("Arash Sky Live in Tehran", "Kian Tar Ensemble: Nowruz")) }
+
+        main.findViewById<View>(R.id.library).performClick()
+        shown(main, LibraryFragment::class.java).requireView().findViewById<View>(R.id.clArtist).performClick()
+        click(main.window.decorView, "Go to the archive")
+        waitFor { "Sunrise" in texts(shown(main, MusicsFragment::class.java)) }
     }
 
     @Test
@@ -85,21 +95,38 @@ class ArchiveTest {
         shown(main, MusicsFragment::class.java).requireView().findViewById<View>(R.id.btnShowAllMusics).performClick()
         val musics = shown(main, MusicFullArchiveFragment::class.java)
         val rv = musics.requireView().findViewById<RecyclerView>(R.id.rvMusics)
-        AppRunner.waitFor { rv.adapter!!.itemCount >= 10 }
+        waitFor { rv.adapter!!.itemCount >= 10 }
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
-        AppRunner.waitFor { rv.adapter!!.itemCount == 11 && "Sunrise" in texts(musics) }
+        waitFor { rv.adapter!!.itemCount == 11 && "Sunrise" in texts(musics) }
         search(musics, "blue")
-        AppRunner.waitFor { titles(rv) == listOf("Blue Hour") }
+        waitFor { titles(rv) == listOf("Blue Hour") }
 
         main.onBackPressed()
         click(main.window.decorView, "Albums")
         shown(main, AlbumsFragment::class.java).requireView().findViewById<View>(R.id.btnShowAllAlbums).performClick()
         val albums = shown(main, AlbumFullArchiveFragment::class.java).requireView()
-        AppRunner.waitFor { "Morning Light" in texts(albums) }
-        albums.findViewById<View>(R.id.btnSetting).performClick()
-        albums.findViewById<View>(R.id.cbShared).performClick()
-        albums.findViewById<View>(R.id.btnSubmitFilter).performClick()
-        AppRunner.waitFor { titles(albums.findViewById(R.id.rvAlbums)) == listOf("Silk Strings") }
+        waitFor { "Morning Light" in texts(albums) }
+        filter(albums, R.id.rbMostVisits)
+        waitFor { titles(albums.findViewById(R.id.rvAlbums)) == listOf("Silk Strings", "Night Roads", "Desert Echo", "Morning Light") }
+        filter(albums, R.id.cbShared)
+        waitFor { titles(albums.findViewById(R.id.rvAlbums)) == listOf("Silk Strings") }
+
+        main.onBackPressed()
+        click(main.window.decorView, "Concerts")
+        shown(main, ConcertsFragment::class.java).requireView().findViewById<View>(R.id.btnShowAllConcerts).performClick()
+        val concerts = shown(main, ConcertFullArchiveFragment::class.java)
+        waitFor { titles(concerts.requireView().findViewById(R.id.rvConcerts)).size == 3 }
+        search(concerts, "nowruz")
+        waitFor { titles(concerts.requireView().findViewById(R.id.rvConcerts)) == listOf("Kian Tar Ensemble: Nowruz") }
+        concerts.requireView().findViewById<EditText>(R.id.etSearch).setText("")
+        filter(concerts.requireView(), R.id.cbOnSale)
+        waitFor { titles(concerts.requireView().findViewById(R.id.rvConcerts)) == listOf("Mina Rahimi Jazz Night") }
+    }
+
+    /** Ticks [boxes] of the filter sheet and submits (the sheet's MotionLayout doesn't animate in Robolectric). */
+    private fun filter(screen: View, vararg boxes: Int) {
+        for (box in boxes) screen.findViewById<View>(box).performClick()
+        screen.findViewById<View>(R.id.btnSubmitFilter).performClick()
     }
 
     @Test
@@ -108,7 +135,7 @@ class ArchiveTest {
         click(main.window.decorView, "Albums")
         click(shown(main, AlbumsFragment::class.java).requireView(), "Night Roads")
         val album = shown(main, AlbumDetailsFragment::class.java)
-        AppRunner.waitFor { texts(album).containsAll(listOf("Night Roads", "Mina Rahimi", "15,000  Toman", "Blue Hour")) }
+        waitFor { texts(album).containsAll(listOf("Night Roads", "Mina Rahimi", "۱۵٬۰۰۰  Toman", "Blue Hour")) }
         val player = record(album)
         album.requireView().findViewById<View>(R.id.btnPlayAlbumDetail).performClick()
         assertEquals(listOf("Neon Rain", "Last Train", "Blue Hour") to 0, player.list!!.map { it.title } to player.pos)
@@ -117,9 +144,9 @@ class ArchiveTest {
 
         album.requireView().findViewById<View>(R.id.ivLike).performClick()
         row(album.requireView(), "Last Train").findViewById<View>(R.id.ivLike).performClick()
-        AppRunner.waitFor { liked("album") == listOf("Night Roads") && liked("track") == listOf("Last Train") }
+        waitFor { liked("album") == listOf("Night Roads") && liked("track") == listOf("Last Train") }
         album.requireView().findViewById<View>(R.id.ivLike).performClick()
-        AppRunner.waitFor { liked("album").isEmpty() }
+        waitFor { liked("album").isEmpty() }
     }
 
     @Test
@@ -128,15 +155,15 @@ class ArchiveTest {
         click(main.window.decorView, "Albums")
         click(shown(main, AlbumsFragment::class.java).requireView(), "Desert Echo")
         var album = shown(main, AlbumDetailsFragment::class.java).requireView()
-        AppRunner.waitFor { "9,000  Toman" in texts(album) }
+        waitFor { "۹٬۰۰۰  Toman" in texts(album) }
         album.findViewById<View>(R.id.btnAddToBasket).performClick()
-        AppRunner.waitFor { album.findViewById<View>(R.id.clAddedToBasket).visibility == View.VISIBLE }
-        assertEquals(listOf(204), api("orders").asJsonArray.map { it.asJsonObject["post_id"].asInt })
+        waitFor { album.findViewById<View>(R.id.clAddedToBasket).visibility == View.VISIBLE }
+        assertEquals(listOf("Desert Echo"), api("orders").asJsonArray.map { it.asJsonObject["title"].asString })
 
         main.onBackPressed()
         click(shown(main, AlbumsFragment::class.java).requireView(), "Silk Strings")
         album = shown(main, AlbumDetailsFragment::class.java).requireView()
-        AppRunner.waitFor { "Buy subscription" in texts(album) }
+        waitFor { "Buy subscription" in texts(album) }
         click(album, "Buy subscription")
         shown(main, MyPlanFragment::class.java)
     }
@@ -145,55 +172,55 @@ class ArchiveTest {
     fun artistPageFollowsPlaysAndListsAll() {
         val main = openArchive()
         click(main.window.decorView, "Artists")
-        AppRunner.waitFor { "Mina Rahimi" in texts(shown(main, ArtistsFragment::class.java)) }
+        waitFor { "Mina Rahimi" in texts(shown(main, ArtistsFragment::class.java)) }
         click(shown(main, ArtistsFragment::class.java).requireView(), "Mina Rahimi")
         val artist = shown(main, ArtistDetailsFragment::class.java)
-        AppRunner.waitFor { texts(artist).containsAll(listOf("Mina Rahimi", "Jazz", "Night Roads", "Blue Hour")) }
+        waitFor { texts(artist).containsAll(listOf("Mina Rahimi", "Jazz", "Night Roads", "Blue Hour")) }
         click(artist.requireView(), "Follow")
-        AppRunner.waitFor { "Following" in texts(artist) && api("artists/followings").asJsonArray.size() == 1 }
+        waitFor { "Following" in texts(artist) && api("artists/followings").asJsonArray.size() == 1 }
         click(artist.requireView(), "Following")
-        AppRunner.waitFor { "Follow" in texts(artist) && api("artists/followings").asJsonArray.size() == 0 }
+        waitFor { "Follow" in texts(artist) && api("artists/followings").asJsonArray.size() == 0 }
         val player = record(artist)
         click(artist.requireView(), "Neon Rain")
         assertEquals("Neon Rain", player.one?.title)
 
         artist.requireView().findViewById<View>(R.id.btnShowAllTracks).performClick()
         val tracks = shown(main, MusicFullArchiveFragment::class.java)
-        AppRunner.waitFor { titles(tracks.requireView().findViewById(R.id.rvMusics)).size == 3 }
+        waitFor { titles(tracks.requireView().findViewById(R.id.rvMusics)).size == 3 }
         main.onBackPressed()
         artist.requireView().findViewById<View>(R.id.btnShowAllAlbums).performClick()
         val albums = shown(main, AlbumFullArchiveFragment::class.java)
-        AppRunner.waitFor { titles(albums.requireView().findViewById(R.id.rvAlbums)) == listOf("Night Roads") }
+        waitFor { titles(albums.requireView().findViewById(R.id.rvAlbums)) == listOf("Night Roads") }
     }
 
     @Test
     fun playlistPagePlaysLikesAndRemovesFromOwnPlaylist() {
         val main = openArchive()
         click(main.window.decorView, "Playlists")
-        AppRunner.waitFor { "Late Night Drive" in texts(shown(main, PlaylistFragment::class.java)) }
+        waitFor { "Late Night Drive" in texts(shown(main, PlaylistFragment::class.java)) }
         click(shown(main, PlaylistFragment::class.java).requireView(), "Late Night Drive")
         val playlist = shown(main, PlaylistDetailsFragment::class.java)
-        AppRunner.waitFor { texts(playlist).containsAll(listOf("Late Night Drive", "4 music", "Pulse")) }
+        waitFor { texts(playlist).containsAll(listOf("Late Night Drive", "4 music", "Pulse")) }
         val player = record(playlist)
         playlist.requireView().findViewById<View>(R.id.btnPlayAlbumDetail).performClick()
         assertEquals(listOf("Neon Rain", "Last Train", "Pulse", "Dune Walk"), player.list!!.map { it.title })
         playlist.requireView().findViewById<View>(R.id.ivLike).performClick()
         row(playlist.requireView(), "Pulse").findViewById<View>(R.id.ivLike).performClick()
-        AppRunner.waitFor { liked("playlist") == listOf("Late Night Drive") && liked("track") == listOf("Pulse") }
+        waitFor { liked("playlist") == listOf("Late Night Drive") && liked("track") == listOf("Pulse") }
 
         val mine = api("playlists/create", """{"title":"My Mix"}""").asJsonArray[0].asJsonObject["id"].asInt
         for (track in listOf(1, 4)) api("playlists/library/tracks/add", """{"playlist_id":$mine,"track_id":$track}""")
         main.findViewById<View>(R.id.library).performClick()
         shown(main, LibraryFragment::class.java).requireView().findViewById<View>(R.id.clPlaylist).performClick()
-        AppRunner.waitFor { "My Mix" in AppRunner.screenTexts(main) }
+        waitFor { "My Mix" in AppRunner.screenTexts(main) }
         click(main.window.decorView, "My Mix")
         val own = shown(main, PlaylistDetailsFragment::class.java)
-        AppRunner.waitFor { "Neon Rain" in texts(own) }
+        waitFor { "Neon Rain" in texts(own) }
         row(own.requireView(), "Neon Rain").findViewById<View>(R.id.ivRemove).performClick()
         var confirm: View? = null
-        AppRunner.waitFor { own.childFragmentManager.findFragmentByTag("ALERT_DIALOG")?.view?.also { confirm = it } != null }
+        waitFor { own.childFragmentManager.findFragmentByTag("ALERT_DIALOG")?.view?.also { confirm = it } != null }
         click(confirm!!, "Delete")
-        AppRunner.waitFor { "Neon Rain" !in texts(own) && "1 music" in texts(own) }
+        waitFor { "Neon Rain" !in texts(own) && "1 music" in texts(own) }
         assertEquals(listOf("Sunrise"), api("playlists/$mine/view").asJsonObject["tracks"].asJsonArray
             .map { it.asJsonObject["title"].asString })
     }
@@ -202,22 +229,22 @@ class ArchiveTest {
     fun concertPageShowsGalleryAndPlaysItsVideo() {
         val main = openArchive()
         click(main.window.decorView, "Concerts")
-        AppRunner.waitFor { "Arash Sky Live in Tehran" in texts(shown(main, ConcertsFragment::class.java)) }
+        waitFor { "Arash Sky Live in Tehran" in texts(shown(main, ConcertsFragment::class.java)) }
         click(shown(main, ConcertsFragment::class.java).requireView(), "Arash Sky Live in Tehran")
         val concert = shown(main, ConcertDetailsFragment::class.java).requireView()
-        AppRunner.waitFor { texts(concert).containsAll(listOf("2024-03-10 20:00", "Arash Sky", "Watch")) }
+        waitFor { texts(concert).containsAll(listOf("2024-03-10 20:00", "Arash Sky", "Watch")) }
 
         val gallery = concert.findViewById<RecyclerView>(R.id.rvGallery)
-        AppRunner.waitFor { gallery.childCount == 3 }
+        waitFor { gallery.childCount == 3 }
         gallery.getChildAt(2).findViewById<View>(R.id.ivCover).performClick()
         val slider = AppRunner.next(main) as FileSliderActivity
-        AppRunner.waitFor { slider.supportFragmentManager.fragments.filterIsInstance<FileSliderFragment>().size == 3 }
+        waitFor { slider.supportFragmentManager.fragments.filterIsInstance<FileSliderFragment>().size == 3 }
         assertEquals(2, slider.findViewById<ViewPager2>(R.id.view_pager).currentItem)
 
         click(concert, "Watch")
         val video = AppRunner.next(main) as VideoPlayerActivity
         assertPreparing(video.findViewById<PlayerView>(R.id.playerView).player!!, "${server.baseUrl().removeSuffix("api/v1/")}media/concert-1.m3u8")
-        AppRunner.waitFor { liked("concert") == listOf("Arash Sky Live in Tehran") }
+        waitFor { liked("concert") == listOf("Arash Sky Live in Tehran") }
     }
 
     @Test
@@ -225,6 +252,15 @@ class ArchiveTest {
         val main = openArchive("نگاه کن")
         val live = AppRunner.next(main)
         assertPreparing(live.findViewById<StyledPlayerView>(R.id.playerView).player!!, "http://live.stream.example/hls/master.m3u8")
+    }
+
+    private var screen: FragmentActivity? = null
+
+    /** AppRunner.waitFor, telling what the screen showed when it timed out. */
+    private fun waitFor(done: () -> Boolean) = try {
+        AppRunner.waitFor(done = done)
+    } catch (e: IllegalStateException) {
+        throw AssertionError("timed out; screen: ${screen?.let { AppRunner.screenTexts(it) }}", e)
     }
 
     private fun assertPreparing(player: Player, url: String) {
@@ -236,7 +272,8 @@ class ArchiveTest {
     private fun openArchive(button: String = "ورود به آرشیو"): FragmentActivity {
         AppRunner.signIn()
         val main = AppRunner.next(AppRunner.launch()) as FragmentActivity
-        AppRunner.waitFor { button in AppRunner.screenTexts(main) }
+        screen = main
+        waitFor { button in AppRunner.screenTexts(main) }
         click(main.window.decorView, button)
         if (button.startsWith("ورود")) shown(main, ArchiveFragment::class.java)
         return main
@@ -246,7 +283,7 @@ class ArchiveTest {
     private fun <T : Fragment> shown(main: FragmentActivity, type: Class<T>): T {
         fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
         var found: T? = null
-        AppRunner.waitFor {
+        waitFor {
             found = all(main.supportFragmentManager.fragments).filterIsInstance(type)
                 .lastOrNull { it.isVisible && it.userVisibleHint }
             found != null
@@ -280,7 +317,7 @@ class ArchiveTest {
 
     /** Taps the view showing [text] under [root] (or its nearest clickable parent). */
     private fun click(root: View, text: String) {
-        AppRunner.waitFor { find(root, text) != null }
+        waitFor { find(root, text) != null }
         var view = find(root, text)!!
         while (!view.isClickable) view = view.parent as View
         view.performClick()

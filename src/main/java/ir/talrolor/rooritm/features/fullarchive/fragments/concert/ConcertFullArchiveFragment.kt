@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Button
 import android.widget.CheckBox
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 
 import androidx.constraintlayout.motion.widget.MotionLayout
@@ -193,6 +194,13 @@ class ConcertFullArchiveFragment : BaseFragment() {
             } else {
                 dismissFilterUi()
             }
+        }
+        requireView().findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                mEndless.pageCounter = 1
+                fetchData()
+            }
+            return@setOnEditorActionListener true
         }
 
         requireView().findViewById<MaterialCardView>(R.id.btnSetting).setOnClickListener {
