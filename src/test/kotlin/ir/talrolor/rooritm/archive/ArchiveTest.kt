@@ -146,7 +146,8 @@ class ArchiveTest {
         row(album.requireView(), "Last Train").findViewById<View>(R.id.ivLike).performClick()
         waitFor { liked("album") == listOf("Night Roads") && liked("track") == listOf("Last Train") }
         album.requireView().findViewById<View>(R.id.ivLike).performClick()
-        waitFor { liked("album").isEmpty() }
+        row(album.requireView(), "Last Train").findViewById<View>(R.id.ivLike).performClick()
+        waitFor { liked("album").isEmpty() && liked("track").isEmpty() }
     }
 
     @Test
@@ -205,8 +206,13 @@ class ArchiveTest {
         playlist.requireView().findViewById<View>(R.id.btnPlayAlbumDetail).performClick()
         assertEquals(listOf("Neon Rain", "Last Train", "Pulse", "Dune Walk"), player.list!!.map { it.title })
         playlist.requireView().findViewById<View>(R.id.ivLike).performClick()
+        waitFor { liked("playlist") == listOf("Late Night Drive") && settled(playlist) }
+        playlist.requireView().findViewById<View>(R.id.ivLike).performClick()
+        waitFor { liked("playlist").isEmpty() }
         row(playlist.requireView(), "Pulse").findViewById<View>(R.id.ivLike).performClick()
-        waitFor { liked("playlist") == listOf("Late Night Drive") && liked("track") == listOf("Pulse") }
+        waitFor { liked("track") == listOf("Pulse") }
+        row(playlist.requireView(), "Pulse").findViewById<View>(R.id.ivLike).performClick()
+        waitFor { liked("track").isEmpty() }
 
         val mine = api("playlists/create", """{"title":"My Mix"}""").asJsonArray[0].asJsonObject["id"].asInt
         for (track in listOf(1, 4)) api("playlists/library/tracks/add", """{"playlist_id":$mine,"track_id":$track}""")
@@ -322,6 +328,9 @@ class ArchiveTest {
         while (!view.isClickable) view = view.parent as View
         view.performClick()
     }
+
+    /** No request of the screen is still loading. */
+    private fun settled(fragment: Fragment) = fragment.requireView().findViewById<View>(R.id.loadingView) == null
 
     /** The list row showing [text]. */
     private fun row(root: View, text: String): View {

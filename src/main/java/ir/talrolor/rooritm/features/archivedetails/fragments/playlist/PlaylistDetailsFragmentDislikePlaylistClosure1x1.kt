@@ -29,6 +29,7 @@ class PlaylistDetailsFragmentDislikePlaylistClosure1x1(
                 playlistFragment.view!!.findViewById<ImageView>(R.id.ivLike)
                     .setImageResource(R.drawable.ic_like_fill)
             }
+            CustomResult.Status.SUCCESS -> playlistFragment.mViewModel.playListData?.isLiked = false
             else -> {}
         }
     }

@@ -29,6 +29,7 @@ class PlaylistDetailsFragmentLikePlaylistClosure1x1(
                 playlistFragment.view!!.findViewById<ImageView>(R.id.ivLike)
                     .setImageResource(R.drawable.ic_like_border)
             }
+            CustomResult.Status.SUCCESS -> playlistFragment.mViewModel.playListData?.isLiked = true
             else -> {}
         }
     }
