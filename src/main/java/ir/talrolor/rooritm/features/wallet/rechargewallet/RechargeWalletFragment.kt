@@ -41,6 +41,9 @@ class RechargeWalletFragment : BaseFragment() {
     private lateinit var priceListView: View
     private lateinit var customPriceView: View
     private lateinit var giftCodeView: View
+    private val pricesSubView by lazy { requireView().findViewById<ViewStub>(R.id.pricesSubView) }
+    private val customSubView by lazy { requireView().findViewById<ViewStub>(R.id.customSubView) }
+    private val giftSubView by lazy { requireView().findViewById<ViewStub>(R.id.giftSubView) }
 
     override fun getLayoutId(): Int = R.layout.frg_recharge_wallet
     override fun initializer(savedInstanceState: Bundle?) = init()
@@ -64,8 +67,8 @@ class RechargeWalletFragment : BaseFragment() {
     }
 
     private fun initDefaultPricesSubView() {
-        requireView().findViewById<ViewStub>(R.id.pricesSubView).setLayoutResource(R.layout.include_price_list)
-        requireView().findViewById<ViewStub>(R.id.pricesSubView).onInflate { _, _, view ->
+        pricesSubView.setLayoutResource(R.layout.include_price_list)
+        pricesSubView.onInflate { _, _, view ->
             view?.apply {
                 val rvPrices = findViewById<RecyclerView>(R.id.rvPrices)
                 rvPrices.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -73,13 +76,13 @@ class RechargeWalletFragment : BaseFragment() {
                 mViewModel.amount.value = (rvPrices.adapter as WalletPricesAdapter).getSelectedPrice()
             }
         }
-        priceListView = requireView().findViewById<ViewStub>(R.id.pricesSubView).inflate()
-        requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.VISIBLE
+        priceListView = pricesSubView.inflate()
+        pricesSubView.visibility = View.VISIBLE
     }
 
     private fun initCustomPriceSubView() {
-        requireView().findViewById<ViewStub>(R.id.customSubView).setLayoutResource(R.layout.include_custom_price)
-        requireView().findViewById<ViewStub>(R.id.customSubView).onInflate { _, _, view ->
+        customSubView.setLayoutResource(R.layout.include_custom_price)
+        customSubView.onInflate { _, _, view ->
             view?.apply {
                 findViewById<EditText>(R.id.etCustomPrice).addTextChangedListener(
                     PriceUtils.PriceTextWatcher(findViewById<EditText>(R.id.etCustomPrice)) { changeViewWithCustomPrice() }
@@ -101,8 +104,8 @@ class RechargeWalletFragment : BaseFragment() {
     }
 
     private fun initGiftCodeSubView() {
-        requireView().findViewById<ViewStub>(R.id.giftSubView).setLayoutResource(R.layout.include_gift_code)
-        requireView().findViewById<ViewStub>(R.id.giftSubView).onInflate { _, _, view ->
+        giftSubView.setLayoutResource(R.layout.include_gift_code)
+        giftSubView.onInflate { _, _, view ->
             view?.apply {
                 findViewById<Button>(R.id.btnCheckGiftCode).setOnClickListener {
                     // any gift code is credited with a fixed amount
@@ -129,11 +132,11 @@ class RechargeWalletFragment : BaseFragment() {
         requireView().findViewById<RadioGroup>(R.id.rgChargeType).setOnCheckedChangeListener { radioButton, checkedId ->
             when (checkedId) {
                 R.id.rbDefault -> {
-                    if (requireView().findViewById<ViewStub>(R.id.pricesSubView).parent != null)
-                        priceListView = requireView().findViewById<ViewStub>(R.id.pricesSubView).inflate()
-                    requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.VISIBLE
-                    requireView().findViewById<ViewStub>(R.id.customSubView).visibility = View.GONE
-                    requireView().findViewById<ViewStub>(R.id.giftSubView).visibility = View.GONE
+                    if (pricesSubView.parent != null)
+                        priceListView = pricesSubView.inflate()
+                    pricesSubView.visibility = View.VISIBLE
+                    customSubView.visibility = View.GONE
+                    giftSubView.visibility = View.GONE
                     requireView().findViewById<Button>(R.id.btnOnlinePay).visible()
                     requireView().findViewById<Button>(R.id.btnGiftPay).gone()
                     requireView().findViewById<RelativeLayout>(R.id.rlPriceSelected).visible()
@@ -143,23 +146,23 @@ class RechargeWalletFragment : BaseFragment() {
                         (priceListView.findViewById<RecyclerView>(R.id.rvPrices).adapter as WalletPricesAdapter).getSelectedPrice()
                 }
                 R.id.rbCustom -> {
-                    if (requireView().findViewById<ViewStub>(R.id.customSubView).parent != null)
-                        customPriceView = requireView().findViewById<ViewStub>(R.id.customSubView).inflate()
-                    requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.GONE
-                    requireView().findViewById<ViewStub>(R.id.customSubView).visibility = View.VISIBLE
-                    requireView().findViewById<ViewStub>(R.id.giftSubView).visibility = View.GONE
+                    if (customSubView.parent != null)
+                        customPriceView = customSubView.inflate()
+                    pricesSubView.visibility = View.GONE
+                    customSubView.visibility = View.VISIBLE
+                    giftSubView.visibility = View.GONE
                     requireView().findViewById<Button>(R.id.btnOnlinePay).visible()
                     requireView().findViewById<Button>(R.id.btnGiftPay).gone()
                     changeViewWithCustomPrice()
                 }
                 R.id.rbGift -> {
-                    if (requireView().findViewById<ViewStub>(R.id.giftSubView).parent != null)
-                        giftCodeView = requireView().findViewById<ViewStub>(R.id.giftSubView).inflate()
+                    if (giftSubView.parent != null)
+                        giftCodeView = giftSubView.inflate()
                     changeViewWithGiftCode()
                     mViewModel.amount.value = mViewModel.giftAmount
-                    requireView().findViewById<ViewStub>(R.id.giftSubView).visibility = View.VISIBLE
-                    requireView().findViewById<ViewStub>(R.id.pricesSubView).visibility = View.GONE
-                    requireView().findViewById<ViewStub>(R.id.customSubView).visibility = View.GONE
+                    giftSubView.visibility = View.VISIBLE
+                    pricesSubView.visibility = View.GONE
+                    customSubView.visibility = View.GONE
                     requireView().findViewById<Button>(R.id.btnOnlinePay).gone()
                 }
             }
