@@ -2,6 +2,11 @@ package ir.talrolor.rooritm.money
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,24 +16,39 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import ir.talrolor.rooritm.AppRunner
 import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.data.enums.QualityType
+import ir.talrolor.rooritm.data.local.preferences.Setting
 import ir.talrolor.rooritm.data.local.preferences.UserPref
+import ir.talrolor.rooritm.features.auth.signin.SignInActivity
+import ir.talrolor.rooritm.features.editprofile.EditProfileFragment
 import ir.talrolor.rooritm.features.payment.review.ReviewPaymentFragment
 import ir.talrolor.rooritm.features.payment.selectpaymentmthod.SelectPaymentMethodFragment
+import ir.talrolor.rooritm.features.plan.buyplan.BuyPlanFragment
+import ir.talrolor.rooritm.features.plan.myplan.MyPlanFragment
+import ir.talrolor.rooritm.features.settings.SettingsFragment
+import ir.talrolor.rooritm.features.transactiondetails.TransactionDetailsFragment
+import ir.talrolor.rooritm.features.wallet.WalletFragment
+import ir.talrolor.rooritm.features.wallet.rechargewallet.RechargeWalletFragment
+import ir.talrolor.rooritm.features.wallet.wallettransaction.TransactionFragment
 import ir.talrolor.rooritm.stub.server.StubServer
 import ir.talrolor.rooritm.view.bottomnavigation.BaseBottomNavigation
+import ir.talrolor.rooritm.view.input.BasePasswordInput
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class BasketTest {
+class MoneyTest {
     private val server = AppRunner.server()
 
     @After
@@ -82,6 +102,145 @@ class BasketTest {
         assertTrue("\"amount\":81000" in invoices && "\"status\":\"unpaid\"" in invoices)
         assertTrue("\"id\":204" in api("orders", null))
     }
+
+    @Test
+    fun myPlanToBuyPlanPaysTheChosenPlanAtTheGateway() {
+        val main = openSettings()
+        settingsItem(main, 3).findViewById<View>(R.id.btnPlanOverview).performClick()
+        AppRunner.waitFor { current(main) is MyPlanFragment }
+        assertTrue("Normal" in texts(main))
+        click(main, "Buy plan")
+        AppRunner.waitFor { current(main) is BuyPlanFragment && "Quarterly" in texts(main) }
+        assertTrue(texts(main).containsAll(listOf("Monthly", "9,900", "29,700")))
+        rowOf(main, "Quarterly").findViewById<View>(R.id.btnBuyPlan).performClick()
+        AppRunner.waitFor { current(main) is ReviewPaymentFragment }
+        assertEquals(listOf("29,700", "4,800", "24,900"), totals(main))
+        click(main, "Select payment method")
+        AppRunner.waitFor { current(main) is SelectPaymentMethodFragment && "Zarinpal" in texts(main) }
+        current(main)!!.requireView().findViewById<View>(R.id.btnOnlinePay).performClick()
+        val url = browserUrl(main)
+        val invoices = api("invoices?page=1", null)
+        assertTrue("Subscription: Quarterly" in invoices && "\"amount\":249000" in invoices && "unpaid" in invoices)
+        assertTrue(url.endsWith(invoices.substringAfter("\"transaction_id\":\"").substringBefore('"')))
+        assertTrue("\"subscription\":null" in api("settings", null))
+    }
+
+    @Test
+    fun walletShowsBalanceRecentInvoicesAllPagesAndOneTransaction() {
+        AppRunner.signIn()
+        val txs = (1..11).map { api("wallets/charge", """{"currency":"IRR","amount":${it * 10000}}""").substringAfter("\"transaction_id\":\"").substringBefore('"') }
+        StubServer.markPaid(txs.last())
+        val main = openSettings(signIn = false)
+        settingsItem(main, 4).findViewById<View>(R.id.btnWalletOverview).performClick()
+        AppRunner.waitFor { current(main) is WalletFragment && itemCount(main) == 10 }
+        assertEquals("11,000", latin(current(main)!!.requireView().findViewById<TextView>(R.id.tvWalletBalance).text.toString()))
+        click(main, "Show all")
+        AppRunner.waitFor { current(main) is TransactionFragment && itemCount(main) > 0 }
+        list(main).scrollToPosition(9)
+        AppRunner.waitFor { itemCount(main) == 11 }
+        list(main).scrollToPosition(0)
+        AppRunner.waitFor { "11,000" in texts(main) }
+        rowOf(main, "11,000").performClick()
+        AppRunner.waitFor { current(main) is TransactionDetailsFragment && txs.last() in texts(main) }
+        assertTrue(texts(main).containsAll(listOf("Wallet charge", "11,000")))
+    }
+
+    @Test
+    fun rechargeWalletWithPresetAndTypedAmountsOpensTheGateway() {
+        val main = openSettings()
+        settingsItem(main, 4).findViewById<View>(R.id.btnWalletOverview).performClick()
+        AppRunner.waitFor { current(main) is WalletFragment }
+        click(main, "Charge wallet")
+        AppRunner.waitFor { current(main) is RechargeWalletFragment && "100,000" in texts(main) }
+        val screen = current(main)!!.requireView()
+        rowOf(main, "100,000").performClick()
+        screen.findViewById<View>(R.id.btnOnlinePay).performClick()
+        val preset = browserUrl(main)
+        assertTrue("\"amount\":1000000" in api("invoices?page=1", null))
+        screen.findViewById<View>(R.id.rbCustom).performClick()
+        assertFalse(screen.findViewById<View>(R.id.btnOnlinePay).isEnabled)
+        val field = screen.findViewById<EditText>(R.id.etCustomPrice)
+        field.setText("25000")
+        assertEquals("25,000", latin(field.text.toString()))
+        assertEquals("25,000", latin(screen.findViewById<TextView>(R.id.tvPrice).text.toString()))
+        screen.findViewById<View>(R.id.btnOnlinePay).performClick()
+        val typed = browserUrl(main)
+        val invoices = api("invoices?page=1", null)
+        assertTrue(invoices.indexOf("\"amount\":250000") < invoices.indexOf("\"amount\":1000000"))
+        assertTrue(preset != typed && "\"balance\":0" in api("wallets", null))
+    }
+
+    @Test
+    fun settingsShowProfileSwitchTopicsPickQualityAndLogOut() {
+        AppRunner.signIn()
+        api("fcm/topics/unsubscribe", """{"topic":"albums"}""")
+        val main = openSettings(signIn = false)
+        AppRunner.waitFor { "Sara Demo" in texts(main) && Setting.getNewMusicNotif() }
+        assertTrue("Normal" in texts(main) && !Setting.getNewAlbumNotif())
+        val album = settingsItem(main, 0).findViewById<View>(R.id.sbNewAlbum)
+        album.performClick()
+        AppRunner.waitFor { "albums" in api("fcm/topics", null) }
+        album.performClick()
+        AppRunner.waitFor { "albums" !in api("fcm/topics", null) }
+        val picker = settingsItem(main, 1).findViewById<View>(R.id.btpMusicQuality).findViewById<View>(R.id.numberPicker)
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // a tap on the value below the current one
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t, action, picker.width / 2f, picker.height * 5 / 6f, 0))
+        frames(main)
+        assertEquals(QualityType.DOWN, Setting.musicQuality)
+        click(main, "Log out")
+        AppRunner.waitFor { shadowOf(main).nextStartedActivity?.component?.className == SignInActivity::class.java.name }
+        assertTrue(main.isFinishing && !UserPref.userIsLogin())
+    }
+
+    @Test
+    fun editProfileSavesNameAndNewPassword() {
+        val main = openSettings()
+        settingsItem(main, 2).findViewById<View>(R.id.btnChangePassword).performClick()
+        AppRunner.waitFor { current(main) is EditProfileFragment && "Sara Demo" in texts(main) }
+        val screen = current(main)!!.requireView()
+        screen.findViewById<EditText>(R.id.etUserName).setText("Sara Nova")
+        screen.findViewById<BasePasswordInput>(R.id.etNewPassword).getEditText().setText("7777")
+        screen.findViewById<BasePasswordInput>(R.id.etConfirmNewPassword).getEditText().setText("7777")
+        click(main, "Save changes")
+        AppRunner.waitFor { ShadowToast.getTextOfLatestToast() == "Profile updated successfully" }
+        AppRunner.signIn(password = "7777")
+        assertEquals("Sara Nova", UserPref.userModel?.fullName)
+    }
+
+    /** Signs the seeded user in (unless done), starts the app and picks the Settings tab. */
+    private fun openSettings(signIn: Boolean = true): FragmentActivity {
+        if (signIn) AppRunner.signIn()
+        val main = AppRunner.next(AppRunner.launch()) as FragmentActivity
+        main.findViewById<BaseBottomNavigation>(R.id.bottomNavigationView).selectedItemId = R.id.settings
+        AppRunner.waitFor { current(main) is SettingsFragment }
+        return main
+    }
+
+    /** Scrolls the Settings list to the item at [position] and taps it open; returns the item. */
+    private fun settingsItem(main: FragmentActivity, position: Int): View {
+        val list = current(main)!!.requireView().findViewById<RecyclerView>(R.id.rvSettings)
+        list.scrollToPosition(position)
+        AppRunner.waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
+        item.performClick()
+        frames(main)
+        return item
+    }
+
+    /** Draws the screen for a second, as the display would (MotionLayout and NumberPicker animate while drawn). */
+    private fun frames(main: Activity) {
+        val canvas = Canvas(Bitmap.createBitmap(main.window.decorView.width, main.window.decorView.height, Bitmap.Config.ARGB_8888))
+        repeat(20) {
+            main.window.decorView.draw(canvas)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    private fun list(main: FragmentActivity) =
+        current(main)!!.requireView().findViewById<RecyclerView>(R.id.rvTransactionHistory)
+
+    private fun itemCount(main: FragmentActivity) = list(main).adapter?.itemCount ?: 0
 
     /** Puts the posts in the seeded user's basket on the server, starts the app and picks the Basket tab. */
     private fun openBasket(vararg postIds: Int): FragmentActivity {
