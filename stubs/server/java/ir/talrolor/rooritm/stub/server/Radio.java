@@ -1,8 +1,8 @@
 // Part of the stand-in for the Rooritm app's server (see StubServer.java): the radio schedule.
 // The seed's radio items play in turn, looping, from the moment the stand-in starts. current() answers
 // radio/current. Live updates plug in through addListener(): a listener hears every change of the current
-// item with the same RadioModel JSON; a Pusher-protocol WebSocket part would register one listener and
-// forward each item to the app's radio channel. None is registered by the stand-in itself.
+// item with the same RadioModel JSON; PusherSocket registers one and forwards each item to the app's radio
+// channel.
 package ir.talrolor.rooritm.stub.server;
 
 import com.google.gson.JsonArray;
@@ -25,7 +25,7 @@ public final class Radio {
     private final List<JsonObject> items = new ArrayList<>();
     private final List<Integer> seconds = new ArrayList<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private final long start = System.currentTimeMillis();
+    private long start = System.currentTimeMillis();
     private final ScheduledExecutorService timer;
     private int total, lastIndex = -1;
 
@@ -71,7 +71,14 @@ public final class Radio {
         return v;
     }
 
-    private void tick() {
+    /** Ends the item on air now, as its time running out would. Only a test may call this. */
+    public synchronized void next() {
+        tick();
+        start -= current().get("remaining_seconds").getAsInt() * 1000L;
+        tick();
+    }
+
+    private synchronized void tick() {
         int i = index();
         if (i == lastIndex) return;
         boolean first = lastIndex < 0;

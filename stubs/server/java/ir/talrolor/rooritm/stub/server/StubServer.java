@@ -4,6 +4,8 @@
 // stub-server-seed.json (on the classpath). Sign-in codes go to stdout ("[stub-server] code for <phone>: <code>"),
 // payments never complete on their own (GET /gateway/<transaction_id> always says "not paid"; only a test's
 // markPaid() does), and setMaintenance(true) or -Dstub.server.maintenance=true makes every call answer 503.
+// It also serves the media of its track urls (Media: silent HLS streams) and, on <port>+1, the radio's live
+// updates over the Pusher protocol (PusherSocket).
 // Start: StubServer.start(port) in-process, or `java ... ir.talrolor.rooritm.stub.server.StubServer [port]`
 // (default 8765). -Dstub.server.verbose=true logs each request.
 package ir.talrolor.rooritm.stub.server;
@@ -41,6 +43,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final Radio radio;
+    private final PusherSocket pusher;
     private final Api api;
     private final boolean verbose = Boolean.getBoolean("stub.server.verbose");
 
@@ -48,6 +51,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store = new Store("http://localhost:" + http.getAddress().getPort() + "/");
         radio = new Radio(store);
+        pusher = new PusherSocket(radio, port == 0 ? 0 : port + 1);
         api = new Api(store, radio);
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
@@ -58,6 +62,7 @@ public final class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port);
         s.http.start();
+        s.pusher.start();
         current = s;
         System.out.println("[stub-server] stand-in for the app's server on " + s.baseUrl());
         return s;
@@ -67,6 +72,7 @@ public final class StubServer {
         http.stop(0);
         executor.shutdownNow();
         radio.stop();
+        try { pusher.close(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         if (current == this) current = null;
     }
 
@@ -103,6 +109,15 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
+        if (path.startsWith("/media/") && !maintenance) {
+            byte[] media;
+            synchronized (store) { media = Media.get(store, path.substring("/media/".length())); }
+            ex.getResponseHeaders().set("Content-Type", path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "audio/aac");
+            ex.sendResponseHeaders(media == null ? 404 : 200, media == null ? -1 : media.length);
+            if (media != null) try (OutputStream os = ex.getResponseBody()) { os.write(media); }
+            ex.close();
+            return;
+        }
         int status = 200;
         String type = "application/json; charset=utf-8", out;
         try {
