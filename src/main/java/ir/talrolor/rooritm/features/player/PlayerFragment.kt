@@ -116,7 +116,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit)) : Bas
     private fun manageDataTransformationToService() {
         if (!isServiceBound) return
         lifecycleScope.launch {
-            mViewModel.sureTracksHasUrl { hasUrl -> if (!hasUrl) unAvailableMusic() }
+            mViewModel.sureTracksHasUrl { abort -> if (abort) unAvailableMusic() else mPlayerService.setData(mViewModel.mDataList, mViewModel.mDefaultPos) }
         }
     }
 

@@ -88,7 +88,7 @@ class AlbumItemAdapter(
                 else maxSize
             }
 
-            for (index in 0..<dataSize)
+            for (index in 0 until dataSize)
                 mDataList.add(dataList[index])
         }
         if (showMoreButton)

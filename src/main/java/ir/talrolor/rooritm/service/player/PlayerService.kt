@@ -99,6 +99,7 @@ class PlayerService : Service()
   private fun initializer()
   {
     initExoPlayer()
+    setAudioBitrate()
     mNotificationPlayer = NotificationFactory(this).newProperInstance()
     initTimer()
     observeRxBus()
@@ -358,7 +359,7 @@ class PlayerService : Service()
       currentNormalPos = 0
     }
     else
-      currentNormalPos = mSelectedPos
+      currentNormalPos = this.mDataList.indexOf(mDataList[mSelectedPos])
 
     if (this.mDataList.isNotEmpty()) firstStart()
     else mListener?.cancelMusic()

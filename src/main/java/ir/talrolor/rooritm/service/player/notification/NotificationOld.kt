@@ -56,6 +56,7 @@ class NotificationOld(private val musicService: PlayerService) : INotificationPl
 
         setOnClick()
         val builder = NotificationCompat.Builder(musicService, ADMIN_CHANNEL_ID)
+        builder.setSmallIcon(R.mipmap.ic_app_icon)
         builder.setSound(null)
         builder.setVibrate(null)
         builder.priority = NotificationCompat.PRIORITY_LOW

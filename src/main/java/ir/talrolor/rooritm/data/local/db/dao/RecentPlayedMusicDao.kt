@@ -17,7 +17,7 @@ interface RecentPlayedMusicDao {
     @Query("SELECT * FROM recent_played_music_model WHERE uid=(:id) ")
     suspend fun get(id: Int): RecentPlayedMusicModel?
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun add(model: RecentPlayedMusicModel)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)

@@ -13,7 +13,7 @@ class ArtistConverter {
     private val gson = Gson()
 
     @TypeConverter
-    fun stringToList(data: String?): List<ArtistModel> {
+    fun stringToList(data: String?): List<ArtistModel>? {
         if (data == null) {
             return emptyList()
         }
@@ -23,7 +23,7 @@ class ArtistConverter {
     }
 
     @TypeConverter
-    fun listToString(someObjects: List<ArtistModel>): String {
+    fun listToString(someObjects: List<ArtistModel>?): String {
         return gson.toJson(someObjects)
     }
 }

@@ -23,7 +23,7 @@ class PriceConverter {
     }
 
     @TypeConverter
-    fun listToString(someObjects: MutableList<Price>): String {
+    fun listToString(someObjects: MutableList<Price>?): String {
         return gson.toJson(someObjects)
     }
 }

@@ -13,7 +13,7 @@ class ThumbnailsConverter {
     private val gson = Gson()
 
     @TypeConverter
-    fun stringToList(data: String?): List<ThumbnailsModel> {
+    fun stringToList(data: String?): List<ThumbnailsModel>? {
         if (data == null) {
             return emptyList()
         }
@@ -23,7 +23,7 @@ class ThumbnailsConverter {
     }
 
     @TypeConverter
-    fun listToString(someObjects: List<ThumbnailsModel>): String {
+    fun listToString(someObjects: List<ThumbnailsModel>?): String {
         return gson.toJson(someObjects)
     }
 }

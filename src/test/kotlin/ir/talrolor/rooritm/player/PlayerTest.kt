@@ -1,0 +1,295 @@
+package ir.talrolor.rooritm.player
+
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.data.local.preferences.UserPref
+import ir.talrolor.rooritm.features.player.PlayerMotionLayout
+import ir.talrolor.rooritm.features.radio.RadioFragment
+import ir.talrolor.rooritm.service.player.PlayerService
+import ir.talrolor.rooritm.service.player.downloader.DemoDownloadService
+import ir.talrolor.rooritm.service.player.downloader.DemoUtil
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private val server = AppRunner.server()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var main: Activity
+    private lateinit var service: PlayerService
+    private var downloads: ServiceController<DemoDownloadService>? = null
+
+    @After
+    fun tearDown() {
+        server.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun tappedTrackOfAListPlaysInTheServiceAndTheControlsActOnIt() {
+        start()
+        val id = post("playlists/create", """{"title":"My mix"}""")["data"].asJsonArray[0].asJsonObject["id"].asInt
+        for (track in listOf(7, 1, 2)) post("playlists/library/tracks/add", """{"playlist_id":$id,"track_id":$track}""")
+        main.findViewById<View>(R.id.library).performClick()
+        main.findViewById<View>(R.id.clPlaylist).performClick()
+        waitText("My mix")
+        tap("My mix")
+        waitText("Setar Dawn") // no access: no url
+        bindPlayer()
+        tap("Sunrise")
+        val player = playing("1")
+        assertEquals(listOf("1", "2"), (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId })
+        assertEquals("Sunrise", notificationTitle())
+        val panel = playerView<PlayerMotionLayout>(R.id.root_layout)
+        click(R.id.tvPlayTitle)
+        assertTrue(panel.isEndState)
+        click(R.id.ivForward)
+        AppRunner.waitFor { player.currentMediaItem?.mediaId == "2" && notificationTitle() == "Open Window" }
+        assertEquals("Open Window", playerView<TextView>(R.id.tvPlayTitle).text)
+        click(R.id.ivRewind)
+        AppRunner.waitFor { player.currentMediaItem?.mediaId == "1" }
+        click(R.id.ivShuffle)
+        click(R.id.ivRepeat)
+        assertTrue(player.shuffleModeEnabled)
+        assertEquals(Player.REPEAT_MODE_ONE, player.repeatMode)
+        val seekBar = playerView<View>(R.id.sbPlay)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) seekBar.dispatchTouchEvent(
+            MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, seekBar.width / 2f, seekBar.height / 2f, 0)
+        )
+        AppRunner.waitFor { player.currentPosition in 90_000L..110_000L } // about half of 3:12
+        click(R.id.ivPlayPause)
+        assertFalse(player.playWhenReady)
+        click(R.id.flMinimizeAction)
+        assertFalse(panel.isEndState)
+    }
+
+    @Test
+    fun playingTrackIsLikedUnlikedAndAddedToANewPlaylist() {
+        playFromArchive()
+        click(R.id.tvPlayTitle)
+        click(R.id.ivLike)
+        AppRunner.waitFor { get("likes?type=track").size() == 1 }
+        click(R.id.ivLike)
+        AppRunner.waitFor { get("likes?type=track").size() == 0 }
+        click(R.id.ivAddToPlaylist)
+        waitText("Create new playlist")
+        main.findViewById<View>(R.id.btnCreateNewPlaylist).performClick()
+        val title = main.findViewById<EditText>(R.id.etPlaylistTitle)
+        title.setText("Evening")
+        main.findViewById<View>(R.id.btnCreateNewPlaylist).performClick()
+        AppRunner.waitFor { title.text.isEmpty() && AppRunner.screenTexts(main).contains("Evening") }
+        tap("Evening")
+        AppRunner.waitFor { get("playlists/library?ownership=1").any { it.asJsonObject["tracks_count"].asInt == 1 } }
+        AppRunner.waitFor { ShadowDialog.getLatestDialog() != null }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Added to playlist"))
+    }
+
+    @Test
+    fun downloadedTrackIsListedInTheLibraryAndRemovedThere() {
+        playFromArchive()
+        click(R.id.tvPlayTitle)
+        click(R.id.ivDownload)
+        AppRunner.waitFor { deliverDownloadService(); ShadowToast.getTextOfLatestToast() == "Download started" }
+        click(R.id.flMinimizeAction)
+        main.findViewById<View>(R.id.library).performClick()
+        main.findViewById<View>(R.id.clDownloads).performClick()
+        AppRunner.waitFor { main.findViewById<View>(R.id.rvDownloads) != null }
+        val list = main.findViewById<RecyclerView>(R.id.rvDownloads)
+        AppRunner.waitFor { texts(list) == listOf("Sunrise", "Arash Sky") }
+        list.getChildAt(0).findViewById<View>(R.id.ivRemove).performClick()
+        AppRunner.waitFor { deliverDownloadService(); list.adapter!!.itemCount == 0 && !DemoUtil.getDownloadTracker(app).isDownloaded("1") }
+        assertTrue(AppRunner.screenTexts(main).contains("You haven't downloaded anything yet"))
+        assertEquals(null, main.findViewById<View>(R.id.flPlayerView).findViewById<View>(R.id.tvPlayTitle)) // closed with it
+    }
+
+    @Test
+    fun playedTrackIsListedAsRecentlyPlayedAndPlaysAgainFromThere() {
+        playFromArchive()
+        main.findViewById<View>(R.id.library).performClick()
+        val recent = main.findViewById<RecyclerView>(R.id.rvRecentBroadcast)
+        AppRunner.waitFor { texts(recent) == listOf("Sunrise", "Arash Sky") }
+        recent.getChildAt(0).performClick()
+        playing("1")
+        frames(1000)
+        main.findViewById<View>(R.id.home).performClick()
+        main.findViewById<View>(R.id.library).performClick()
+        frames(500)
+        assertEquals(listOf("Sunrise", "Arash Sky"), texts(recent))
+    }
+
+    @Test
+    fun radioShowsTheCurrentItemFollowsLiveUpdatesAndOpensItsTrack() {
+        start()
+        tap("گوش بده")
+        waitText("Sunrise")
+        val radio = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RadioFragment>().single()
+        assertEquals("http://audio.example:8000/stream", radio.mExoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(radio.mExoPlayer!!.playWhenReady)
+        frames(1500) // the socket subscribes
+        server.radio().next()
+        waitText("Rooritm Premium")
+        server.radio().next()
+        waitText("Neon Rain")
+        main.findViewById<View>(R.id.btnShowMusic).performClick()
+        AppRunner.waitFor { AppRunner.screenTexts(main) == listOf("Neon Rain", "Mina Rahimi") }
+        bindPlayer()
+        tap("Neon Rain")
+        playing("4")
+    }
+
+    @Test
+    fun musicQualitySettingCapsTheAudioBitrateOfThePlayer() {
+        start()
+        pickMusicQuality(KeyEvent.KEYCODE_DPAD_DOWN) // medium -> down
+        playFromArchive(started = true)
+        assertEquals(128_000, service.exoPlayer!!.trackSelectionParameters.maxAudioBitrate)
+        pickMusicQuality(KeyEvent.KEYCODE_DPAD_UP) // down -> medium
+        assertEquals(140_800, service.exoPlayer!!.trackSelectionParameters.maxAudioBitrate)
+    }
+
+    private fun start() {
+        AppRunner.signIn()
+        main = AppRunner.next(AppRunner.launch())
+    }
+
+    /** As Android would on the app's bindService: creates PlayerService and hands its binder to the caller. */
+    private fun bindPlayer() {
+        service = Robolectric.buildService(PlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(null))
+    }
+
+    /** As Android would: runs the intents the app sent to ExoPlayer's download service. */
+    private fun deliverDownloadService() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            if (intent.component?.className != DemoDownloadService::class.java.name) continue
+            downloads = (downloads ?: Robolectric.buildService(DemoDownloadService::class.java, intent).create())
+                .apply { withIntent(intent).startCommand(0, 1) }
+        }
+    }
+
+    private fun playFromArchive(started: Boolean = false) {
+        if (!started) start()
+        main.findViewById<View>(R.id.home).performClick()
+        main.findViewById<RecyclerView>(R.id.rvHomeItem).scrollToPosition(3)
+        waitText("ورود به آرشیو")
+        tap("ورود به آرشیو")
+        waitText("Sunrise")
+        bindPlayer()
+        tap("Sunrise")
+        playing("1")
+    }
+
+    private fun playing(mediaId: String): ExoPlayer {
+        val player = service.exoPlayer!!
+        AppRunner.waitFor { player.currentMediaItem?.mediaId == mediaId && player.playbackState == Player.STATE_READY }
+        assertTrue(player.playWhenReady)
+        return player
+    }
+
+    private fun pickMusicQuality(key: Int) {
+        main.findViewById<View>(R.id.settings).performClick()
+        frames(300)
+        val picker = main.findViewById<ViewGroup>(R.id.btpMusicQuality).getChildAt(0) as NumberPicker
+        if (!picker.isShown) tap("Online playback")
+        frames(500)
+        picker.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        frames(500)
+    }
+
+    private fun notificationTitle() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        .lastOrNull()?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> playerView(id: Int): T = main.findViewById<View>(R.id.flPlayerView).findViewById<View>(id) as T
+
+    private fun click(id: Int) {
+        playerView<View>(id).performClick()
+        frames(400)
+    }
+
+    /** Lets the main looper run and draws the screen, as the display's frames would (MotionLayout moves on them). */
+    private fun frames(ms: Long) {
+        val canvas = Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888))
+        repeat((ms / 20).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            main.window.decorView.draw(canvas)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun texts(root: View): List<String> {
+        if (root.visibility != View.VISIBLE) return emptyList()
+        if (root is TextView) return if (root.text.isBlank()) emptyList() else listOf(root.text.toString())
+        return if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
+    }
+
+    private fun waitText(text: String) = AppRunner.waitFor { AppRunner.screenTexts(main).contains(text) }
+
+    /** Taps the last view on screen showing [text] (or its clickable parent). */
+    private fun tap(text: String) {
+        val all = mutableListOf<View>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            all += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(main.window.decorView)
+        var view: View? = all.last { it is TextView && it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        frames(200)
+    }
+
+    private fun get(path: String) = Gson().fromJson(request(path, null), JsonObject::class.java)["data"].asJsonArray
+
+    private fun post(path: String, body: String): JsonObject = Gson().fromJson(request(path, body), JsonObject::class.java)
+
+    private fun request(path: String, body: String?): String {
+        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer " + UserPref.token)
+        if (body != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return connection.inputStream.reader().readText()
+    }
+}
