@@ -250,7 +250,7 @@ class PlayerTest {
         repeat((ms / 20).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             main.window.decorView.draw(canvas)
-            Thread.sleep(5)
+            Thread.sleep(20) // MotionLayout animates on real time
         }
     }
 
