@@ -30,8 +30,10 @@ import ir.talrolor.rooritm.features.archivedetails.fragments.artist.ArtistDetail
 import ir.talrolor.rooritm.features.archivedetails.fragments.concert.ConcertDetailsFragment
 import ir.talrolor.rooritm.features.archivedetails.fragments.playlist.PlaylistDetailsFragment
 import ir.talrolor.rooritm.features.fullarchive.fragments.album.AlbumFullArchiveFragment
+import ir.talrolor.rooritm.features.fullarchive.fragments.artist.ArtistFullArchiveFragment
 import ir.talrolor.rooritm.features.fullarchive.fragments.concert.ConcertFullArchiveFragment
 import ir.talrolor.rooritm.features.fullarchive.fragments.music.MusicFullArchiveFragment
+import ir.talrolor.rooritm.features.fullarchive.fragments.playlist.PlaylistFullArchiveFragment
 import ir.talrolor.rooritm.features.library.LibraryFragment
 import ir.talrolor.rooritm.features.main.IPlayerHelper
 import ir.talrolor.rooritm.features.plan.myplan.MyPlanFragment
@@ -55,11 +57,6 @@ import org.robolectric.annotation.Config
 class ArchiveTest {
     private val server = AppRunner.server()
 
-    @org.junit.Before
-    fun logs() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-    }
-
     @After
     fun tearDown() {
         server.stop()
@@ -69,19 +66,19 @@ class ArchiveTest {
     @Test
     fun archiveTabsListTheirSectionsFromTheServer() {
         val main = openArchive()
-        for ((tab, page, titles) in listOf(
-            Triple("Musics", MusicsFragment::class.java, listOf("Pulse", "Sunrise")),
-            Triple("Albums", AlbumsFragment::class.java, listOf("Desert Echo", "Morning Light")),
-            Triple("Playlists", PlaylistFragment::class.java, listOf("Late Night Drive", "Calm Mornings")),
-            Triple("Artists", ArtistsFragment::class.java, listOf("Leyla Noor", "Arash Sky")),
-            Triple("Concerts", ConcertsFragment::class.java, listOf("Mina Rahimi Jazz Night", "Arash Sky Live in Tehran"))
+        for ((tab, page, titles, showAll, full) in listOf(
+            Tab("Musics", MusicsFragment::class.java, listOf("Pulse", "Sunrise"), R.id.btnShowAllMusics, MusicFullArchiveFragment::class.java),
+            Tab("Albums", AlbumsFragment::class.java, listOf("Desert Echo", "Morning Light"), R.id.btnShowAllAlbums, AlbumFullArchiveFragment::class.java),
+            Tab("Playlists", PlaylistFragment::class.java, listOf("Late Night Drive", "Calm Mornings"), R.id.btnShowAllPlaylists, PlaylistFullArchiveFragment::class.java),
+            Tab("Artists", ArtistsFragment::class.java, listOf("Leyla Noor", "Arash Sky"), R.id.btnShowAllBestArtists, ArtistFullArchiveFragment::class.java),
+            Tab("Concerts", ConcertsFragment::class.java, listOf("Mina Rahimi Jazz Night", "Arash Sky Live in Tehran"), R.id.btnShowAllConcerts, ConcertFullArchiveFragment::class.java)
         )) {
             click(main.window.decorView, tab)
             waitFor { texts(shown(main, page)).containsAll(titles) }
+            shown(main, page).requireView().findViewById<View>(showAll).performClick()
+            waitFor { texts(shown(main, full)).containsAll(titles) }
+            main.onBackPressed()
         }
-        shown(main, ConcertsFragment::class.java).requireView().findViewById<View>(R.id.btnShowAllConcerts).performClick()
-        val all = shown(main, ConcertFullArchiveFragment::class.java)
-        waitFor { texts(all).containsAll(listOf("Arash Sky Live in Tehran", "Kian Tar Ensemble: Nowruz")) }
 
         main.findViewById<View>(R.id.library).performClick()
         shown(main, LibraryFragment::class.java).requireView().findViewById<View>(R.id.clArtist).performClick()
@@ -233,9 +230,7 @@ class ArchiveTest {
 
     @Test
     fun concertPageShowsGalleryAndPlaysItsVideo() {
-        val main = openArchive()
-        click(main.window.decorView, "Concerts")
-        waitFor { "Arash Sky Live in Tehran" in texts(shown(main, ConcertsFragment::class.java)) }
+        val main = openArchive("ورود به کنسرت ها") // Home's Concerts card opens the archive on its concerts tab
         click(shown(main, ConcertsFragment::class.java).requireView(), "Arash Sky Live in Tehran")
         val concert = shown(main, ConcertDetailsFragment::class.java).requireView()
         waitFor { texts(concert).containsAll(listOf("2024-03-10 20:00", "Arash Sky", "Watch")) }
@@ -259,6 +254,9 @@ class ArchiveTest {
         val live = AppRunner.next(main)
         assertPreparing(live.findViewById<StyledPlayerView>(R.id.playerView).player!!, "http://live.stream.example/hls/master.m3u8")
     }
+
+    private data class Tab(val title: String, val page: Class<out Fragment>, val titles: List<String>, val showAll: Int,
+                           val full: Class<out Fragment>)
 
     private var screen: FragmentActivity? = null
 
@@ -286,15 +284,15 @@ class ArchiveTest {
     }
 
     /** Waits for a fragment of [type] on screen (top level or inside another fragment). */
-    private fun <T : Fragment> shown(main: FragmentActivity, type: Class<T>): T {
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Fragment> shown(main: FragmentActivity, type: Class<out T>): T {
         fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
-        var found: T? = null
+        var found: Fragment? = null
         waitFor {
-            found = all(main.supportFragmentManager.fragments).filterIsInstance(type)
-                .lastOrNull { it.isVisible && it.userVisibleHint }
+            found = all(main.supportFragmentManager.fragments).lastOrNull { type.isInstance(it) && it.isVisible && it.userVisibleHint }
             found != null
         }
-        return found!!
+        return found as T
     }
 
     private fun texts(fragment: Fragment): List<String> = fragment.view?.let { texts(it) } ?: emptyList()

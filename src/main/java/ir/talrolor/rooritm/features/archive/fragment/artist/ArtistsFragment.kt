@@ -31,9 +31,9 @@ class ArtistsFragment : BaseFragment() {
 
     private fun init() {
         initClick()
-        fetchTabData()
         initBestArtists()
         initFollowingArtists()
+        fetchTabData()
         initSwipeRefresh()
     }
 
