@@ -2,24 +2,11 @@ package ir.talrolor.rooritm
 
 import ir.talrolor.rooritm.features.auth.signin.SignInActivity
 import ir.talrolor.rooritm.features.splash.SplashActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-    private val server = AppRunner.server()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
+class StartTest : AppTest() {
     @Test
     fun newUserGoesFromSplashToSignIn() {
         val splash = AppRunner.launch()

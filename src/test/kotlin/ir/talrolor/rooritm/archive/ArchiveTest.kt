@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.core.base.BaseFragment
 import ir.talrolor.rooritm.data.local.preferences.UserPref
@@ -42,27 +43,14 @@ import ir.talrolor.rooritm.features.slider.FileSliderFragment
 import ir.talrolor.rooritm.features.videoplayer.VideoPlayerActivity
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class ArchiveTest {
-    private val server = AppRunner.server()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
+class ArchiveTest : AppTest() {
     @Test
     fun archiveTabsListTheirSectionsFromTheServer() {
         val main = openArchive()

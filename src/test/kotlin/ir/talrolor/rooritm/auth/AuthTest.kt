@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.data.local.preferences.UserPref
 import ir.talrolor.rooritm.features.auth.login.LoginActivity
@@ -18,25 +19,12 @@ import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.stub.server.StubServer
 import ir.talrolor.rooritm.view.input.BaseMobileInput
 import ir.talrolor.rooritm.view.input.BasePasswordInput
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class AuthTest {
-    private val server = AppRunner.server()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
+class AuthTest : AppTest() {
     /** From the app's start: the sign-in screen with [phone] typed in and sent. */
     private fun signInWith(phone: String): Activity {
         val signIn = AppRunner.next(AppRunner.launch())

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.features.archive.ArchiveFragment
 import ir.talrolor.rooritm.features.home.HomeFragment
@@ -17,25 +18,12 @@ import ir.talrolor.rooritm.features.live.LiveActivity
 import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.features.radio.RadioFragment
 import kotlinx.android.synthetic.main.activity_main.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class HomeTest {
-    private val server = AppRunner.server()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
+class HomeTest : AppTest() {
     @Test
     fun homeGreetsShowsSliderCardsAndBell() {
         AppRunner.signIn()

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.features.archive.ArchiveFragment
 import ir.talrolor.rooritm.features.basket.BasketFragment
@@ -14,25 +15,12 @@ import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.features.search.SearchFragment
 import ir.talrolor.rooritm.features.settings.SettingsFragment
 import kotlinx.android.synthetic.main.activity_main.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class MainTabsTest {
-    private val server = AppRunner.server()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
+class MainTabsTest : AppTest() {
     @Test
     fun tabsSwitchRootsAndBackPopsAPushedScreen() {
         AppRunner.signIn()

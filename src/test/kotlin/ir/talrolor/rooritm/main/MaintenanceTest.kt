@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.stub.server.StubServer
@@ -15,20 +16,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class MaintenanceTest {
-    private val server = AppRunner.server()
-
+class MaintenanceTest : AppTest() {
     @After
-    fun tearDown() {
-        StubServer.setMaintenance(false)
-        server.stop()
-        stopKoin()
-    }
+    fun maintenanceOff() = StubServer.setMaintenance(false)
 
     @Test
     fun serverMaintenanceShowsDialogThatClosesTheApp() {

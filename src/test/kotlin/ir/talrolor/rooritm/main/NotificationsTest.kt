@@ -8,6 +8,7 @@ import androidx.core.view.GravityCompat
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.data.local.preferences.UserPref
 import ir.talrolor.rooritm.features.main.MainActivity
@@ -15,23 +16,10 @@ import ir.talrolor.rooritm.stub.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.android.synthetic.main.activity_main.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class NotificationsTest {
-    private val server = AppRunner.server()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
+class NotificationsTest : AppTest() {
     @Test
     fun drawerListsMarksSeenOnCloseAndClearsAll() {
         AppRunner.signIn()

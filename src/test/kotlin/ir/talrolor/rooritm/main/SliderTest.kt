@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.features.archivedetails.fragments.album.AlbumDetailsFragment
 import ir.talrolor.rooritm.features.archivedetails.fragments.artist.ArtistDetailsFragment
@@ -16,26 +17,13 @@ import ir.talrolor.rooritm.features.home.HomeFragment
 import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.features.player.PlayerFragment
 import ir.talrolor.rooritm.service.player.PlayerService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class SliderTest {
-    private val server = AppRunner.server()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
+class SliderTest : AppTest() {
     @Test
     fun sliderItemsOpenBrowserPlayerOrDetails() {
         AppRunner.signIn()

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.data.enums.QualityType
 import ir.talrolor.rooritm.data.local.preferences.Setting
@@ -36,27 +37,14 @@ import ir.talrolor.rooritm.view.input.BasePasswordInput
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class MoneyTest {
-    private val server = AppRunner.server()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
+class MoneyTest : AppTest() {
     @Test
     fun basketListsTotalRemovesOnceAndGoesToReview() {
         val main = openBasket(204, 309)

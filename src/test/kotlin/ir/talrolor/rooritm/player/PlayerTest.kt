@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.Player
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.data.local.preferences.UserPref
 import ir.talrolor.rooritm.features.player.PlayerMotionLayout
@@ -32,34 +33,22 @@ import ir.talrolor.rooritm.service.player.downloader.DemoUtil
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class PlayerTest {
-    private val server = AppRunner.server()
+class PlayerTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var main: Activity
     private lateinit var service: PlayerService
     private var downloads: ServiceController<DemoDownloadService>? = null
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
 
     @Test
     fun tappedTrackOfAListPlaysInTheServiceAndTheControlsActOnIt() {
