@@ -1,10 +1,8 @@
 package ir.talrolor.rooritm.archive
 
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -12,13 +10,15 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppRunner.api
+import ir.talrolor.rooritm.AppRunner.find
+import ir.talrolor.rooritm.AppRunner.row
+import ir.talrolor.rooritm.AppRunner.tap
+import ir.talrolor.rooritm.AppRunner.texts
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.core.base.BaseFragment
-import ir.talrolor.rooritm.data.local.preferences.UserPref
 import ir.talrolor.rooritm.data.model.GeneralTrackModel
 import ir.talrolor.rooritm.features.archive.ArchiveFragment
 import ir.talrolor.rooritm.features.archive.fragment.album.AlbumsFragment
@@ -41,12 +41,8 @@ import ir.talrolor.rooritm.features.plan.myplan.MyPlanFragment
 import ir.talrolor.rooritm.features.slider.FileSliderActivity
 import ir.talrolor.rooritm.features.slider.FileSliderFragment
 import ir.talrolor.rooritm.features.videoplayer.VideoPlayerActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w400dp-h1600dp")
@@ -285,12 +281,6 @@ class ArchiveTest : AppTest() {
 
     private fun texts(fragment: Fragment): List<String> = fragment.view?.let { texts(it) } ?: emptyList()
 
-    private fun texts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
-        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
-    }
-
     /** The titles the list's rows show (each row's first text). */
     private fun titles(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChildAt(it)).first() }
 
@@ -300,30 +290,14 @@ class ArchiveTest : AppTest() {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
-    private fun find(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     /** Taps the view showing [text] under [root] (or its nearest clickable parent). */
     private fun click(root: View, text: String) {
         waitFor { find(root, text) != null }
-        var view = find(root, text)!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
+        tap(root, text)
     }
 
     /** No request of the screen is still loading. */
     private fun settled(fragment: Fragment) = fragment.requireView().findViewById<View>(R.id.loadingView) == null
-
-    /** The list row showing [text]. */
-    private fun row(root: View, text: String): View {
-        var view = find(root, text) ?: error("no \"$text\" on screen")
-        while (view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
 
     /** Replaces the screen's player helper by one that keeps what it is handed. */
     private fun record(fragment: BaseFragment) = Recorder(fragment.mPlayerHelper!!)
@@ -344,17 +318,4 @@ class ArchiveTest : AppTest() {
 
     /** Titles of what the signed-in user likes on the server, of one type. */
     private fun liked(type: String) = api("likes?type=$type").asJsonArray.map { it.asJsonObject["title"].asString }
-
-    /** Asks the server stand-in as the signed-in user. */
-    private fun api(path: String, body: String? = null): com.google.gson.JsonElement {
-        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("Authorization", "Bearer ${UserPref.token}")
-        if (body != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)["data"]
-    }
 }

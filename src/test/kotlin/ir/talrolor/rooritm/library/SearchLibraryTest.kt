@@ -1,22 +1,19 @@
 package ir.talrolor.rooritm.library
 
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.google.gson.JsonElement
-import com.google.gson.JsonParser
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppRunner.shown
+import ir.talrolor.rooritm.AppRunner.texts
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.core.base.BaseFragment
 import ir.talrolor.rooritm.data.enums.PlaylistType
-import ir.talrolor.rooritm.data.local.preferences.UserPref
 import ir.talrolor.rooritm.data.model.GeneralTrackModel
 import ir.talrolor.rooritm.data.repository.DownloadRepo
 import ir.talrolor.rooritm.data.repository.MusicRepo
@@ -34,9 +31,6 @@ import ir.talrolor.rooritm.features.main.IPlayerHelper
 import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.features.search.SearchFragment
 import ir.talrolor.rooritm.global.adapter.MusicItemAdapter
-import ir.talrolor.rooritm.stub.server.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -105,7 +99,7 @@ class SearchLibraryTest : AppTest() {
         AppRunner.waitFor { "You haven't followed any artist yet" in AppRunner.screenTexts(main) }
         click(main, "Back")
         AppRunner.waitFor { shown(main) is LibraryFragment }
-        api("POST", "artists/follow", """{"post_id":102}""")
+        AppRunner.api("artists/follow", """{"post_id":102}""")
         click(main, "Followed artists")
         AppRunner.waitFor { "Mina Rahimi" in AppRunner.screenTexts(main) }
         click(main, "Mina Rahimi")
@@ -115,8 +109,8 @@ class SearchLibraryTest : AppTest() {
     @Test
     fun myLikesListTracksAndAlbumsAndUnlikeRemovesTheLike() {
         AppRunner.signIn()
-        api("POST", "like", """{"post_id":301}""")
-        api("POST", "like", """{"post_id":201}""")
+        AppRunner.api("like", """{"post_id":301}""")
+        AppRunner.api("like", """{"post_id":201}""")
         val main = openTab(R.id.library)
         click(main, "My likes")
         AppRunner.waitFor { "Sunrise" in AppRunner.screenTexts(main) }
@@ -124,7 +118,7 @@ class SearchLibraryTest : AppTest() {
         AppRunner.waitFor { "Morning Light" in AppRunner.screenTexts(main) }
         click(main, "Musics")
         row(main, "Sunrise").findViewById<View>(R.id.ivLike).performClick()
-        AppRunner.waitFor { api("GET", "likes?type=track").asJsonArray.size() == 0 }
+        AppRunner.waitFor { AppRunner.api("likes?type=track").asJsonArray.size() == 0 }
         val likes = shown(main) as MyLikesFragment
         val tracks = likes.requireView().findViewById<RecyclerView>(R.id.rvMusics).adapter as MusicItemAdapter
         AppRunner.waitFor { tracks.getDataList().single()?.isLiked == false }
@@ -133,8 +127,8 @@ class SearchLibraryTest : AppTest() {
     @Test
     fun myPlaylistsOpenAsOwnAndRefreshWhenATrackIsRemoved() {
         AppRunner.signIn()
-        val id = api("POST", "playlists/create", """{"title":"Road Mix"}""").asJsonArray[0].asJsonObject["id"].asInt
-        for (track in listOf(1, 4)) api("POST", "playlists/library/tracks/add", """{"playlist_id":$id,"track_id":$track}""")
+        val id = AppRunner.api("playlists/create", """{"title":"Road Mix"}""").asJsonArray[0].asJsonObject["id"].asInt
+        for (track in listOf(1, 4)) AppRunner.api("playlists/library/tracks/add", """{"playlist_id":$id,"track_id":$track}""")
         val main = openTab(R.id.library)
         click(main, "My playlists")
         AppRunner.waitFor { "Road Mix" in AppRunner.screenTexts(main) }
@@ -147,7 +141,7 @@ class SearchLibraryTest : AppTest() {
         AppRunner.waitFor { details.childFragmentManager.findFragmentByTag("ALERT_DIALOG") != null }
         (details.childFragmentManager.findFragmentByTag("ALERT_DIALOG") as DialogFragment)
             .dialog!!.findViewById<View>(R.id.btnConfirm).performClick()
-        AppRunner.waitFor { api("GET", "playlists/library").asJsonArray[0].asJsonObject["tracks_count"].asInt == 1 }
+        AppRunner.waitFor { AppRunner.api("playlists/library").asJsonArray[0].asJsonObject["tracks_count"].asInt == 1 }
         main.onBackPressedDispatcher.onBackPressed()
         AppRunner.waitFor { shown(main) is PlaylistFragment }
         AppRunner.waitFor { row(main, "Road Mix").findViewById<TextView>(R.id.tvCount).text.toString() == "1" }
@@ -156,7 +150,7 @@ class SearchLibraryTest : AppTest() {
     @Test
     fun likedConcertsListAndOpenOne() {
         AppRunner.signIn()
-        api("POST", "like", """{"post_id":502}""")
+        AppRunner.api("like", """{"post_id":502}""")
         val main = openTab(R.id.library)
         click(main, "Concerts")
         AppRunner.waitFor { "Mina Rahimi Jazz Night" in AppRunner.screenTexts(main) }
@@ -204,51 +198,12 @@ class SearchLibraryTest : AppTest() {
         return main
     }
 
-    private fun shown(main: MainActivity): Fragment? =
-        main.supportFragmentManager.fragments.lastOrNull { it.id == R.id.flCuntainerMain && it.isVisible }
-
-    private fun api(method: String, path: String, body: String? = null): JsonElement {
-        val c = URL("http://localhost:${StubServer.DEFAULT_PORT}/api/v1/$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Authorization", "Bearer ${UserPref.token}")
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject["data"]
-    }
-
     /** Track [id] as the server hands it to the app. */
-    private fun track(id: Int): GeneralTrackModel = Gson().fromJson(api("GET", "tracks/$id/view"), GeneralTrackModel::class.java)
-
-    private fun texts(root: View): List<String> {
-        if (root.visibility != View.VISIBLE) return emptyList()
-        if (root is TextView) return listOfNotNull(root.text.toString().takeIf { it.isNotBlank() })
-        return if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
-    }
-
-    private fun find(main: MainActivity, text: String): View {
-        fun walk(view: View): View? {
-            if (view.visibility != View.VISIBLE) return null
-            if (view is TextView && view.text.toString() == text) return view
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))?.let { return it }
-            return null
-        }
-        return walk(main.window.decorView) ?: error("no \"$text\" on screen")
-    }
+    private fun track(id: Int): GeneralTrackModel = Gson().fromJson(AppRunner.api("tracks/$id/view"), GeneralTrackModel::class.java)
 
     /** Taps the visible view showing [text] (or its nearest clickable parent). */
-    private fun click(main: MainActivity, text: String) {
-        var view = find(main, text)
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-    }
+    private fun click(main: MainActivity, text: String) = AppRunner.tap(main.window.decorView, text)
 
     /** The list row showing [text]. */
-    private fun row(main: MainActivity, text: String): View {
-        var view = find(main, text)
-        while (view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
+    private fun row(main: MainActivity, text: String) = AppRunner.row(main.window.decorView, text)
 }

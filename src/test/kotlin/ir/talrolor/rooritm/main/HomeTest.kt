@@ -1,15 +1,14 @@
 package ir.talrolor.rooritm.main
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import androidx.core.view.GravityCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppRunner.frames
+import ir.talrolor.rooritm.AppRunner.shown
+import ir.talrolor.rooritm.AppRunner.tapCard
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.features.archive.ArchiveFragment
@@ -47,28 +46,11 @@ class HomeTest : AppTest() {
         back(main)
 
         main.findViewById<View>(R.id.ivRing).performClick()
-        AppRunner.waitFor { drawFrame(main); main.dmHome.isDrawerOpen(GravityCompat.END) && !badge.isShown }
-    }
-
-    /** Draws the screen once, as the display would (the drawer's slide advances while it is drawn). */
-    private fun drawFrame(main: FragmentActivity) {
-        val screen = main.window.decorView
-        screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
+        AppRunner.waitFor { frames(main); main.dmHome.isDrawerOpen(GravityCompat.END) && !badge.isShown }
     }
 
     private fun back(main: FragmentActivity) {
         main.onBackPressedDispatcher.onBackPressed()
         AppRunner.waitFor { shown(main) is HomeFragment }
     }
-
-    /** Scrolls Home's card list to card [position] and taps its button. */
-    private fun tapCard(main: FragmentActivity, position: Int) {
-        val cards = main.findViewById<RecyclerView>(R.id.rvHomeItem)
-        cards.scrollToPosition(position)
-        AppRunner.waitFor { cards.findViewHolderForAdapterPosition(position) != null }
-        cards.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.btnAction).performClick()
-    }
-
-    private fun shown(main: FragmentActivity): Fragment? =
-        main.supportFragmentManager.fragments.singleOrNull { it.id == R.id.flCuntainerMain && it.isVisible }
 }

@@ -1,10 +1,9 @@
 package ir.talrolor.rooritm.main
 
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppRunner.shown
+import ir.talrolor.rooritm.AppRunner.tapCard
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.features.archive.ArchiveFragment
@@ -45,16 +44,4 @@ class MainTabsTest : AppTest() {
         AppRunner.waitFor { shown(main) is HomeFragment }
         assertTrue(tabs.isShowing)
     }
-
-    /** Scrolls Home's card list to card [position] and taps its button. */
-    private fun tapCard(main: FragmentActivity, position: Int) {
-        val cards = main.findViewById<RecyclerView>(R.id.rvHomeItem)
-        cards.scrollToPosition(position)
-        AppRunner.waitFor { cards.findViewHolderForAdapterPosition(position) != null }
-        cards.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.btnAction).performClick()
-    }
-
-    /** The one tab fragment the user sees in the main container. */
-    private fun shown(main: FragmentActivity): Fragment? =
-        main.supportFragmentManager.fragments.singleOrNull { it.id == R.id.flCuntainerMain && it.isVisible }
 }

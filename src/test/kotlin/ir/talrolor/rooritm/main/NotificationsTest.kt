@@ -1,20 +1,13 @@
 package ir.talrolor.rooritm.main
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.View
 import androidx.core.view.GravityCompat
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppRunner.frames
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
-import ir.talrolor.rooritm.data.local.preferences.UserPref
 import ir.talrolor.rooritm.features.main.MainActivity
-import ir.talrolor.rooritm.stub.server.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,18 +21,18 @@ class NotificationsTest : AppTest() {
         assertEquals(listOf(false, false, false), serverReads())
         AppRunner.waitFor { main.rvNotifications.adapter?.itemCount == 3 }
         main.findViewById<View>(R.id.ivRing).performClick()
-        AppRunner.waitFor { drawFrame(main); main.dmHome.isDrawerOpen(GravityCompat.END) }
+        AppRunner.waitFor { frames(main); main.dmHome.isDrawerOpen(GravityCompat.END) }
         AppRunner.waitFor { titles[0] in AppRunner.screenTexts(main) }
         val seenAfter = SystemClock.uptimeMillis() + 1500
         AppRunner.waitFor { SystemClock.uptimeMillis() > seenAfter }
         main.rvNotifications.smoothScrollToPosition(2)
         AppRunner.waitFor { titles[2] in AppRunner.screenTexts(main) }
         main.ivCloseDrawer.performClick()
-        AppRunner.waitFor { drawFrame(main); !main.dmHome.isDrawerVisible(GravityCompat.END) }
+        AppRunner.waitFor { frames(main); !main.dmHome.isDrawerVisible(GravityCompat.END) }
         AppRunner.waitFor { serverReads() == listOf(true, true, true) }
 
         main.findViewById<View>(R.id.ivRing).performClick()
-        AppRunner.waitFor { drawFrame(main); main.dmHome.isDrawerOpen(GravityCompat.END) }
+        AppRunner.waitFor { frames(main); main.dmHome.isDrawerOpen(GravityCompat.END) }
         main.btnClearAll.performClick()
         AppRunner.waitFor { main.rvNotifications.adapter?.itemCount == 0 }
         assertEquals(emptyList<Boolean>(), serverReads())
@@ -47,15 +40,6 @@ class NotificationsTest : AppTest() {
 
     /** The is_read flags of the user's notifications as the server stand-in holds them. */
     private fun serverReads(): List<Boolean> {
-        val connection = URL("http://localhost:${StubServer.DEFAULT_PORT}/api/v1/notifications").openConnection() as HttpURLConnection
-        connection.setRequestProperty("Authorization", "Bearer ${UserPref.token}")
-        val body = Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)
-        return body["data"].asJsonArray.map { it.asJsonObject["is_read"].asBoolean }
-    }
-
-    /** Draws the screen once, as the display would (the drawer's slide advances while it is drawn). */
-    private fun drawFrame(main: MainActivity) {
-        val screen = main.window.decorView
-        screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
+        return AppRunner.api("notifications").asJsonArray.map { it.asJsonObject["is_read"].asBoolean }
     }
 }

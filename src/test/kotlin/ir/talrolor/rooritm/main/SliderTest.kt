@@ -1,13 +1,12 @@
 package ir.talrolor.rooritm.main
 
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppRunner.shown
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.features.archivedetails.fragments.album.AlbumDetailsFragment
@@ -16,11 +15,8 @@ import ir.talrolor.rooritm.features.archivedetails.fragments.playlist.PlaylistDe
 import ir.talrolor.rooritm.features.home.HomeFragment
 import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.features.player.PlayerFragment
-import ir.talrolor.rooritm.service.player.PlayerService
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class SliderTest : AppTest() {
@@ -34,7 +30,7 @@ class SliderTest : AppTest() {
         val browser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://example.com/blog", browser.action to browser.dataString)
 
-        bindPlayerService()
+        AppRunner.bindPlayer()
         tapSlide(main, 1)
         AppRunner.waitFor {
             val player = main.supportFragmentManager.findFragmentByTag("PlayScreenFragment")
@@ -52,13 +48,6 @@ class SliderTest : AppTest() {
         }
     }
 
-    /** Robolectric binds services only to the ones a test hands it: here the player's service. */
-    private fun bindPlayerService() {
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.setupService(PlayerService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(Intent()))
-    }
-
     /** Swipes Home's slider to page [page] and taps its picture. */
     private fun tapSlide(main: FragmentActivity, page: Int) {
         val slider = main.findViewById<ViewPager2>(R.id.vpSlider)
@@ -67,7 +56,4 @@ class SliderTest : AppTest() {
         AppRunner.waitFor { pages.findViewHolderForAdapterPosition(page) != null }
         pages.findViewHolderForAdapterPosition(page)!!.itemView.findViewById<View>(R.id.ivSlider).performClick()
     }
-
-    private fun shown(main: FragmentActivity): Fragment? =
-        main.supportFragmentManager.fragments.singleOrNull { it.id == R.id.flCuntainerMain && it.isVisible }
 }

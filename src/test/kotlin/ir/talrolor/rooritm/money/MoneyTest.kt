@@ -2,19 +2,16 @@ package ir.talrolor.rooritm.money
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppRunner.frames
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.data.enums.QualityType
@@ -34,9 +31,6 @@ import ir.talrolor.rooritm.features.wallet.wallettransaction.TransactionFragment
 import ir.talrolor.rooritm.stub.server.StubServer
 import ir.talrolor.rooritm.view.bottomnavigation.BaseBottomNavigation
 import ir.talrolor.rooritm.view.input.BasePasswordInput
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -174,7 +168,7 @@ class MoneyTest : AppTest() {
         val t = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // a tap on the value below the current one
             picker.dispatchTouchEvent(MotionEvent.obtain(t, t, action, picker.width / 2f, picker.height * 5 / 6f, 0))
-        frames(main)
+        frames(main, 1000)
         assertEquals(QualityType.DOWN, Setting.musicQuality)
         click(main, "Log out")
         AppRunner.waitFor { shadowOf(main).nextStartedActivity?.component?.className == SignInActivity::class.java.name }
@@ -212,17 +206,8 @@ class MoneyTest : AppTest() {
         AppRunner.waitFor { list.findViewHolderForAdapterPosition(position) != null }
         val item = list.findViewHolderForAdapterPosition(position)!!.itemView
         item.performClick()
-        frames(main)
+        frames(main, 1000)
         return item
-    }
-
-    /** Draws the screen for a second, as the display would (MotionLayout and NumberPicker animate while drawn). */
-    private fun frames(main: Activity) {
-        val canvas = Canvas(Bitmap.createBitmap(main.window.decorView.width, main.window.decorView.height, Bitmap.Config.ARGB_8888))
-        repeat(20) {
-            main.window.decorView.draw(canvas)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
     }
 
     private fun list(main: FragmentActivity) =
@@ -259,37 +244,12 @@ class MoneyTest : AppTest() {
     private fun current(main: FragmentActivity): Fragment? =
         main.supportFragmentManager.fragments.lastOrNull { it.isVisible }
 
-    private fun find(view: View, text: String): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && latin(view.text.toString()) == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     /** Taps the visible view showing [text] (or its nearest clickable parent). */
-    private fun click(activity: Activity, text: String) {
-        var view = find(activity.window.decorView, text) ?: error("no \"$text\" on screen")
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-    }
+    private fun click(activity: Activity, text: String) = AppRunner.tap(activity.window.decorView, text)
 
     /** The list row that shows [text]. */
-    private fun rowOf(activity: Activity, text: String): View {
-        var view = find(activity.window.decorView, text) ?: error("no \"$text\" on screen")
-        while (view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
+    private fun rowOf(activity: Activity, text: String) = AppRunner.row(activity.window.decorView, text, ::latin)
 
-    /** Calls the server stand-in as the signed-in user; returns the body. */
-    private fun api(path: String, body: String?): String {
-        val c = URL("http://localhost:${StubServer.DEFAULT_PORT}/api/v1/$path").openConnection() as HttpURLConnection
-        c.setRequestProperty("Authorization", "Bearer ${UserPref.token}")
-        if (body != null) {
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return c.inputStream.reader().readText()
-    }
+    /** Calls the server stand-in as the signed-in user; returns the answer's data as JSON text. */
+    private fun api(path: String, body: String?) = AppRunner.api(path, body).toString()
 }

@@ -3,10 +3,6 @@ package ir.talrolor.rooritm.player
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.ComponentName
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -19,20 +15,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import ir.talrolor.rooritm.AppRunner
+import ir.talrolor.rooritm.AppRunner.api
+import ir.talrolor.rooritm.AppRunner.frames
+import ir.talrolor.rooritm.AppRunner.texts
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
-import ir.talrolor.rooritm.data.local.preferences.UserPref
 import ir.talrolor.rooritm.features.player.PlayerMotionLayout
 import ir.talrolor.rooritm.features.radio.RadioFragment
 import ir.talrolor.rooritm.service.player.PlayerService
 import ir.talrolor.rooritm.service.player.downloader.DemoDownloadService
 import ir.talrolor.rooritm.service.player.downloader.DemoUtil
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,8 +46,8 @@ class PlayerTest : AppTest() {
     @Test
     fun tappedTrackOfAListPlaysInTheServiceAndTheControlsActOnIt() {
         start()
-        val id = post("playlists/create", """{"title":"My mix"}""")["data"].asJsonArray[0].asJsonObject["id"].asInt
-        for (track in listOf(7, 1, 2)) post("playlists/library/tracks/add", """{"playlist_id":$id,"track_id":$track}""")
+        val id = api("playlists/create", """{"title":"My mix"}""").asJsonArray[0].asJsonObject["id"].asInt
+        for (track in listOf(7, 1, 2)) api("playlists/library/tracks/add", """{"playlist_id":$id,"track_id":$track}""")
         main.findViewById<View>(R.id.library).performClick()
         main.findViewById<View>(R.id.clPlaylist).performClick()
         waitText("My mix")
@@ -93,9 +86,9 @@ class PlayerTest : AppTest() {
         playFromArchive()
         click(R.id.tvPlayTitle)
         click(R.id.ivLike)
-        AppRunner.waitFor { get("likes?type=track").size() == 1 }
+        AppRunner.waitFor { api("likes?type=track").asJsonArray.size() == 1 }
         click(R.id.ivLike)
-        AppRunner.waitFor { get("likes?type=track").size() == 0 }
+        AppRunner.waitFor { api("likes?type=track").asJsonArray.size() == 0 }
         click(R.id.ivAddToPlaylist)
         waitText("Create new playlist")
         main.findViewById<View>(R.id.btnCreateNewPlaylist).performClick()
@@ -104,7 +97,7 @@ class PlayerTest : AppTest() {
         main.findViewById<View>(R.id.btnCreateNewPlaylist).performClick()
         AppRunner.waitFor { title.text.isEmpty() && AppRunner.screenTexts(main).contains("Evening") }
         tap("Evening")
-        AppRunner.waitFor { get("playlists/library?ownership=1").any { it.asJsonObject["tracks_count"].asInt == 1 } }
+        AppRunner.waitFor { api("playlists/library?ownership=1").asJsonArray.any { it.asJsonObject["tracks_count"].asInt == 1 } }
         AppRunner.waitFor { ShadowDialog.getLatestDialog() != null }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Added to playlist"))
     }
@@ -135,10 +128,10 @@ class PlayerTest : AppTest() {
         AppRunner.waitFor { texts(recent) == listOf("Sunrise", "Arash Sky") }
         recent.getChildAt(0).performClick()
         playing("1")
-        frames(1000)
+        frames(main, 1000)
         main.findViewById<View>(R.id.home).performClick()
         main.findViewById<View>(R.id.library).performClick()
-        frames(500)
+        frames(main, 500)
         assertEquals(listOf("Sunrise", "Arash Sky"), texts(recent))
     }
 
@@ -150,7 +143,7 @@ class PlayerTest : AppTest() {
         val radio = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RadioFragment>().single()
         assertEquals("http://audio.example:8000/stream", radio.mExoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(radio.mExoPlayer!!.playWhenReady)
-        frames(1500) // the socket subscribes
+        frames(main, 1500) // the socket subscribes
         server.radio().next()
         waitText("Rooritm Premium")
         server.radio().next()
@@ -177,10 +170,8 @@ class PlayerTest : AppTest() {
         main = AppRunner.next(AppRunner.launch())
     }
 
-    /** As Android would on the app's bindService: creates PlayerService and hands its binder to the caller. */
     private fun bindPlayer() {
-        service = Robolectric.buildService(PlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(null))
+        service = AppRunner.bindPlayer()
     }
 
     /** As Android would: runs the intents the app sent to ExoPlayer's download service. */
@@ -214,12 +205,12 @@ class PlayerTest : AppTest() {
 
     private fun pickMusicQuality(key: Int) {
         main.findViewById<View>(R.id.settings).performClick()
-        frames(300)
+        frames(main, 300)
         val picker = main.findViewById<ViewGroup>(R.id.btpMusicQuality).getChildAt(0) as NumberPicker
         if (!picker.isShown) tap("Online playback")
-        frames(500)
+        frames(main, 500)
         picker.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-        frames(500)
+        frames(main, 500)
     }
 
     private fun notificationTitle() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
@@ -230,23 +221,7 @@ class PlayerTest : AppTest() {
 
     private fun click(id: Int) {
         playerView<View>(id).performClick()
-        frames(400)
-    }
-
-    /** Lets the main looper run and draws the screen, as the display's frames would (MotionLayout moves on them). */
-    private fun frames(ms: Long) {
-        val canvas = Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888))
-        repeat((ms / 20).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            main.window.decorView.draw(canvas)
-            Thread.sleep(20) // MotionLayout animates on real time
-        }
-    }
-
-    private fun texts(root: View): List<String> {
-        if (root.visibility != View.VISIBLE) return emptyList()
-        if (root is TextView) return if (root.text.isBlank()) emptyList() else listOf(root.text.toString())
-        return if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
+        frames(main, 400)
     }
 
     private fun waitText(text: String) = AppRunner.waitFor { AppRunner.screenTexts(main).contains(text) }
@@ -263,22 +238,6 @@ class PlayerTest : AppTest() {
         var view: View? = all.last { it is TextView && it.text.toString() == text }
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
-        frames(200)
-    }
-
-    private fun get(path: String) = Gson().fromJson(request(path, null), JsonObject::class.java)["data"].asJsonArray
-
-    private fun post(path: String, body: String): JsonObject = Gson().fromJson(request(path, body), JsonObject::class.java)
-
-    private fun request(path: String, body: String?): String {
-        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("Authorization", "Bearer " + UserPref.token)
-        if (body != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return connection.inputStream.reader().readText()
+        frames(main, 200)
     }
 }
