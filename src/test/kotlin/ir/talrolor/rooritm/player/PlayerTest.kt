@@ -21,6 +21,7 @@ import ir.talrolor.rooritm.AppRunner.frames
 import ir.talrolor.rooritm.AppRunner.texts
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.features.player.PlayerFragment
 import ir.talrolor.rooritm.features.player.PlayerMotionLayout
 import ir.talrolor.rooritm.features.radio.RadioFragment
 import ir.talrolor.rooritm.service.player.PlayerService
@@ -77,6 +78,12 @@ class PlayerTest : AppTest() {
         AppRunner.waitFor { player.currentPosition in 90_000L..110_000L } // about half of 3:12
         click(R.id.ivPlayPause)
         assertFalse(player.playWhenReady)
+        click(R.id.ivAddToPlaylist) // a track of the user's own playlist: the remove path
+        val confirm = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single()
+            .childFragmentManager.findFragmentByTag("ALERT_DIALOG")!!.requireView()
+        assertTrue(texts(confirm).contains("Are you sure you want to delete Sunrise from the playlist My mix?"))
+        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        AppRunner.waitFor { api("playlists/$id/view").asJsonObject["tracks"].asJsonArray.size() == 2 }
         click(R.id.flMinimizeAction)
         assertFalse(panel.isEndState)
     }

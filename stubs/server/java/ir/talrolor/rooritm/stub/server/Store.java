@@ -270,8 +270,10 @@ final class Store {
                 "thumbnail", ids.size() > 0 ? thumbsOf(tracks.get(ids.get(0).getAsInt())) : thumbs("playlist", id(p)),
                 "tracks_count", ids.size(), "is_liked", u != null && u.likes.contains(pid(p)));
         JsonArray list = new JsonArray();
+        boolean own = u != null && u.phone.equals(str(p, "owner"));
         for (JsonElement e : ids)
-            list.add(with(item(tracks.get(e.getAsInt()), u), "playlist_id", id(p), "playlist_name", str(p, "title")));
+            list.add(with(item(tracks.get(e.getAsInt()), u), "playlist_id", id(p), "playlist_name", str(p, "title"),
+                    "added_to_playlist", own));
         return withTracks ? with(v, "tracks", list) : v;
     }
 
