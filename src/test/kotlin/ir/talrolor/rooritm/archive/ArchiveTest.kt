@@ -225,10 +225,13 @@ class ArchiveTest : AppTest() {
         val slider = AppRunner.next(main) as FileSliderActivity
         waitFor { slider.supportFragmentManager.fragments.filterIsInstance<FileSliderFragment>().size == 3 }
         assertEquals(2, slider.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+        slider.supportFragmentManager.fragments.filterIsInstance<FileSliderFragment>()
+            .map { it.requireView().findViewById<View>(R.id.ivFileSliderPlay) }.single { it.visibility == View.VISIBLE }.performClick()
+        assertPlays(AppRunner.next(slider).findViewById<PlayerView>(R.id.playerView).player!!, "media/gallery-1-3.m3u8")
 
         click(concert, "Watch")
         val video = AppRunner.next(main) as VideoPlayerActivity
-        assertPreparing(video.findViewById<PlayerView>(R.id.playerView).player!!, "${server.baseUrl().removeSuffix("api/v1/")}media/concert-1.m3u8")
+        assertPlays(video.findViewById<PlayerView>(R.id.playerView).player!!, "media/concert-1.m3u8")
         waitFor { liked("concert") == listOf("Arash Sky Live in Tehran") }
     }
 
@@ -236,7 +239,7 @@ class ArchiveTest : AppTest() {
     fun liveCardPlaysTheLiveStream() {
         val main = openArchive("نگاه کن")
         val live = AppRunner.next(main)
-        assertPreparing(live.findViewById<StyledPlayerView>(R.id.playerView).player!!, "http://live.stream.example/hls/master.m3u8")
+        assertPlays(live.findViewById<StyledPlayerView>(R.id.playerView).player!!, "media/live.m3u8")
     }
 
     private data class Tab(val title: String, val page: Class<out Fragment>, val titles: List<String>, val showAll: Int,
@@ -251,9 +254,10 @@ class ArchiveTest : AppTest() {
         throw AssertionError("timed out; screen: ${screen?.let { AppRunner.screenTexts(it) }}", e)
     }
 
-    private fun assertPreparing(player: Player, url: String) {
-        assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
-        assertEquals(Player.STATE_BUFFERING, player.playbackState)
+    /** The player plays the stand-in's [media] (a path below its root). */
+    private fun assertPlays(player: Player, media: String) {
+        assertEquals(server.baseUrl().removeSuffix("api/v1/") + media, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        waitFor { player.playbackState == Player.STATE_READY && player.playWhenReady }
     }
 
     /** Signs in, starts the app and taps the Home card's button [button]; returns the main screen. */

@@ -148,8 +148,12 @@ class PlayerTest : AppTest() {
         tap("گوش بده")
         waitText("Sunrise")
         val radio = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RadioFragment>().single()
-        assertEquals("http://audio.example:8000/stream", radio.mExoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
-        assertTrue(radio.mExoPlayer!!.playWhenReady)
+        val stream = radio.mExoPlayer!!
+        AppRunner.waitFor { stream.playbackState == Player.STATE_READY && stream.isPlaying }
+        main.findViewById<View>(R.id.fabStop).performClick()
+        assertFalse(stream.playWhenReady)
+        main.findViewById<View>(R.id.fabStop).performClick()
+        AppRunner.waitFor { stream.isPlaying }
         frames(main, 1500) // the socket subscribes
         server.radio().next()
         waitText("Rooritm Premium")

@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.core.base.BaseActivity
+import ir.talrolor.rooritm.data.local.preferences.Setting
 
 class LiveActivity : BaseActivity() {
 
@@ -35,7 +36,7 @@ class LiveActivity : BaseActivity() {
         mExoVideoPlayer = ExoVideoPlayer(this, findViewById(R.id.playerView))
         mExoVideoPlayer.setData(
             ExoVideoPlayer.CLASS_TYPE_ONLINE,
-            "http://live.stream.example/hls/master.m3u8"
+            Setting.liveUrl
         )
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.audio.AudioAttributes
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.core.base.BaseFragment
 import ir.talrolor.rooritm.core.base.CustomResult
+import ir.talrolor.rooritm.data.local.preferences.Setting
 import ir.talrolor.rooritm.data.model.RadioModel
 import ir.talrolor.rooritm.data.model.RadioType
 import ir.talrolor.rooritm.data.socket.PusherHelper
@@ -151,7 +152,7 @@ class RadioFragment : BaseFragment() {
         val exoPlayer = ExoPlayer.Builder(requireContext()).build().apply {
             addMediaItem(
                 MediaItem.Builder()
-                    .setUri("http://audio.example:8000/stream")
+                    .setUri(Setting.radioUrl)
                     .setMimeType("application")
                     .build()
             )

@@ -4,8 +4,8 @@
 // stub-server-seed.json (on the classpath). Sign-in codes go to stdout ("[stub-server] code for <phone>: <code>"),
 // payments never complete on their own (GET /gateway/<transaction_id> always says "not paid"; only a test's
 // markPaid() does), and setMaintenance(true) or -Dstub.server.maintenance=true makes every call answer 503.
-// It also serves the media of its track urls (Media: silent HLS streams) and, on <port>+1, the radio's live
-// updates over the Pusher protocol (PusherSocket).
+// It also serves the media of the urls it hands out, the live TV stream and the radio's audio (Media: silent
+// streams) and, on <port>+1, the radio's live updates over the Pusher protocol (PusherSocket).
 // Start: StubServer.start(port) in-process, or `java ... ir.talrolor.rooritm.stub.server.StubServer [port]`
 // (default 8765). -Dstub.server.verbose=true logs each request.
 package ir.talrolor.rooritm.stub.server;
@@ -119,6 +119,12 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
+        if (path.equals("/media/radio.aac") && !maintenance) {
+            ex.getResponseHeaders().set("Content-Type", "audio/aac");
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) { Media.radio(os); } catch (IOException hungUp) { ex.close(); }
+            return;
+        }
         if (path.startsWith("/media/") && !maintenance) {
             byte[] media;
             synchronized (store) { media = Media.get(store, path.substring("/media/".length())); }

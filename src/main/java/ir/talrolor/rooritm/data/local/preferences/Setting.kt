@@ -7,6 +7,8 @@ import ir.talrolor.rooritm.data.enums.QualityType
 object Setting {
 
     const val DEFAULT_BASE_URL = "http://localhost:8765/api/v1/"
+    const val DEFAULT_LIVE_URL = "http://localhost:8765/media/live.m3u8"
+    const val DEFAULT_RADIO_URL = "http://localhost:8765/media/radio.aac"
 
     private lateinit var mPref: SharedPreferences
 
@@ -31,6 +33,16 @@ object Setting {
     var pusherKey: String
         get() = mPref.getString("pusher_key", "rooritm") ?: "rooritm"
         set(value) = mPref.edit().putString("pusher_key", value).apply()
+
+    /** The live TV stream (HLS); by default the server stand-in on this machine. */
+    var liveUrl: String
+        get() = mPref.getString("live_url", DEFAULT_LIVE_URL) ?: DEFAULT_LIVE_URL
+        set(value) = mPref.edit().putString("live_url", value).apply()
+
+    /** The radio's audio stream; by default the server stand-in on this machine. */
+    var radioUrl: String
+        get() = mPref.getString("radio_url", DEFAULT_RADIO_URL) ?: DEFAULT_RADIO_URL
+        set(value) = mPref.edit().putString("radio_url", value).apply()
 
     var userLocale: String
         get() = mPref.getString("user_locale", "fa") ?: "fa"
