@@ -1,6 +1,8 @@
 package ir.talrolor.rooritm.auth
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
@@ -23,6 +25,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class AuthTest : AppTest() {
     /** From the app's start: the sign-in screen with [phone] typed in and sent. */
@@ -102,6 +106,10 @@ class AuthTest : AppTest() {
         assertEquals(VerificationActivity::class.java, verification.javaClass)
         val countdown = verification.getString(R.string.remaining_time_until_the_validation_code_is_sent_title)
         AppRunner.waitFor { AppRunner.screenTexts(verification).any { it.startsWith(countdown) } }
+        val sent = StubServer.lastCode(phone)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180)) // the countdown ends
+        verification.click(R.id.btnResendCode) // a new code is sent
+        AppRunner.waitFor { StubServer.lastCode(phone) != sent && verification.findViewById<View>(R.id.incLoading).visibility == View.GONE }
         verification.typeCode("00000")
         verification.click(R.id.btnVerify)
         AppRunner.waitFor { verification.findViewById<Button>(R.id.btnVerify).text == verification.getString(R.string.retry) }

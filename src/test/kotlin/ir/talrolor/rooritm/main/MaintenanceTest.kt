@@ -10,12 +10,20 @@ import androidx.viewpager2.widget.ViewPager2
 import ir.talrolor.rooritm.AppRunner
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.core.base.BaseDataSource
+import ir.talrolor.rooritm.core.base.CustomResult.Status.FAILD
+import ir.talrolor.rooritm.core.base.CustomResult.Status.SUCCESS
 import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.stub.server.StubServer
+import java.io.IOException
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Response
 
 class MaintenanceTest : AppTest() {
     @After
@@ -42,5 +50,15 @@ class MaintenanceTest : AppTest() {
         assertEquals("The server is under maintenance. Please try again later.", view.findViewById<TextView>(R.id.tvDescription).text)
         view.findViewById<Button>(R.id.btnConfirm).performClick()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun failedCallIsTriedOnceMoreAndASingleTryIsMade() {
+        val source = object : BaseDataSource(RuntimeEnvironment.getApplication()) {}
+        var calls = 0
+        val call: suspend () -> Response<String> = { if (++calls == 1) throw IOException("connection reset") else Response.success("ok") }
+        assertEquals(listOf(FAILD, SUCCESS), runBlocking { source.callApi(call = call).toList() }.map { it.status })
+        assertEquals(listOf(SUCCESS), runBlocking { source.callApi(times = 1, call = call).toList() }.map { it.status })
+        assertEquals(3, calls)
     }
 }

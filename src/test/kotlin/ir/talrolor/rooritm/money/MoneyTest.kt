@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -31,10 +32,13 @@ import ir.talrolor.rooritm.features.wallet.wallettransaction.TransactionFragment
 import ir.talrolor.rooritm.stub.server.StubServer
 import ir.talrolor.rooritm.view.bottomnavigation.BaseBottomNavigation
 import ir.talrolor.rooritm.view.input.BasePasswordInput
+import ir.talrolor.rooritm.view.toolbar.BaseToolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -118,7 +122,14 @@ class MoneyTest : AppTest() {
         assertEquals("11,000", latin(current(main)!!.requireView().findViewById<TextView>(R.id.tvWalletBalance).text.toString()))
         click(main, "Show all")
         AppRunner.waitFor { current(main) is TransactionFragment && itemCount(main) > 0 }
+        val token = UserPref.token
+        UserPref.token = "expired" // the next page fails
         list(main).scrollToPosition(9)
+        AppRunner.waitFor { ShadowToast.shownToastCount() == 1 }
+        UserPref.token = token
+        list(main).scrollToPosition(0)
+        frames(main, 100)
+        list(main).scrollToPosition(9) // asks for that page again
         AppRunner.waitFor { itemCount(main) == 11 }
         list(main).scrollToPosition(0)
         AppRunner.waitFor { "11,000" in texts(main) }
@@ -158,6 +169,10 @@ class MoneyTest : AppTest() {
         api("fcm/topics/unsubscribe", """{"topic":"albums"}""")
         val main = openSettings(signIn = false)
         AppRunner.waitFor { "Sara Demo" in texts(main) && Setting.getNewMusicNotif() }
+        val settings = current(main)!!.requireView().findViewById<RecyclerView>(R.id.rvSettings)
+        settings.adapter!!.notifyDataSetChanged() // the items are bound again
+        frames(main, 100)
+        for (i in 0 until settings.childCount) assertEquals(1, settings.getChildAt(i).findViewById<ViewGroup>(R.id.llItemsSetting).childCount)
         assertTrue("Normal" in texts(main) && !Setting.getNewAlbumNotif())
         val album = settingsItem(main, 0).findViewById<View>(R.id.sbNewAlbum)
         album.performClick()
@@ -188,6 +203,13 @@ class MoneyTest : AppTest() {
         AppRunner.waitFor { ShadowToast.getTextOfLatestToast() == "Profile updated successfully" }
         AppRunner.signIn(password = "7777")
         assertEquals("Sara Nova", UserPref.userModel?.fullName)
+    }
+
+    @Test
+    fun toolbarTakesItsBackgroundFromADrawable() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.toolbarBackDrawable, "@drawable/bg_base_btn").build()
+        val toolbar = BaseToolbar(RuntimeEnvironment.getApplication(), attrs)
+        assertEquals(R.drawable.bg_base_btn, shadowOf(toolbar.findViewById<View>(R.id.toolbarLyt).background).createdFromResId)
     }
 
     /** Signs the seeded user in (unless done), starts the app and picks the Settings tab. */

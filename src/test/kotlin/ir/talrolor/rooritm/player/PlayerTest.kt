@@ -1,9 +1,13 @@
 package ir.talrolor.rooritm.player
 
 import android.app.Activity
+import android.app.Instrumentation
 import android.app.Notification
 import android.app.NotificationManager
+import android.os.Bundle
 import android.os.SystemClock
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +25,7 @@ import ir.talrolor.rooritm.AppRunner.frames
 import ir.talrolor.rooritm.AppRunner.texts
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
+import ir.talrolor.rooritm.features.main.MainActivity
 import ir.talrolor.rooritm.features.player.PlayerFragment
 import ir.talrolor.rooritm.features.player.PlayerMotionLayout
 import ir.talrolor.rooritm.features.radio.RadioFragment
@@ -59,6 +64,8 @@ class PlayerTest : AppTest() {
         val player = playing("1")
         assertEquals(listOf("1", "2"), (0 until player.mediaItemCount).map { player.getMediaItemAt(it).mediaId })
         assertEquals("Sunrise", notificationTitle())
+        AppRunner.waitFor { session().controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(1f, session().controller.playbackState.playbackSpeed) // the system moves the position on in real time
         val panel = playerView<PlayerMotionLayout>(R.id.root_layout)
         click(R.id.tvPlayTitle)
         assertTrue(panel.isEndState)
@@ -86,6 +93,7 @@ class PlayerTest : AppTest() {
         AppRunner.waitFor { api("playlists/$id/view").asJsonObject["tracks"].asJsonArray.size() == 2 }
         click(R.id.flMinimizeAction)
         assertFalse(panel.isEndState)
+        playFromArchive(started = true, track = "Pulse", mediaId = "11") // My mix, still open in Library, lacks it
     }
 
     @Test
@@ -103,10 +111,13 @@ class PlayerTest : AppTest() {
         title.setText("Evening")
         main.findViewById<View>(R.id.btnCreateNewPlaylist).performClick()
         AppRunner.waitFor { title.text.isEmpty() && AppRunner.screenTexts(main).contains("Evening") }
-        tap("Evening")
         AppRunner.waitFor { api("playlists/library?ownership=1").asJsonArray.any { it.asJsonObject["tracks_count"].asInt == 1 } }
         AppRunner.waitFor { ShadowDialog.getLatestDialog() != null }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Added to playlist"))
+        val state = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(main, it) }
+        val restored = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup(state).get() // as after rotation
+        assertEquals(1, restored.supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().size)
+        assertTrue(restored.supportFragmentManager.fragments.any { it.childFragmentManager.findFragmentByTag("ALERT_DIALOG") != null })
     }
 
     @Test
@@ -125,6 +136,11 @@ class PlayerTest : AppTest() {
         AppRunner.waitFor { deliverDownloadService(); list.adapter!!.itemCount == 0 && !DemoUtil.getDownloadTracker(app).isDownloaded("1") }
         assertTrue(AppRunner.screenTexts(main).contains("You haven't downloaded anything yet"))
         assertEquals(null, main.findViewById<View>(R.id.flPlayerView).findViewById<View>(R.id.tvPlayTitle)) // closed with it
+        main.findViewById<View>(R.id.home).performClick()
+        waitText("Sunrise") // the archive is still open there
+        bindPlayer() // the closed player's service is gone: a bind starts a new one
+        tap("Sunrise") // the emptied Downloads list, still open in Library, lacks it
+        playing("1")
     }
 
     @Test
@@ -195,16 +211,16 @@ class PlayerTest : AppTest() {
         }
     }
 
-    private fun playFromArchive(started: Boolean = false) {
+    private fun playFromArchive(started: Boolean = false, track: String = "Sunrise", mediaId: String = "1") {
         if (!started) start()
         main.findViewById<View>(R.id.home).performClick()
         main.findViewById<RecyclerView>(R.id.rvHomeItem).scrollToPosition(3)
         waitText("ورود به آرشیو")
         tap("ورود به آرشیو")
-        waitText("Sunrise")
-        bindPlayer()
-        tap("Sunrise")
-        playing("1")
+        waitText(track)
+        if (!::service.isInitialized) bindPlayer()
+        tap(track)
+        playing(mediaId)
     }
 
     private fun playing(mediaId: String): ExoPlayer {
@@ -222,6 +238,12 @@ class PlayerTest : AppTest() {
         frames(main, 500)
         picker.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
         frames(main, 500)
+    }
+
+    /** The media session that the player's notification hands to the system. */
+    private fun session(): MediaSessionCompat {
+        fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)!!
+        return field(field(service, "mNotificationPlayer"), "mediaSession") as MediaSessionCompat
     }
 
     private fun notificationTitle() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications

@@ -112,7 +112,7 @@ abstract class BaseDataSource(val context: Context) {
     ): Flow<CustomResult<T>> = flow {
         var currentDelay = initialDelay
         var remaining = times
-        while (--remaining != 0) {
+        while (remaining-- > 0) {
             getResult(call).let { response ->
                 when (response.status) {
                     CustomResult.Status.SUCCESS -> {

@@ -28,7 +28,7 @@ class AlbumsRepo(
 
     fun getAlbumsDetails(id: Int) = flow<CustomResult<BaseApiModel<AlbumDetailModel, *>>> {
         emit(CustomResult.loading())
-        callApi { mAlbumsApi.getAlbumsDetails(id) }.map { it }.collect { emit(it) }
+        AlbumsRepoGetAlbumsDetailsInvokeSuspendInlinedMapClosure1x1(callApi { mAlbumsApi.getAlbumsDetails(id) }, this@AlbumsRepo).collect { emit(it) }
     }
 
     fun getAlbums(

@@ -31,7 +31,7 @@ class ConcertRepo constructor(
 
     fun getConcertDetails(id: Int) = flow {
         emit(CustomResult.loading())
-        callApi {
+        ConcertRepoGetConcertDetailsInvokeSuspendInlinedMapClosure1x1(callApi {
             mConcertApi.getConcertDetails(id)
         }.map { collect ->
             with(collect) {
@@ -43,7 +43,7 @@ class ConcertRepo constructor(
                     }
                 }
             }
-        }.collect { concertDetailsModel ->
+        }, this@ConcertRepo).collect { concertDetailsModel ->
             emit(concertDetailsModel)
         }
     }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class ConcertRepoGetConcertDetailsInvokeSuspendInlinedMapClosure1x1(
-    private val upstream: Flow<CustomResult<out BaseApiModel<ConcertDetailsModel?, *>>>,
+    private val upstream: Flow<CustomResult<out BaseApiModel<ConcertDetailsModel, *>?>>,
     private val repo: ConcertRepo
-) : Flow<CustomResult<out BaseApiModel<ConcertDetailsModel?, *>>> {
+) : Flow<CustomResult<out BaseApiModel<ConcertDetailsModel, *>?>> {
 
-    override suspend fun collect(collector: FlowCollector<CustomResult<out BaseApiModel<ConcertDetailsModel?, *>>>) {
+    override suspend fun collect(collector: FlowCollector<CustomResult<out BaseApiModel<ConcertDetailsModel, *>?>>) {
         upstream.collect { value ->
             // On success, fill in the order state of the concert before passing the result on
             if (value.status == CustomResult.Status.SUCCESS) {

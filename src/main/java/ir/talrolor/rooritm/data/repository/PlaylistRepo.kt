@@ -74,9 +74,9 @@ class PlaylistRepo(mContext: Context, val mPlaylistApi: PlaylistApi) :
         }
 
 
-    fun createPlaylist(body: PlaylistDataRequestModel): Flow<CustomResult<BaseApiModel<ArrayList<Any>, Any>>> =
+    fun createPlaylist(body: PlaylistDataRequestModel): Flow<CustomResult<BaseApiModel<ArrayList<PlaylistModel>, Any>>> =
         flow {
-            emit(CustomResult.loading<BaseApiModel<ArrayList<Any>, Any>>())
+            emit(CustomResult.loading<BaseApiModel<ArrayList<PlaylistModel>, Any>>())
             callApi(
                 PlaylistRepoCreatePlaylistClosure1x1(this@PlaylistRepo, body)
             ).collect(PlaylistRepoCreatePlaylistClosure1x2(this))

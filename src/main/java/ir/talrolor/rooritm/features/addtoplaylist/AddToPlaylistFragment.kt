@@ -85,6 +85,8 @@ class AddToPlaylistFragment : BaseFragment() {
                 CustomResult.Status.SUCCESS -> {
                     collapseAddToPlaylist()
                     fetchData()
+                    // The answer lists the user's playlists: the new one has the highest id
+                    it.data?.data?.maxByOrNull { playlist -> playlist.id }?.let { playlist -> addTrackToPlaylist(playlist.id, playlist.title) }
                 }
                 CustomResult.Status.ERROR -> {
                     toast(

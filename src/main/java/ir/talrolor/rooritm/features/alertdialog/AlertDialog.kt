@@ -21,7 +21,7 @@ class AlertDialog(
     private val title: String = "",
     private val description: String = "",
     private val cancelable: Boolean = true,
-    private val type: AlertDialogType,
+    private val type: AlertDialogType = ALARM,
     private val autoDismiss: Boolean = true,
     private val confirmButtonText: String? = null,
     private val mOnConfirmClickListener: ((AlertDialog) -> Unit)? = null,

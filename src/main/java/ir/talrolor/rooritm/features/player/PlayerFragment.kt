@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit)) : BaseFragment(), PlayerServiceHandler,
+class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) : BaseFragment(), PlayerServiceHandler,
     DownloadTracker.Listener {
 
     private lateinit var mPlayerService: PlayerService

@@ -66,9 +66,11 @@ class AlbumItemAdapter(
                     notifyItemChanged(mLastPlayIndex)
                 }
 
-                // Mark the new selected item
-                mDataList[positionToHighlight]?.isPlaying = true
-                notifyItemChanged(positionToHighlight)
+                // Mark the new selected item, if it is in this list
+                if (positionToHighlight != -1) {
+                    mDataList[positionToHighlight]?.isPlaying = true
+                    notifyItemChanged(positionToHighlight)
+                }
 
                 mLastPlayIndex = positionToHighlight
             }

@@ -54,8 +54,10 @@ class MusicItemAdapter(
 
             setStopPlayingView()
 
-            mDataList[indexOf]?.isPlaying = true
-            notifyItemChanged(indexOf)
+            if (indexOf != -1) {
+                mDataList[indexOf]?.isPlaying = true
+                notifyItemChanged(indexOf)
+            }
             mLastPlayIndex = indexOf
         }
     }

@@ -12,11 +12,11 @@ fun FragmentManager.addFragment(container: Int, fragment: Fragment, tag: String,
         android.R.anim.fade_out
     )
     ft.add(container, fragment, tag)
-    ft.commit()
 
     if (addToStack) {
         ft.addToBackStack(tag)
     }
+    ft.commit()
 }
 
 fun Fragment.loadFragment(

@@ -26,7 +26,7 @@ class BaseToolbar(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
             val hasBack = typedArray.getBoolean(2, true)
             val titleColor = typedArray.getColor(3, resources.getColor(R.color.white))
             val backColor = typedArray.getColor(0, resources.getColor(R.color.transparent))
-            val backDrawable = typedArray.getInt(1, 0)
+            val backDrawable = typedArray.getResourceId(1, 0)
 
             if (!title.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tvBaseToolbarTitle).text = title

@@ -65,7 +65,7 @@ interface PlaylistApi {
     @POST("playlists/create")
     suspend fun createPlaylist(
         @Body body: PlaylistDataRequestModel
-    ): Response<BaseApiModel<ArrayList<Any>, Any>>
+    ): Response<BaseApiModel<ArrayList<PlaylistModel>, Any>>
 
     @Headers("X-Cache: 0")
     @POST("playlists/library/{id}/remove")

@@ -160,6 +160,10 @@ class VerificationActivity : BaseActivity() {
 
         findViewById<Button>(R.id.btnResendCode).setOnClickListener {
             startTimer()
+            when (mClassType) {
+                VerificationPageType.REGISTER -> retrySignInSms()
+                VerificationPageType.FORGET_PASSWORD -> retryForgetSms()
+            }
         }
 
         findViewById<Button>(R.id.btnWrongMobile).setOnClickListener {

@@ -86,6 +86,7 @@ class SettingsItemAdapter(
     ) {
         val childView = LayoutInflater.from(settingsContainer.context)
             .inflate(settingItemResourceId, settingsContainer, false)
+        settingsContainer.removeAllViews()
         settingsContainer.addView(childView)
         childView.isClickable = true
 

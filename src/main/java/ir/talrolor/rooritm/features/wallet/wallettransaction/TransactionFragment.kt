@@ -108,6 +108,9 @@ class TransactionFragment : BaseFragment() {
                 }
 
             }
+            // a further page that failed is asked for again on the next scroll
+            if (mEndless.isLoading) mEndless.pageCounter--
+            mEndless.setLoading(false)
         }
     }
 

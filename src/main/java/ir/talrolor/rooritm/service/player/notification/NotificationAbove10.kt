@@ -120,7 +120,7 @@ class NotificationAbove10(private val musicService: PlayerService) : INotificati
         val playbackstateBuilder =
             PlaybackStateCompat.Builder().setState(
                 state,
-                pos, 0.1f
+                pos, 1f
             )
                 .setActions(
                     PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO or

@@ -157,6 +157,9 @@ class ConcertFullArchiveFragment : BaseFragment() {
                         }
                     }
                 })
+            // a further page that failed is asked for again on the next scroll
+            if (mEndless.loading) mEndless.pageCounter--
+            mEndless.loading = false
         }
 
     }

@@ -97,6 +97,9 @@ class PlaylistFullArchiveFragment : BaseFragment() {
                     }
                 }
             }
+            // a further page that failed is asked for again on the next scroll
+            if (mEndless.isLoading) mEndless.pageCounter--
+            mEndless.isLoading = false
         }
     }
 
