@@ -142,6 +142,7 @@ class SearchLibraryTest : AppTest() {
         (details.childFragmentManager.findFragmentByTag("ALERT_DIALOG") as DialogFragment)
             .dialog!!.findViewById<View>(R.id.btnConfirm).performClick()
         AppRunner.waitFor { AppRunner.api("playlists/library").asJsonArray[0].asJsonObject["tracks_count"].asInt == 1 }
+        AppRunner.waitFor { "Sunrise" !in texts(details.requireView()) } // the app has the answer too
         main.onBackPressedDispatcher.onBackPressed()
         AppRunner.waitFor { shown(main) is PlaylistFragment }
         AppRunner.waitFor { row(main, "Road Mix").findViewById<TextView>(R.id.tvCount).text.toString() == "1" }
