@@ -36,6 +36,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     public abstract void onLoadMore();
 
+    /** Ends a page's request; a further page that did not come (still loading) is asked for again on the next scroll. */
+    public void finishLoading() {
+        if (loading) pageCounter--;
+        loading = false;
+    }
+
     @Override
     public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
         if (loading || lock) return;

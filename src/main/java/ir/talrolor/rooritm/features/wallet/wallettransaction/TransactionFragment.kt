@@ -108,9 +108,7 @@ class TransactionFragment : BaseFragment() {
                 }
 
             }
-            // a further page that failed is asked for again on the next scroll
-            if (mEndless.isLoading) mEndless.pageCounter--
-            mEndless.setLoading(false)
+            mEndless.finishLoading()
         }
     }
 

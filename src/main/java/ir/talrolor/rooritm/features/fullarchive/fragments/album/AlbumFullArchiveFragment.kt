@@ -186,9 +186,7 @@ class AlbumFullArchiveFragment : BaseFragment() {
                 .collect(
                     AlbumFetchCollector(this@AlbumFullArchiveFragment)
                 )
-            // a further page that failed is asked for again on the next scroll
-            if (mEndless.isLoading) mEndless.pageCounter--
-            mEndless.setLoading(false)
+            mEndless.finishLoading()
         }
     }
 

@@ -130,9 +130,7 @@ class ArtistFullArchiveFragment : BaseFragment() {
                     }
                 }
             }
-            // a further page that failed is asked for again on the next scroll
-            if (mEndless.isLoading) mEndless.pageCounter--
-            mEndless.isLoading = false
+            mEndless.finishLoading()
         }
     }
 

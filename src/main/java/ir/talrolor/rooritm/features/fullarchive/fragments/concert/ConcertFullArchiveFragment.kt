@@ -157,9 +157,7 @@ class ConcertFullArchiveFragment : BaseFragment() {
                         }
                     }
                 })
-            // a further page that failed is asked for again on the next scroll
-            if (mEndless.loading) mEndless.pageCounter--
-            mEndless.loading = false
+            mEndless.finishLoading()
         }
 
     }

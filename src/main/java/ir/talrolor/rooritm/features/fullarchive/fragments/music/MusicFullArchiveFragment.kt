@@ -142,9 +142,7 @@ class MusicFullArchiveFragment : BaseFragment() {
                     else -> {}
                 }
             }
-            // a further page that failed is asked for again on the next scroll
-            if (mEndless.isLoading) mEndless.pageCounter--
-            mEndless.setLoading(false)
+            mEndless.finishLoading()
         }
     }
 

@@ -97,9 +97,7 @@ class PlaylistFullArchiveFragment : BaseFragment() {
                     }
                 }
             }
-            // a further page that failed is asked for again on the next scroll
-            if (mEndless.isLoading) mEndless.pageCounter--
-            mEndless.isLoading = false
+            mEndless.finishLoading()
         }
     }
 
