@@ -36,9 +36,13 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     public abstract void onLoadMore();
 
-    /** Ends a page's request; a further page that did not come (still loading) is asked for again on the next scroll. */
-    public void finishLoading() {
-        if (loading) pageCounter--;
+    /**
+     * Ends the request of [page]; a further page that did not come (still loading) is asked for again on the next scroll.
+     * An earlier page's request that ends while a later one is loading leaves that one be.
+     */
+    public void finishLoading(int page) {
+        if (!loading || page != pageCounter) return;
+        pageCounter--;
         loading = false;
     }
 

@@ -1,11 +1,13 @@
 package ir.talrolor.rooritm.archive
 
+import android.media.AudioManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
@@ -42,7 +44,9 @@ import ir.talrolor.rooritm.features.slider.FileSliderActivity
 import ir.talrolor.rooritm.features.slider.FileSliderFragment
 import ir.talrolor.rooritm.features.videoplayer.VideoPlayerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w400dp-h1600dp")
@@ -81,6 +85,10 @@ class ArchiveTest : AppTest() {
         waitFor { rv.adapter!!.itemCount == 11 && "Sunrise" in texts(musics) }
         search(musics, "blue")
         waitFor { titles(rv) == listOf("Blue Hour") }
+        search(musics, "") // all again: its second page loads, though the last search had reached its end
+        waitFor { rv.adapter!!.itemCount >= 10 }
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        waitFor { rv.adapter!!.itemCount == 11 }
 
         main.onBackPressed()
         click(main.window.decorView, "Albums")
@@ -240,6 +248,8 @@ class ArchiveTest : AppTest() {
         val main = openArchive("نگاه کن")
         val live = AppRunner.next(main)
         assertPlays(live.findViewById<StyledPlayerView>(R.id.playerView).player!!, "media/live.m3u8")
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(live); callActivityOnStop(live); callActivityOnDestroy(live) }
+        assertNotNull(shadowOf(live.getSystemService(AudioManager::class.java)).lastAbandonedAudioFocusListener) // its focus is given up
     }
 
     private data class Tab(val title: String, val page: Class<out Fragment>, val titles: List<String>, val showAll: Int,

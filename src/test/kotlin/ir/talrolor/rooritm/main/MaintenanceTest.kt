@@ -11,6 +11,7 @@ import ir.talrolor.rooritm.AppRunner
 import ir.talrolor.rooritm.AppTest
 import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.core.base.BaseDataSource
+import ir.talrolor.rooritm.core.base.CustomResult.Status.ERROR
 import ir.talrolor.rooritm.core.base.CustomResult.Status.FAILD
 import ir.talrolor.rooritm.core.base.CustomResult.Status.SUCCESS
 import ir.talrolor.rooritm.features.main.MainActivity
@@ -18,6 +19,8 @@ import ir.talrolor.rooritm.stub.server.StubServer
 import java.io.IOException
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType
+import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,5 +63,17 @@ class MaintenanceTest : AppTest() {
         assertEquals(listOf(FAILD, SUCCESS), runBlocking { source.callApi(call = call).toList() }.map { it.status })
         assertEquals(listOf(SUCCESS), runBlocking { source.callApi(times = 1, call = call).toList() }.map { it.status })
         assertEquals(3, calls)
+    }
+
+    @Test
+    fun errorAnswerWithoutItsJsonBodyGivesTheServerErrorMessage() {
+        val app = RuntimeEnvironment.getApplication()
+        val source = object : BaseDataSource(app) {}
+        for (body in listOf("<html><body>503 Service Unavailable</body></html>", "")) { // a proxy's page; nothing
+            val call: suspend () -> Response<String> = { Response.error(503, ResponseBody.create(MediaType.parse("text/html"), body)) }
+            val result = runBlocking { source.callApi(call = call).toList() }.single()
+            assertEquals(ERROR, result.status)
+            assertEquals(app.getString(R.string.server_error), result.errorMessage!!.single().messages.single().message)
+        }
     }
 }

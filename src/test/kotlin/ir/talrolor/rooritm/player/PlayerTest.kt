@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Instrumentation
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.os.Bundle
 import android.os.SystemClock
 import android.support.v4.media.session.MediaSessionCompat
@@ -13,6 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -91,6 +93,7 @@ class PlayerTest : AppTest() {
         assertTrue(texts(confirm).contains("Are you sure you want to delete Sunrise from the playlist My mix?"))
         confirm.findViewById<View>(R.id.btnConfirm).performClick()
         AppRunner.waitFor { api("playlists/$id/view").asJsonObject["tracks"].asJsonArray.size() == 2 }
+        assertEquals(R.drawable.ic_plus, shadowOf(playerView<ImageView>(R.id.ivAddToPlaylist).drawable).createdFromResId) // can be added again
         click(R.id.flMinimizeAction)
         assertFalse(panel.isEndState)
         playFromArchive(started = true, track = "Pulse", mediaId = "11") // My mix, still open in Library, lacks it
@@ -141,6 +144,19 @@ class PlayerTest : AppTest() {
         bindPlayer() // the closed player's service is gone: a bind starts a new one
         tap("Sunrise") // the emptied Downloads list, still open in Library, lacks it
         playing("1")
+    }
+
+    @Test
+    fun controlsTappedBeforeThePlayerServiceIsBoundWaitForIt() {
+        start()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, PlayerService::class.java)) // the binding never comes
+        main.findViewById<RecyclerView>(R.id.rvHomeItem).scrollToPosition(3)
+        waitText("ورود به آرشیو")
+        tap("ورود به آرشیو")
+        waitText("Sunrise")
+        tap("Sunrise")
+        for (control in listOf(R.id.ivPlayPause, R.id.ivForward, R.id.ivRewind, R.id.ivShuffle, R.id.ivRepeat, R.id.ivDownload)) click(control)
+        assertEquals("Sunrise", playerView<TextView>(R.id.tvPlayTitle).text)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
 import ir.talrolor.rooritm.R
@@ -64,12 +65,15 @@ abstract class BaseDataSource(val context: Context) {
         }
 
         val errorType = object : TypeToken<BaseApiModel<*, *>>() {}.type
-        val errorResponse =
-            gson.fromJson<BaseApiModel<*, *>>(response.errorBody()?.string(), errorType)
+        val errorResponse = try {
+            gson.fromJson<BaseApiModel<*, *>?>(response.errorBody()?.string(), errorType)
+        } catch (e: JsonParseException) {
+            null // an empty or non-JSON body, such as a proxy's HTML error page
+        }
 
         val errorArray = ArrayList<GeneralErrorModel>()
 
-        if (errorResponse.errors.isEmpty()) {
+        if (errorResponse?.errors.isNullOrEmpty()) {
             errorArray.add(
                 GeneralErrorModel(
                     "", arrayListOf(
@@ -81,7 +85,7 @@ abstract class BaseDataSource(val context: Context) {
             )
 
         } else {
-            errorArray.addAll(errorResponse.errors)
+            errorArray.addAll(errorResponse!!.errors)
         }
 
         return errorArray
@@ -121,6 +125,7 @@ abstract class BaseDataSource(val context: Context) {
                         } catch (e: Exception) {
                             logE("callApi - emit - CustomResult.Status.SUCCESS Exception: $e")
                             e.printStackTrace()
+                            throw e // the collector's failure is its own
                         }
                         return@flow
                     }

@@ -108,7 +108,7 @@ abstract class BaseFragment : Fragment(),BaseView {
             callFragmentShowedInPendding = false
         }
         manageBackFragment()
-        mnageResumeParentFragment()
+        if (isViewCreated) mnageResumeParentFragment() // once: the child fragment manager keeps its listener
 
         super.onViewCreated(view, savedInstanceState)
     }

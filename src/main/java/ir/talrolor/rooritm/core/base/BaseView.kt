@@ -94,6 +94,7 @@ interface BaseView {
         onRetryClick: (() -> Unit)? = null
     ) {
         var errorView = findViewById<View>(R.id.errorView)
+        if (errorView != null && mustShow) removeView(errorView).also { errorView = null } // shown again with the new text and action
 
         if (errorView == null && mustShow) {
 

@@ -12,7 +12,7 @@ class HomeViewModel(private val mGeneralRepo: GeneralRepo) : BaseViewModel() {
     var user: UserModel? = null
 
     init {
-        getUserData()
+        user = getUserData()
     }
 
     private fun getUserData() = UserPref.userModel

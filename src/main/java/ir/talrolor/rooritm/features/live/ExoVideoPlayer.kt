@@ -162,6 +162,7 @@ class ExoVideoPlayer {
     }
 
     fun onDestroy() {
+        mAudioManager?.abandonAudioFocus(mFocusChangeListener)
         mExoPlayer?.release()
     }
 

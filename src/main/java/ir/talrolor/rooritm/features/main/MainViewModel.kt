@@ -23,12 +23,12 @@ class MainViewModel(private val mNotificationRepo: NotificationRepo) : BaseViewM
     fun readNotifications() {
         if (notificationsSeen.isEmpty()) return
         viewModelScope.launch {
-            val seenNotifications = SeenNotificationRequestModel(notificationsSeen)
+            val seenNotifications = SeenNotificationRequestModel(ArrayList(notificationsSeen)) // ids seen meanwhile wait for the next call
 
             mNotificationRepo.readNotifications(seenNotifications)
                 .collect {
                     if (it.status == CustomResult.Status.SUCCESS) {
-                        notificationsSeen.clear()
+                        notificationsSeen.removeAll(seenNotifications.ids.toSet())
                     }
                 }
         }

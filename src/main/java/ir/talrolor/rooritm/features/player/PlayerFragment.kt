@@ -182,7 +182,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
         requireView().findViewById<AppCompatSeekBar>(R.id.sbPlay).setOnTouchListener { _, _ -> isDisableSeekBar }
         requireView().findViewById<AppCompatSeekBar>(R.id.sbPlay).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser && mPlayerService.exoPlayer != null) {
+                if (fromUser && isServiceBound && mPlayerService.exoPlayer != null) {
                     val position = (progress.toFloat() / seekBar.max.toFloat())
                     mPlayerService.exoPlayerSeekTo(position)
                 }
@@ -244,14 +244,17 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
 
 
     private fun onPreviousClicked() {
+        if (!isServiceBound) return
         mPlayerService.previous()
     }
 
     fun pause() {
+        if (!isServiceBound) return
         mPlayerService.userPause()
     }
 
     private fun onPlayPauseClicked() {
+        if (!isServiceBound) return
         if (!mPlayerService.isPlaying) {
             mPlayerService.play()
         } else {
@@ -341,10 +344,12 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
     }
 
     private fun onNextClicked() {
+        if (!isServiceBound) return
         mPlayerService.next()
     }
 
     private fun onShuffleClicked() {
+        if (!isServiceBound) return
         setShuffle(mPlayerService.shuffle())
     }
 
@@ -354,6 +359,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
     }
 
     private fun onRepeatClicked() {
+        if (!isServiceBound) return
         setRepeat(mPlayerService.repeat())
     }
 
@@ -372,6 +378,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
     }
 
     private fun onDownloadClicked() {
+        if (!isServiceBound) return
         val renderersFactory = DemoUtil.buildRenderersFactory( /* context= */requireContext(), false)
         mViewModel.addStatistic(StatisticType.DOWNLOADS, mViewModel.mCurrentMusicData.postId)
         mPlayerService.exoPlayer?.currentMediaItem?.let { medieaItem ->
@@ -456,8 +463,8 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
     internal fun changePlaylistView(addedToPlaylist: Boolean, trackId: Int) {
         if (mViewModel.mCurrentMusicData.id == trackId) {
             mViewModel.mCurrentMusicData.addedToPlaylist = addedToPlaylist
-            if (addedToPlaylist) requireView().findViewById<ImageView>(R.id.ivAddToPlaylist).setImageResource(R.drawable.ic_plus)
-            else requireView().findViewById<ImageView>(R.id.ivAddToPlaylist).setImageResource(R.drawable.ic_remove)
+            if (addedToPlaylist) requireView().findViewById<ImageView>(R.id.ivAddToPlaylist).setImageResource(R.drawable.ic_remove)
+            else requireView().findViewById<ImageView>(R.id.ivAddToPlaylist).setImageResource(R.drawable.ic_plus)
         }
     }
 

@@ -28,7 +28,7 @@ internal class PlayerViewModelSureTracksHasUrlFetchTrackUrlClosure2<T>(
                         type = StatisticType.VIEWS,
                         postId = it.data!!.postId
                     )
-                    onLoad(it.data!!.url!!)
+                    it.data!!.url?.let(onLoad) // no url: the user has no access to the track
                 }
             }
 

@@ -220,7 +220,7 @@ class SearchFragment : BaseFragment() {
                     setMotionVisibility(View.VISIBLE)
                 }
                 requireView().findViewById<MotionLayout>(R.id.clRoot).transitionToEnd()
-                initAutoCompleteList()
+                if (requireView().findViewById<RecyclerView>(R.id.rvAutoComplete).adapter == null) initAutoCompleteList()
                 requireView().findViewById<RecyclerView>(R.id.rvRecentSearch).setMotionVisibility(View.VISIBLE)
                 requireView().findViewById<TextView>(R.id.tvTitleRecentSearch).setMotionVisibility(View.VISIBLE)
             } else {
@@ -236,6 +236,7 @@ class SearchFragment : BaseFragment() {
         }
 
     private fun onAutoComplete(query: CharSequence?) {
+        cancelAutoComplete() // a late answer for older text would replace the current one's
         mCurrAutoCompleteJob = lifecycleScope.launch {
             query?.let {
                 mViewModel.onAutoComplete(it.toString())

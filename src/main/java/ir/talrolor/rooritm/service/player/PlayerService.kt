@@ -211,6 +211,9 @@ class PlayerService : Service()
         super.onPlayerError(error)
         log(" onPlayerError() error= $error")
         error.printStackTrace()
+        mListener?.onIsBuffering(false)
+        mListener?.onIsPlayingChanged(false)
+        mNotificationPlayer?.setStatusPlay(false)
       }
 
       override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int)

@@ -78,8 +78,9 @@ class TransactionFragment : BaseFragment() {
     private fun fetchData() {
 
         lifecycleScope.launch {
+            val page = mEndless.pageCounter
             mViewModel.getInvoice(
-                page = mEndless.pageCounter
+                page = page
             ).collect {
 
                 showLoading(it.status == CustomResult.Status.LOADING)
@@ -108,7 +109,7 @@ class TransactionFragment : BaseFragment() {
                 }
 
             }
-            mEndless.finishLoading()
+            mEndless.finishLoading(page)
         }
     }
 

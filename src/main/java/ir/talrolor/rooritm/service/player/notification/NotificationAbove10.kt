@@ -132,7 +132,7 @@ class NotificationAbove10(private val musicService: PlayerService) : INotificati
     private fun getPlaybackState(): Int {
         val player = musicService.exoPlayer
         if (player != null) {
-            return if (!player.isPlaying) {
+            return if (!player.isPlaying && player.playbackState != Player.STATE_BUFFERING) {
                 PlaybackStateCompat.STATE_PAUSED
             } else if (player.isPlaying) {
                 PlaybackStateCompat.STATE_PLAYING
@@ -148,6 +148,7 @@ class NotificationAbove10(private val musicService: PlayerService) : INotificati
         musicService.stopForeground(true)
         musicService.isForegroundService = false
         notificationManager.setPlayer(null)
+        mediaSession.release()
     }
 
     inner class DescriptionAdapter : PlayerNotificationManager.MediaDescriptionAdapter {
@@ -161,7 +162,7 @@ class NotificationAbove10(private val musicService: PlayerService) : INotificati
         }
 
         override fun getCurrentContentTitle(player: com.google.android.exoplayer2.Player): CharSequence {
-            return mCurrTrack?.title.toString()
+            return mCurrTrack?.title ?: ""
         }
 
         override fun getCurrentLargeIcon(

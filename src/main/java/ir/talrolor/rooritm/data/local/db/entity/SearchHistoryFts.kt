@@ -1,5 +1,6 @@
 package ir.talrolor.rooritm.data.local.db.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Fts4
 import androidx.room.PrimaryKey
@@ -8,6 +9,8 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "search_history_fts")
 data class SearchHistoryFts(
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "rowid")
     var uid: Int = 1,
+    @ColumnInfo(name = "search_text")
     var searchText: String = ""
 )

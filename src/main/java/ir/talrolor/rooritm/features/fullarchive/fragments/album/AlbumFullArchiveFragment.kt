@@ -85,6 +85,7 @@ class AlbumFullArchiveFragment : BaseFragment() {
             submitSortBySelected()
             submitDisplayBasesSelected()
             requireView().findViewById<MotionLayout>(R.id.clFilterToolbar).transitionToStart()
+            mEndless.pageCounter = 1
             fetchData()
         }
 
@@ -182,11 +183,12 @@ class AlbumFullArchiveFragment : BaseFragment() {
 
     private fun fetchData() {
         lifecycleScope.launch {
-            mViewModel.getAlbums(getSearchText(), mEndless.pageCounter)
+            val page = mEndless.pageCounter
+            mViewModel.getAlbums(getSearchText(), page)
                 .collect(
                     AlbumFetchCollector(this@AlbumFullArchiveFragment)
                 )
-            mEndless.finishLoading()
+            mEndless.finishLoading(page)
         }
     }
 
@@ -224,7 +226,7 @@ class AlbumFullArchiveFragment : BaseFragment() {
                 adapter.setMoreData(it)
             }
         }
-        if (data.meta.total <= adapter.itemCount) mEndless.setLock(true)
+        mEndless.setLock(data.meta.total <= adapter.itemCount) // released again when a new search or filter has more to load
     }
 
     internal fun showLoading(isLoadingShow: Boolean) {

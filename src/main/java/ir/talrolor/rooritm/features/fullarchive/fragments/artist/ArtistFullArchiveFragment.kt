@@ -112,7 +112,8 @@ class ArtistFullArchiveFragment : BaseFragment() {
 
     private fun fetchData() {
         lifecycleScope.launch {
-            mViewModel.getArtists(getSearchText(), mEndless.pageCounter).collect {
+            val page = mEndless.pageCounter
+            mViewModel.getArtists(getSearchText(), page).collect {
                 showLoading(it.status == CustomResult.Status.LOADING)
                 when (it.status) {
                     CustomResult.Status.SUCCESS -> {
@@ -130,7 +131,7 @@ class ArtistFullArchiveFragment : BaseFragment() {
                     }
                 }
             }
-            mEndless.finishLoading()
+            mEndless.finishLoading(page)
         }
     }
 
@@ -144,10 +145,8 @@ class ArtistFullArchiveFragment : BaseFragment() {
             else
                 adapter.setMoreData(it)
         }
-        // stop paging once every item is loaded
-        if (data.meta.total <= adapter.itemCount) {
-            mEndless.isLock = true
-        }
+        // stop paging once every item is loaded; a new search or filter with more to load pages again
+        mEndless.isLock = data.meta.total <= adapter.itemCount
     }
 
     private fun getSearchText(): String? {

@@ -127,8 +127,9 @@ class ConcertFullArchiveFragment : BaseFragment() {
 
     private fun fetchData() {
         lifecycleScope.launch {
+            val page = mEndless.pageCounter
 
-            mViewModel.getAllConcerts(title = getSearchText(), mEndless.pageCounter)
+            mViewModel.getAllConcerts(title = getSearchText(), page)
                 .collect(object :
                     FlowCollector<CustomResult<BaseApiModel<List<ConcertModel>, PageInoMetaModel>>> {
                     override suspend fun emit(value: CustomResult<BaseApiModel<List<ConcertModel>, PageInoMetaModel>>) {
@@ -157,7 +158,7 @@ class ConcertFullArchiveFragment : BaseFragment() {
                         }
                     }
                 })
-            mEndless.finishLoading()
+            mEndless.finishLoading(page)
         }
 
     }
@@ -182,9 +183,7 @@ class ConcertFullArchiveFragment : BaseFragment() {
             mAdapter.setMoreData(list)
         }
 
-        if (data.meta.total <= mAdapter.itemCount) {
-            mEndless.lock = true
-        }
+        mEndless.lock = data.meta.total <= mAdapter.itemCount // released again when a new search or filter has more to load
     }
 
     private fun initClick() {
@@ -218,6 +217,7 @@ class ConcertFullArchiveFragment : BaseFragment() {
             submitDisplayBasesSelected()
             submitSortBySelected()
 
+            mEndless.pageCounter = 1
             fetchData()
 
             requireView().findViewById<MotionLayout>(R.id.clFilterToolbar)

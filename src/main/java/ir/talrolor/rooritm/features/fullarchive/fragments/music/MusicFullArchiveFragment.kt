@@ -126,7 +126,8 @@ class MusicFullArchiveFragment : BaseFragment() {
     /// Methods
     private fun fetchData() {
         lifecycleScope.launch(mCoroutineExceptionHandler) {
-            mViewModel.getMusics(getSearchText(), mEndless.pageCounter).collect {
+            val page = mEndless.pageCounter
+            mViewModel.getMusics(getSearchText(), page).collect {
                 showLoading(it.status == CustomResult.Status.LOADING)
                 when (it.status) {
                     CustomResult.Status.SUCCESS -> {
@@ -142,7 +143,7 @@ class MusicFullArchiveFragment : BaseFragment() {
                     else -> {}
                 }
             }
-            mEndless.finishLoading()
+            mEndless.finishLoading(page)
         }
     }
 
@@ -156,9 +157,7 @@ class MusicFullArchiveFragment : BaseFragment() {
                 adapter.setMoreData(it)
             }
         }
-        if (data.meta.total <= adapter.itemCount) {
-            mEndless.setLock(true)
-        }
+        mEndless.setLock(data.meta.total <= adapter.itemCount) // released again when a new search or filter has more to load
     }
 
     private fun getSearchText(): String? {

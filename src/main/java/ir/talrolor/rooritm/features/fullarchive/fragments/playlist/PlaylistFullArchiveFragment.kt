@@ -65,9 +65,10 @@ class PlaylistFullArchiveFragment : BaseFragment() {
                 println("CoroutineExceptionHandler got $exception")
             }
         lifecycleScope.launch(handler) {
+            val page = mEndless.pageCounter
             mViewModel.getPlaylists(
                 getSearchText(),
-                mEndless.pageCounter
+                page
             ).collect {
                 showLoading(it.status == CustomResult.Status.LOADING)
                 when (it.status) {
@@ -97,7 +98,7 @@ class PlaylistFullArchiveFragment : BaseFragment() {
                     }
                 }
             }
-            mEndless.finishLoading()
+            mEndless.finishLoading(page)
         }
     }
 
@@ -112,8 +113,7 @@ class PlaylistFullArchiveFragment : BaseFragment() {
                 adapter.setMoreData(it)
             }
         }
-        if (data.meta.total <= adapter.itemCount)
-            mEndless.isLock = true
+        mEndless.isLock = data.meta.total <= adapter.itemCount // released again when a new search or filter has more to load
 
     }
     private fun getSearchText(): String? =
