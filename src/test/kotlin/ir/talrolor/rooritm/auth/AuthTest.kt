@@ -158,7 +158,13 @@ class AuthTest : AppTest() {
     @Test
     fun storedUserGoesFromSplashToMain() {
         AppRunner.signIn()
-        assertEquals(MainActivity::class.java, AppRunner.next(AppRunner.launch()).javaClass)
+        val token = UserPref.token
+        UserPref.token = "expired" // the settings request fails: the splash tells why and offers to try again
+        val splash = AppRunner.launch()
+        AppRunner.waitFor { "Retry" in AppRunner.screenTexts(splash) }
+        UserPref.token = token
+        AppRunner.tap(splash.window.decorView, "Retry")
+        assertEquals(MainActivity::class.java, AppRunner.next(splash).javaClass)
     }
 
     @Test
@@ -175,5 +181,9 @@ class AuthTest : AppTest() {
         AppRunner.waitFor { forced.dialog("ALERT_DIALOG") != null }
         forced.dialog("ALERT_DIALOG")!!.requireView().findViewById<Button>(R.id.btnCancel).performClick()
         assertTrue(forced.isFinishing)
+        val app = forced.application
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 4 // the installed build is that release
+        val current = AppRunner.launch()
+        AppRunner.waitFor { shadowOf(current).nextStartedActivity?.component?.className == MainActivity::class.java.name }
     }
 }

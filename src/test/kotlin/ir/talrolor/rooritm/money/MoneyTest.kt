@@ -2,6 +2,7 @@ package ir.talrolor.rooritm.money
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,10 +19,12 @@ import ir.talrolor.rooritm.R
 import ir.talrolor.rooritm.data.enums.QualityType
 import ir.talrolor.rooritm.data.local.preferences.Setting
 import ir.talrolor.rooritm.data.local.preferences.UserPref
+import ir.talrolor.rooritm.data.model.SubscriptionPlanModel
 import ir.talrolor.rooritm.features.auth.signin.SignInActivity
 import ir.talrolor.rooritm.features.editprofile.EditProfileFragment
 import ir.talrolor.rooritm.features.payment.review.ReviewPaymentFragment
 import ir.talrolor.rooritm.features.payment.selectpaymentmthod.SelectPaymentMethodFragment
+import ir.talrolor.rooritm.features.payment.selectpaymentmthod.adapter.PaymentMethodsListAdapter
 import ir.talrolor.rooritm.features.plan.buyplan.BuyPlanFragment
 import ir.talrolor.rooritm.features.plan.myplan.MyPlanFragment
 import ir.talrolor.rooritm.features.settings.SettingsFragment
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class MoneyTest : AppTest() {
     @Test
@@ -109,6 +113,23 @@ class MoneyTest : AppTest() {
         assertTrue("Subscription: Quarterly" in invoices && "\"amount\":249000" in invoices && "unpaid" in invoices)
         assertTrue(url.endsWith(invoices.substringAfter("\"transaction_id\":\"").substringBefore('"')))
         assertTrue("\"subscription\":null" in api("settings", null))
+        current(main)!!.requireView().findViewById<View>(R.id.btnOnlinePay).performClick()
+        main.recreate() // turned while paying: the answer comes to a screen that is gone
+        AppRunner.waitFor { api("invoices?page=1", null).split("Subscription: Quarterly").size == 3 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun planWithoutPriceCostsNothingAndNoGatewayPaysNothing() {
+        val main = openSettings()
+        SelectPaymentMethodFragment.start(main, SubscriptionPlanModel(emptyList(), 9, "month", 1, 9, 609, emptyList(), "Gift"))
+        AppRunner.waitFor { current(main) is SelectPaymentMethodFragment && "Zarinpal" in texts(main) }
+        assertEquals(listOf("0", "0", "0"), totals(main))
+        val screen = current(main)!!.requireView()
+        (screen.findViewById<RecyclerView>(R.id.rvGateways).adapter as PaymentMethodsListAdapter).list = emptyList()
+        screen.findViewById<View>(R.id.btnOnlinePay).performClick()
+        frames(main, 500)
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW }) // no gateway page
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.util.Pair
+import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.lifecycle.lifecycleScope
@@ -33,6 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class SplashActivity : BaseActivity() {
 
     private val mViewModel by viewModel<SplashViewModel>()
+    private var mTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +61,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun initTimer() {
-        object : CountDownTimer(1 * 1000, 4000) {
+        mTimer = object : CountDownTimer(1 * 1000, 4000) {
             override fun onTick(p0: Long) {}
 
             override fun onFinish() {
@@ -100,6 +102,11 @@ class SplashActivity : BaseActivity() {
                     CustomResult.Status.LOADING -> {
 
                     }
+                    CustomResult.Status.ERROR, CustomResult.Status.FAILD ->
+                        findViewById<ViewGroup>(android.R.id.content).setErrorLayout(
+                            this@SplashActivity, true,
+                            it.errorMessage?.first()?.messages?.first()?.message ?: it.failedMessage?.message.toString()
+                        ) { fetchData() }
                     else -> {}
                 }
             }
@@ -108,7 +115,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun checkVersion(androidRelease: Android) {
-        val cVersionCode: Int = 3
+        val cVersionCode: Int = packageManager.getPackageInfo(packageName, 0).versionCode
         if (cVersionCode < androidRelease.maxVer) {
             val hasMinVer = cVersionCode < androidRelease.minVer
             val mTitle =
@@ -148,6 +155,11 @@ class SplashActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         finishAfterTransition()
+    }
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -12,7 +12,7 @@ import ir.talrolor.rooritm.R
 
 import it.ctatuscolana.ctaapp.core.onClick
 
-class AuthErrorDialog(private val mRetry: () -> Unit) : DialogFragment() {
+class AuthErrorDialog(private val mRetry: () -> Unit = {}) : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         isCancelable = false
         val view = inflater.inflate(R.layout.dialog_auth_error, container, false)

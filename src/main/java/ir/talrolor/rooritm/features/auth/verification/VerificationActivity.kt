@@ -398,4 +398,9 @@ class VerificationActivity : BaseActivity() {
     private fun recoverUiToNormal() {
         initUserData()
     }
+
+    override fun onDestroy() {
+        mTimer.cancel()
+        super.onDestroy()
+    }
 }

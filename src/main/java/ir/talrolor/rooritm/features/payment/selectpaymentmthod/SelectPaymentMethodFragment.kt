@@ -88,8 +88,8 @@ class SelectPaymentMethodFragment : BaseFragment() {
 
     private fun fetchSubsData() {
         mViewModel.subs = requireArguments().getParcelable("data")!!
-        mViewModel.totalPrice = mViewModel.subs.prices[0].regularPrice
-        if (mViewModel.subs.prices[0].salePrice != 0L)
+        mViewModel.totalPrice = mViewModel.subs.prices.firstOrNull()?.regularPrice ?: 0 // a plan may have no price, as on the review screen
+        if ((mViewModel.subs.prices.firstOrNull()?.salePrice ?: 0L) != 0L)
             mViewModel.totalDiscount = mViewModel.totalPrice - mViewModel.subs.prices[0].salePrice
 
         mViewModel.totalDiscount = (mViewModel.totalDiscount + calculateDiscountCode(mViewModel.totalPrice))
@@ -175,7 +175,7 @@ class SelectPaymentMethodFragment : BaseFragment() {
     }
 
     internal fun changeSubmitButtonState(isEnable: Boolean) {
-        btnSubmitDiscount.isEnabled = true
+        btnSubmitDiscount.isEnabled = isEnable
         if (isEnable == false) btnSubmitDiscount.setCardBackgroundColor(resources.getColor(R.color.accentStateGray))
         else {
             if (mViewModel.discountCode.isNullOrEmpty()) btnSubmitDiscount.setCardBackgroundColor(resources.getColor(R.color.primary))
@@ -184,7 +184,7 @@ class SelectPaymentMethodFragment : BaseFragment() {
     }
 
     private fun doPay() {
-        mViewModel.gateway = (rvGateways.adapter as PaymentMethodsListAdapter).selectedPayment!!.name
+        mViewModel.gateway = (rvGateways.adapter as PaymentMethodsListAdapter).selectedPayment?.name ?: return // no gateway to pay at
         lifecycleScope.launch {
             mViewModel.doPay(SelectPaymentMethodFragmentDoPayClosure1x1(this@SelectPaymentMethodFragment))
         }

@@ -13,8 +13,9 @@ internal class SelectPaymentMethodFragmentDoPayClosure1x1(
 ) : (CustomResult<out BaseApiModel<*, *>>) -> Unit {
 
     override fun invoke(result: CustomResult<out BaseApiModel<*, *>>) {
+        val view = fragment.view ?: return // the screen is gone (the request outlives it in the view model)
         fragment.showLoading(
-            fragment.view!!.findViewById<RelativeLayout>(R.id.rlRoot),
+            view.findViewById<RelativeLayout>(R.id.rlRoot),
             fragment.requireContext(),
             result.status == CustomResult.Status.LOADING
         )

@@ -55,7 +55,7 @@ class RechargeWalletFragment : BaseFragment() {
     }
 
     private fun observeAmount() {
-        mViewModel.amount.observe(requireActivity()) {
+        mViewModel.amount.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.tvPrice).text = PriceUtils(it).tomanSeparator
         }
     }

@@ -25,7 +25,7 @@ class PaymentMethodsListAdapter : RecyclerView.Adapter<PaymentMethodsListAdapter
         set(value) {
             field = value
             // Preselect the default gateway, otherwise the first one
-            selectedPayment = value.find { it.default == true } ?: value.first()
+            selectedPayment = value.find { it.default == true } ?: value.firstOrNull()
             notifyDataSetChanged()
         }
 
