@@ -78,6 +78,7 @@ class AlbumItemAdapter(
     }
 
     fun setData(dataList: List<GeneralTrackModel?>?) {
+        mLastPlayIndex = -1 // the marked item was in the old list
         dataList?.let {
             if (this::mDataList.isInitialized)
                 mDataList.clear()
@@ -93,7 +94,7 @@ class AlbumItemAdapter(
             for (index in 0 until dataSize)
                 mDataList.add(dataList[index])
         }
-        if (showMoreButton)
+        if (showMoreButton && this::mDataList.isInitialized)
             mDataList.add(null)
         notifyDataSetChanged()
     }
@@ -113,8 +114,8 @@ class AlbumItemAdapter(
             setData(dataList)
         else {
             dataList?.let {
-                val insertIndex = mDataList.size
-                mDataList.addAll(dataList)
+                val insertIndex = if (showMoreButton) mDataList.size - 1 else mDataList.size // before the more button
+                mDataList.addAll(insertIndex, dataList)
                 notifyItemRangeInserted(insertIndex, dataList.size)
             }
         }
@@ -175,7 +176,7 @@ class AlbumItemAdapter(
                 itemView.tvAlbumTitle.text = model.title
                 itemView.tvAlbumArtistName.text = model.artists?.getOrNull(0)?.name
 
-                if (model.price.isNullOrEmpty() || model.price[0].salePrice == 0.toLong())
+                if (!showPrice || model.price.isNullOrEmpty() || model.price[0].salePrice == 0.toLong())
                     itemView.tvAlbumPrice.gone()
                 else {
                     itemView.tvAlbumPrice.visible()
@@ -271,6 +272,8 @@ class AlbumItemAdapter(
 
                 if (adapterPosition == itemCount.minus(1))
                     itemView.vDivider.gone()
+                else
+                    itemView.vDivider.visible()
 
                 itemView.ivLike.setOnClickListener {
                     mLikeClickListener?.invoke(model, adapterPosition)

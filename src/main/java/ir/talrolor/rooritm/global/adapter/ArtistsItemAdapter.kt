@@ -39,7 +39,8 @@ class ArtistsItemAdapter(
         if (dataList.isNullOrEmpty()) return
         val pos = mDataList.size
         mDataList.addAll(dataList)
-        notifyItemRangeInserted(pos, dataList.size)
+        if (maxSize > 0) notifyDataSetChanged() // the shown items are capped: the new ones may not show, the more item may
+        else notifyItemRangeInserted(pos, dataList.size)
     }
 
     private fun artistCount(): Int =

@@ -12,6 +12,7 @@ import ir.talrolor.rooritm.data.model.ConcertModel
 import ir.talrolor.rooritm.global.PriceUtils
 import ir.talrolor.rooritm.global.extension.loadRoundedImage
 
+import it.ctatuscolana.ctaapp.global.extension.gone
 import it.ctatuscolana.ctaapp.global.extension.visible
 
 import kotlinx.android.synthetic.main.item_grid_concert.view.*
@@ -51,7 +52,7 @@ class ConcertItemAdapter(
 
         // a null entry stands for the show-more item
         if (showMoreButton) {
-            mDataList!!.add(null)
+            mDataList?.add(null)
         }
 
         notifyDataSetChanged()
@@ -121,12 +122,12 @@ class ConcertItemAdapter(
 
         fun bind(model: ConcertModel?) {
             model?.let { data ->
-                if (data.price.isNullOrEmpty().not() && data.price!![0].salePrice > 0) {
+                if (showPrice && data.price.isNullOrEmpty().not() && data.price!![0].salePrice > 0) {
                     itemView.tvPrice.visible()
                     itemView.tvPrice.text = "${
                         PriceUtils(data.price!![0].salePrice).tomanSeparator
                     } ${itemView.context.getString(R.string.toman)}"
-                }
+                } else itemView.tvPrice.gone()
 
                 itemView.tvTitle.text = data.title
 
@@ -137,8 +138,16 @@ class ConcertItemAdapter(
                 itemView.setOnClickListener {
                     onItemClick(data.id)
                 }
-            }
+            } ?: bindMore(itemView)
         }
+    }
+
+    // The null entry: a "show more" item in place of what the row showed before
+    private fun bindMore(itemView: View) {
+        itemView.findViewById<View>(R.id.tvPrice)?.gone() // the horizontal row has no price
+        itemView.tvTitle.setText(R.string.show_more)
+        itemView.ivCover.loadRoundedImage(resId = R.drawable.ic_more_item)
+        itemView.setOnClickListener(null)
     }
 
     inner class HorizontalItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -154,7 +163,7 @@ class ConcertItemAdapter(
                 itemView.setOnClickListener {
                     onItemClick(data.id)
                 }
-            }
+            } ?: bindMore(itemView)
         }
     }
 

@@ -64,6 +64,7 @@ class MusicItemAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     fun setData(dataList: List<GeneralTrackModel>?) {
+        mLastPlayIndex = -1 // the marked item was in the old list
         dataList?.let { data ->
             mDataList?.clear() ?: run { mDataList = mutableListOf() }
             val size = if (maxSize == 0) data.size else if (data.size < maxSize) {
@@ -79,7 +80,7 @@ class MusicItemAdapter(
 
         // A trailing null entry is rendered as the "show more" item
         if (showMoreButton) {
-            mDataList!!.add(null)
+            mDataList?.add(null)
         }
 
         notifyDataSetChanged()
@@ -180,7 +181,7 @@ class MusicItemAdapter(
                 model?.let {
 
                     ivIcon.loadRoundedImage(
-                        str = it.thumbnails?.get(0)?.url,
+                        str = it.thumbnails?.getOrNull(0)?.url,
                         radius = 30
                     )
 
@@ -276,6 +277,8 @@ class MusicItemAdapter(
                     )
 
                     tvTitleHorizontalMusic.text = model.title
+                    tvTitleHorizontalMusic.gravity = Gravity.START // the row may have shown "show more"
+                    tvArtistMusic.visible()
                     tvArtistMusic.text = model.artists?.getOrNull(0)?.name
 
 

@@ -27,15 +27,15 @@ fun Fragment.loadFragment(
 
     activity.supportFragmentManager
         .beginTransaction().apply {
+            setCustomAnimations( // before the add: animations apply to the operations after them
+                android.R.anim.slide_in_left,
+                android.R.anim.slide_out_right
+            )
             add(frameId, this@loadFragment, tag)
 
             if (tag != null){
                 addToBackStack(tag)
             }
-            setCustomAnimations(
-                android.R.anim.slide_in_left,
-                android.R.anim.slide_out_right
-            )
             commit()
         }
 
@@ -67,9 +67,9 @@ fun Fragment.removeFragment(
     activity: FragmentManager
 ) {
     val transaction = activity.beginTransaction()
+    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
     transaction.remove(this).commit()
     activity.popBackStack()
-    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
 }
 
 fun FragmentManager.removeAllFragment() {

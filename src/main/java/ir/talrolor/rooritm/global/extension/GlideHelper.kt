@@ -95,7 +95,7 @@ fun ImageView.loadImage(
             Glide.with(context)
                 .load(str)
                 .centerCrop()
-                .apply(RequestOptions().transform(RoundedCorners(roundingRadius)))
+                .apply(if (roundingRadius > 0) RequestOptions().transform(RoundedCorners(roundingRadius)) else RequestOptions())
                 .placeholder(placeHolder)
                 .into(this)
         }

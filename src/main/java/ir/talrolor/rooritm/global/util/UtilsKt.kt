@@ -42,8 +42,7 @@ fun isLastPage(data: PageInoMetaModel) = data.perPage * data.currentPage < data.
 
 fun inputStreamToString(inputStream: InputStream): String? {
     try {
-        val bytes = ByteArray(inputStream.available())
-        inputStream.read(bytes, 0, bytes.size)
+        val bytes = inputStream.readBytes() // available() and one read may give only a part
         return String(bytes)
     } catch (e: IOException) {
         return null

@@ -38,6 +38,7 @@ class BaseMobileInput(context: Context, attr: AttributeSet?) : ConstraintLayout(
             // index 0: hint, index 1: initial text
             view.findViewById<EditText>(R.id.etBaseMobileNumber).hint = styleableList.getString(0) ?: ""
             view.findViewById<EditText>(R.id.etBaseMobileNumber).setText(styleableList.getString(1) ?: "")
+            styleableList.recycle()
         }
     }
 }

@@ -24,24 +24,26 @@ class BaseVerifyInput(context: Context, attr: AttributeSet?) : ConstraintLayout(
             else
                 setHint(hint)
             typed.getString(1)
-            baseVerifyInputAddTextChangeListener(
-                view.findViewById<EditText>(R.id.etFirstNumber),
-                view.findViewById<EditText>(R.id.etSecondNumber)
-            )
-            baseVerifyInputAddTextChangeListener(
-                view.findViewById<EditText>(R.id.etSecondNumber),
-                view.findViewById<EditText>(R.id.etThirdNumber)
-            )
-            baseVerifyInputAddTextChangeListener(
-                view.findViewById<EditText>(R.id.etThirdNumber),
-                view.findViewById<EditText>(R.id.etFourthNumber)
-            )
-            baseVerifyInputAddTextChangeListener(
-                view.findViewById<EditText>(R.id.etFourthNumber),
-                view.findViewById<EditText>(R.id.etFifthNumber)
-            )
-            baseVerifyInputAddTextChangeListener(view.findViewById<EditText>(R.id.etFifthNumber))
+            typed.recycle()
         }
+        // the fields advance with or without attributes
+        baseVerifyInputAddTextChangeListener(
+            view.findViewById<EditText>(R.id.etFirstNumber),
+            view.findViewById<EditText>(R.id.etSecondNumber)
+        )
+        baseVerifyInputAddTextChangeListener(
+            view.findViewById<EditText>(R.id.etSecondNumber),
+            view.findViewById<EditText>(R.id.etThirdNumber)
+        )
+        baseVerifyInputAddTextChangeListener(
+            view.findViewById<EditText>(R.id.etThirdNumber),
+            view.findViewById<EditText>(R.id.etFourthNumber)
+        )
+        baseVerifyInputAddTextChangeListener(
+            view.findViewById<EditText>(R.id.etFourthNumber),
+            view.findViewById<EditText>(R.id.etFifthNumber)
+        )
+        baseVerifyInputAddTextChangeListener(view.findViewById<EditText>(R.id.etFifthNumber))
     }
 
     // Moves focus to the next field once a digit is entered; hides the keyboard after the last one.
