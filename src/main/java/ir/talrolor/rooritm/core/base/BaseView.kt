@@ -94,7 +94,10 @@ interface BaseView {
         onRetryClick: (() -> Unit)? = null
     ) {
         var errorView = findViewById<View>(R.id.errorView)
-        if (errorView != null && mustShow) removeView(errorView).also { errorView = null } // shown again with the new text and action
+        if (errorView != null && mustShow) { // shown again with the new text and action
+            removeView(errorView)
+            errorView = null
+        }
 
         if (errorView == null && mustShow) {
 
