@@ -28,7 +28,7 @@ class AlbumsRepo(
 
     fun getAlbumsDetails(id: Int) = flow<CustomResult<BaseApiModel<AlbumDetailModel, *>>> {
         emit(CustomResult.loading())
-        AlbumsRepoGetAlbumsDetailsInvokeSuspendInlinedMapClosure1x1(callApi { mAlbumsApi.getAlbumsDetails(id) }, this@AlbumsRepo).collect { emit(it) }
+        AlbumsRepoGetAlbumsDetailsMapClosure1x1(callApi { mAlbumsApi.getAlbumsDetails(id) }, this@AlbumsRepo).collect { emit(it) }
     }
 
     fun getAlbums(

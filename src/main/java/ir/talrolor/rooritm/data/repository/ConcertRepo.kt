@@ -31,7 +31,7 @@ class ConcertRepo constructor(
 
     fun getConcertDetails(id: Int) = flow {
         emit(CustomResult.loading())
-        ConcertRepoGetConcertDetailsInvokeSuspendInlinedMapClosure1x1(callApi {
+        ConcertRepoGetConcertDetailsMapClosure1x1(callApi {
             mConcertApi.getConcertDetails(id)
         }.map { collect ->
             with(collect) {

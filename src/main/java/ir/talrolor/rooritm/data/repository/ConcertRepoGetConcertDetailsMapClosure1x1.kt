@@ -6,7 +6,7 @@ import ir.talrolor.rooritm.data.model.ConcertDetailsModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConcertRepoGetConcertDetailsInvokeSuspendInlinedMapClosure1x1(
+class ConcertRepoGetConcertDetailsMapClosure1x1(
     private val upstream: Flow<CustomResult<out BaseApiModel<ConcertDetailsModel, *>?>>,
     private val repo: ConcertRepo
 ) : Flow<CustomResult<out BaseApiModel<ConcertDetailsModel, *>?>> {

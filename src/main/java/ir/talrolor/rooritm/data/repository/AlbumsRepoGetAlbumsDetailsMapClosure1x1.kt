@@ -6,7 +6,7 @@ import ir.talrolor.rooritm.data.model.AlbumDetailModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class AlbumsRepoGetAlbumsDetailsInvokeSuspendInlinedMapClosure1x1(
+class AlbumsRepoGetAlbumsDetailsMapClosure1x1(
     private val flow: Flow<CustomResult<out BaseApiModel<AlbumDetailModel, *>>>,
     private val repo: AlbumsRepo
 ) : Flow<CustomResult<out BaseApiModel<AlbumDetailModel, *>>> {
