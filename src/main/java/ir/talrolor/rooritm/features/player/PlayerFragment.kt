@@ -14,6 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatSeekBar
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.lifecycleScope
 
 import com.google.android.exoplayer2.ui.PlayerView
@@ -298,7 +299,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
     private fun setMotionVisibility(view: View, visibilityId: Int) {
         for (id in requireView().findViewById<PlayerMotionLayout>(R.id.root_layout).constraintSetIds) {
             val constraintSet = requireView().findViewById<PlayerMotionLayout>(R.id.root_layout).getConstraintSet(id) ?: continue
-            view.id.let { constraintSet.getConstraint(it).propertySet.mVisibilityMode = 0 }
+            view.id.let { constraintSet.getConstraint(it).propertySet.mVisibilityMode = ConstraintSet.VISIBILITY_MODE_NORMAL }
             constraintSet.setVisibility(view.id, visibilityId)
             constraintSet.applyTo(requireView().findViewById<PlayerMotionLayout>(R.id.root_layout))
         }
@@ -393,7 +394,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
         val intent = Intent(requireContext(), PlayerService::class.java)
         if (!mFun.isServiceRunning(requireContext(), PlayerService::class.java.name))
             context?.startService(intent)
-        context?.bindService(intent, serviceConnection, 128)
+        context?.bindService(intent, serviceConnection, Context.BIND_ADJUST_WITH_ACTIVITY)
     }
 
     private fun initializer() {

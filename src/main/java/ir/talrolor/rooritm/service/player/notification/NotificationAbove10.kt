@@ -29,7 +29,7 @@ class NotificationAbove10(private val musicService: PlayerService) : INotificati
         mediaSession = MediaSessionCompat(musicService, "PlayerService")
         notificationManager =  PlayerNotificationManager.Builder(
             /* context= */ musicService,
-            /* notificationId= */ 1000,
+            /* notificationId= */ musicService.NOTIFICATION_ID,
             /* channelId= */ "\u064bRooritm Music"
         )
             .setChannelImportance(NotificationManagerCompat.IMPORTANCE_LOW)

@@ -23,7 +23,7 @@ class NotificationOld(private val musicService: PlayerService) : INotificationPl
     private var mNotification: Notification? = null
 
     init {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             setupChannels()
         createNotification()
     }
@@ -206,7 +206,7 @@ class NotificationOld(private val musicService: PlayerService) : INotificationPl
                 it.bigContentView = bigViews
 
                 it.flags = Notification.FLAG_AUTO_CANCEL
-                it.category= "service"
+                it.category= Notification.CATEGORY_SERVICE
 
                 it.icon = R.mipmap.ic_app_icon
             }
