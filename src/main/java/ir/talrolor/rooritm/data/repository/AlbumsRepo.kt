@@ -52,8 +52,7 @@ class AlbumsRepo(
             when (it.status) {
                 CustomResult.Status.SUCCESS -> {
                     it.data?.data?.let { list ->
-                        val mInJected = list.find { order -> order.id == postId }
-                        mResult.invoke(mInJected != null)
+                        mResult.invoke(list.find { order -> order.id == postId } != null)
                     } ?: mResult.invoke(false)
                 }
                 CustomResult.Status.ERROR -> {

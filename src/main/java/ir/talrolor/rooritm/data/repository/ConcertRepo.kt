@@ -6,7 +6,6 @@ import ir.talrolor.rooritm.core.base.BaseApiModel
 import ir.talrolor.rooritm.core.base.CustomResult
 import ir.talrolor.rooritm.data.enums.SortByType
 import ir.talrolor.rooritm.data.model.ConcertModel
-import ir.talrolor.rooritm.data.model.OrderModel
 import ir.talrolor.rooritm.data.model.PageInoMetaModel
 import ir.talrolor.rooritm.data.remote.api.ConcertApi
 import ir.talrolor.rooritm.data.remote.api.ShopApi
@@ -71,8 +70,7 @@ class ConcertRepo constructor(
                     CustomResult.Status.SUCCESS -> {
                         if (data != null) {
                             if (data.data is List<*>){
-                                val find = (data.data as List<OrderModel>).find { orderModel -> orderModel.id == postId }
-                                mResult(find != null)
+                                mResult(data.data.find { orderModel -> orderModel.id == postId } != null)
                             }else{
                                 mResult(false)
                             }

@@ -23,8 +23,7 @@ class WalletRepo(
         flow {
             emit(CustomResult.loading())
 
-            val result = callApi { mWalletApi.charge(body) }
-            result.collect {
+            callApi { mWalletApi.charge(body) }.collect {
                 emit(it)
             }
         }

@@ -149,7 +149,7 @@ class RadioFragment : BaseFragment() {
     }
 
     private fun initPlayer() {
-        val exoPlayer = ExoPlayer.Builder(requireContext()).build().apply {
+        mExoPlayer = ExoPlayer.Builder(requireContext()).build().apply {
             addMediaItem(
                 MediaItem.Builder()
                     .setUri(Setting.radioUrl)
@@ -160,7 +160,6 @@ class RadioFragment : BaseFragment() {
             setAudioAttributes(AudioAttributes.DEFAULT, true)
             play()
         }
-        mExoPlayer = exoPlayer
     }
 
     override fun onDestroyView() {

@@ -117,8 +117,7 @@ class PlayerService : Service()
       mExoPlayer?.let {
         if (it.duration.toInt() / 1000 == 0) return@let
 
-        val s = (it.currentPosition.toInt() / 1000)
-        mListener?.onSeekBarUpdate(s, it.currentPosition, it.bufferedPosition.toInt())
+        mListener?.onSeekBarUpdate(it.currentPosition.toInt() / 1000, it.currentPosition, it.bufferedPosition.toInt())
         mNotificationPlayer?.onSeekBarUpdated()
       }
     }
@@ -228,8 +227,6 @@ class PlayerService : Service()
           Player.MEDIA_ITEM_TRANSITION_REASON_SEEK ->
           {
 
-            val tag = mediaItem?.localConfiguration?.tag
-
 
           }
 
@@ -261,8 +258,7 @@ class PlayerService : Service()
 
   val currentTrack: GeneralTrackModel? get()
   {
-    val tag = mExoPlayer?.currentMediaItem?.localConfiguration?.tag
-    return tag as GeneralTrackModel?
+    return mExoPlayer?.currentMediaItem?.localConfiguration?.tag as GeneralTrackModel?
   }
 
   private fun firstStart()

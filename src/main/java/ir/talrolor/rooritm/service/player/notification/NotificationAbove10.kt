@@ -97,7 +97,7 @@ class NotificationAbove10(private val musicService: PlayerService) : INotificati
                 MediaMetadataCompat.Builder()
                     .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, it.duration)
                     .build()
-            } as MediaMetadataCompat?
+            }
         )
     }
 
