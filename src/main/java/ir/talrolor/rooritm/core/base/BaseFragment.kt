@@ -108,7 +108,7 @@ abstract class BaseFragment : Fragment(),BaseView {
             callFragmentShowedInPendding = false
         }
         manageBackFragment()
-        if (isViewCreated) mnageResumeParentFragment() // once: the child fragment manager keeps its listener
+        if (isViewCreated) manageResumeParentFragment() // once: the child fragment manager keeps its listener
 
         super.onViewCreated(view, savedInstanceState)
     }
@@ -137,7 +137,7 @@ abstract class BaseFragment : Fragment(),BaseView {
         dispatcher?.addCallback(viewLifecycleOwner, callback!!)
     }
 
-    open fun mnageResumeParentFragment() {
+    open fun manageResumeParentFragment() {
 
         val fragment = this
         childFragmentManager.addOnBackStackChangedListener {

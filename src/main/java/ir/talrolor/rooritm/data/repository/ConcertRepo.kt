@@ -32,8 +32,8 @@ class ConcertRepo constructor(
         emit(CustomResult.loading())
         ConcertRepoGetConcertDetailsMapClosure1x1(callApi {
             mConcertApi.getConcertDetails(id)
-        }.map { collect ->
-            with(collect) {
+        }.map { result ->
+            with(result) {
                 transformData { data ->
                     if (data.data?.onlineUrl.isNotNullAndEmpty())
                         data
@@ -64,8 +64,8 @@ class ConcertRepo constructor(
         postId: Int,
         mResult: (Boolean) -> Unit,
     ) {
-        callApi { mShopApi.getOrderList() }.collect { collect ->
-            with(collect) {
+        callApi { mShopApi.getOrderList() }.collect { result ->
+            with(result) {
                 when (status) {
                     CustomResult.Status.SUCCESS -> {
                         if (data != null) {

@@ -10,14 +10,14 @@ class DownloadRepo(
     mContext: Context, private val mAppDatabase: AppDatabase
 ) : BaseDataSource(mContext) {
     fun getAll(): Flow<List<GeneralTrackModel>> {
-        return mAppDatabase.downloadHistoryDaoDao().getAll()
+        return mAppDatabase.downloadHistoryDao().getAll()
     }
 
     suspend fun insertDownload(model: GeneralTrackModel) {
-        mAppDatabase.downloadHistoryDaoDao().insertAll(model)
+        mAppDatabase.downloadHistoryDao().insertAll(model)
     }
 
     suspend fun removeDownloaded(model: GeneralTrackModel) {
-        mAppDatabase.downloadHistoryDaoDao().delete(model)
+        mAppDatabase.downloadHistoryDao().delete(model)
     }
 }

@@ -24,12 +24,12 @@ class ExoVideoPlayer {
     private val mContext: Context
     private var mClassType = CLASS_TYPE_ONLINE
     private var mProgressBar: ProgressBar? = null
-    private val mSimpleExoPlayerView: StyledPlayerView
+    private val mPlayerView: StyledPlayerView
     private var mAudioManager: AudioManager? = null
     private var mFocusChangeListener: AudioManager.OnAudioFocusChangeListener? = null
 
-    constructor(mContext: Context, mSimpleExoPlayerView: StyledPlayerView) {
-        this.mSimpleExoPlayerView = mSimpleExoPlayerView
+    constructor(mContext: Context, mPlayerView: StyledPlayerView) {
+        this.mPlayerView = mPlayerView
         this.mContext = mContext
         initLoading()
     }
@@ -45,7 +45,7 @@ class ExoVideoPlayer {
         }
         mProgressBar?.let {
             it.visibility = View.VISIBLE
-            mSimpleExoPlayerView.addView(it)
+            mPlayerView.addView(it)
         }
     }
 
@@ -85,7 +85,7 @@ class ExoVideoPlayer {
 
     private fun initExoPlayer() {
         mExoPlayer = ExoPlayer.Builder(mContext).build().also {
-            mSimpleExoPlayerView.player = it
+            mPlayerView.player = it
             it.addListener(initExoListener())
         }
     }

@@ -382,9 +382,9 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
         if (!isServiceBound) return
         val renderersFactory = DemoUtil.buildRenderersFactory( /* context= */requireContext(), false)
         mViewModel.addStatistic(StatisticType.DOWNLOADS, mViewModel.mCurrentMusicData.postId)
-        mPlayerService.exoPlayer?.currentMediaItem?.let { medieaItem ->
+        mPlayerService.exoPlayer?.currentMediaItem?.let { mediaItem ->
             mDownloadTracker?.toggleDownload(
-                /* fragmentManager= */childFragmentManager, medieaItem,
+                /* fragmentManager= */childFragmentManager, mediaItem,
                 renderersFactory
             )
         }

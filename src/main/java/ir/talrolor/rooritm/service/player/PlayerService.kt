@@ -77,8 +77,8 @@ class PlayerService : Service()
 
   fun observeRxBus()
   {
-    mDisposable = RxBus.listen(RxEvent.GeneralEvent::class.java).subscribe { (first, second) ->
-      when (first)
+    mDisposable = RxBus.listen(RxEvent.GeneralEvent::class.java).subscribe { (type, _) ->
+      when (type)
       {
         "ir.talrolor.rooritm.change_audio_bitrate" -> setAudioBitrate()
         "ir.talrolor.rooritm.change_video_bitrate" ->
@@ -279,9 +279,9 @@ class PlayerService : Service()
         it.stop()
         it.clearMediaItems()
       }
-      val toMutableList = createMediaItems()
-      if (toMutableList.isEmpty()) return
-      it.setMediaItems(toMutableList)
+      val mediaItems = createMediaItems()
+      if (mediaItems.isEmpty()) return
+      it.setMediaItems(mediaItems)
       it.seekToDefaultPosition(currentNormalPos)
       it.prepare()
       it.play()
@@ -339,26 +339,26 @@ class PlayerService : Service()
   }
 
   fun setData(
-    mDataList: List<GeneralTrackModel?>,
-    mSelectedPos: Int,
+    dataList: List<GeneralTrackModel?>,
+    selectedPos: Int,
   )
   {
     log(" setData() ")
 
     this.mDataList.clear()
-    for (record in mDataList)
+    for (record in dataList)
     {
       if (record == null) continue
       if (record.url.isNullOrEmpty().not()) this.mDataList.add(record)
     }
 
-    if (mDataList[mSelectedPos]?.url.isNullOrEmpty())
+    if (dataList[selectedPos]?.url.isNullOrEmpty())
     {
       mListener?.unAvailableMusic()
       currentNormalPos = 0
     }
     else
-      currentNormalPos = this.mDataList.indexOf(mDataList[mSelectedPos])
+      currentNormalPos = this.mDataList.indexOf(dataList[selectedPos])
 
     if (this.mDataList.isNotEmpty()) firstStart()
     else mListener?.cancelMusic()

@@ -23,7 +23,7 @@ import ir.talrolor.rooritm.data.model.RecentPlayedMusicModel
 )
 @TypeConverters(ArtistConverter::class, ThumbnailsConverter::class, PriceConverter::class)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun downloadHistoryDaoDao(): DownloadHistoryDao
+    abstract fun downloadHistoryDao(): DownloadHistoryDao
     abstract fun playedHistoryDao(): RecentPlayedMusicDao
     abstract fun searchHistoryDao(): SearchHistoryDao
 

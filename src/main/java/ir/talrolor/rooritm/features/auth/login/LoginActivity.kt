@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity() {
     private fun doLogin(){
         mViewModel.login(
             LoginRequestModel(
-                phone_number = mUserModel.phoneNumber.orEmpty(),
+                phoneNumber = mUserModel.phoneNumber.orEmpty(),
                 password = findViewById<BasePasswordInput>(R.id.etPassword).getText()
             )
         ).observe(this){
