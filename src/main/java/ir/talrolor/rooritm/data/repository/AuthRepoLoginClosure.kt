@@ -17,9 +17,8 @@ internal class AuthRepoLoginClosure(
         // Report loading before the request starts
         scope.emit(CustomResult.loading())
         model.authType = "0"
-        val flow = repo.callApi {
+        repo.callApi {
             repo.mAuthApi.login(model)
-        }
-        flow.collect { scope.emit(it) }
+        }.collect { scope.emit(it) }
     }
 }

@@ -17,9 +17,8 @@ internal class AuthRepoSignInSmsClosure(
         // Report loading before the request starts
         scope.emit(CustomResult.loading())
         signInRequestModel.authType = "0"
-        val flow = repo.callApi {
+        repo.callApi {
             repo.mAuthApi.signInSms(signInRequestModel)
-        }
-        flow.collect { scope.emit(it) }
+        }.collect { scope.emit(it) }
     }
 }

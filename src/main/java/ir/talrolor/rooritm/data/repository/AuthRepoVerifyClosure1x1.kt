@@ -14,7 +14,6 @@ internal class AuthRepoVerifyClosure1x1(
 ) : suspend () -> Response<BaseApiModel<UserModel, VerificationMetaModel>> {
 
     override suspend fun invoke(): Response<BaseApiModel<UserModel, VerificationMetaModel>> {
-        val model = VerifyRequestModel(pin, "0")
-        return repo.mAuthApi.verify(model)
+        return repo.mAuthApi.verify(VerifyRequestModel(pin, "0"))
     }
 }

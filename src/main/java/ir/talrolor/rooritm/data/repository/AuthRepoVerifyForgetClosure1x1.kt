@@ -14,7 +14,6 @@ internal class AuthRepoVerifyForgetClosure1x1(
 ) : suspend () -> Response<BaseApiModel<UserModel, VerificationMetaModel>> {
 
     override suspend fun invoke(): Response<BaseApiModel<UserModel, VerificationMetaModel>> {
-        val model = VerifyRequestModel(pin, "0")
-        return repo.mAuthApi.verifyForget(model)
+        return repo.mAuthApi.verifyForget(VerifyRequestModel(pin, "0"))
     }
 }

@@ -80,8 +80,7 @@ class PlayerFragment(private val mInitialized: ((PlayerFragment) -> Unit) = {}) 
     }
 
     fun setData(dataModel: GeneralTrackModel) {
-        val list = mViewModel.getListOf(dataModel)
-        managePlayingStatus(list, 0)
+        managePlayingStatus(mViewModel.getListOf(dataModel), 0)
     }
 
     fun setDataList(dataList: List<GeneralTrackModel>, posToPlay: Int) {

@@ -134,8 +134,7 @@ class PlayerService : Service()
     val player = playerBuilder.build()
     player.addListener(mExoListener!!)
 
-    val view = mListener?.playerView()
-    view?.player = player
+    mListener?.playerView()?.player = player
     mExoPlayer = player
   }
 
