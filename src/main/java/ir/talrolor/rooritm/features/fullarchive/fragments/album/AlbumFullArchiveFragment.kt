@@ -34,10 +34,10 @@ class AlbumFullArchiveFragment : BaseFragment() {
     private lateinit var mEndless: EndlessRecyclerViewScrollListener
     private val mViewModel: AlbumFullArchiveViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        AlbumFullArchiveFragmentSpecialInlinedViewModelDefaultClosure2(
+        AlbumFullArchiveFragmentViewModelClosure(
             this,
             null,
-            AlbumFullArchiveFragmentSpecialInlinedViewModelDefaultClosure(this),
+            AlbumFullArchiveFragmentViewModelOwnerClosure(this),
             null,
             null
         )

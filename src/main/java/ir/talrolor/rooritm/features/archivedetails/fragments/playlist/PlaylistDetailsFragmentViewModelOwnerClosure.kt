@@ -2,7 +2,7 @@ package ir.talrolor.rooritm.features.archivedetails.fragments.playlist
 
 import androidx.fragment.app.Fragment
 
-class PlaylistDetailsFragmentSpecialInlinedViewModelDefaultClosure(
+class PlaylistDetailsFragmentViewModelOwnerClosure(
     private val fragment: Fragment
 ) : Function0<Fragment> {
 

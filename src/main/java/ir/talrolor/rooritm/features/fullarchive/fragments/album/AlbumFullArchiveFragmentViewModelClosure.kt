@@ -10,7 +10,7 @@ import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class AlbumFullArchiveFragmentSpecialInlinedViewModelDefaultClosure2(private val fragment: Fragment, private val qualifier: Qualifier?, private val ownerProducer: () -> (ViewModelStoreOwner), private val extrasProducer: (() -> (CreationExtras?))?, private val parameters: (() -> (ParametersHolder))?) : () -> (AlbumFullArchiveViewModel) {
+class AlbumFullArchiveFragmentViewModelClosure(private val fragment: Fragment, private val qualifier: Qualifier?, private val ownerProducer: () -> (ViewModelStoreOwner), private val extrasProducer: (() -> (CreationExtras?))?, private val parameters: (() -> (ParametersHolder))?) : () -> (AlbumFullArchiveViewModel) {
 
     override fun invoke(): AlbumFullArchiveViewModel {
         // Falls back to the fragment's default extras when none are produced

@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * ProducerClass for Koin Injection
  */
-class AlbumDetailsFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : () -> Fragment {
+class AlbumDetailsFragmentViewModelOwnerClosure(private val fragment: Fragment) : () -> Fragment {
     override fun invoke(): Fragment = fragment
 }

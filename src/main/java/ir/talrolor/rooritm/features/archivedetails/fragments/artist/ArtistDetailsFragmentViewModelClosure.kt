@@ -9,7 +9,7 @@ import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-class ArtistDetailsFragmentSpecialInlinedViewModelDefaultClosure2(
+class ArtistDetailsFragmentViewModelClosure(
     private val thisViewModel: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,

@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 // Resolves the ConcertDetailsViewModel through the fragment's Koin scope.
-class ConcertDetailsFragmentSpecialInlinedViewModelDefaultClosure2(
+class ConcertDetailsFragmentViewModelClosure(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,

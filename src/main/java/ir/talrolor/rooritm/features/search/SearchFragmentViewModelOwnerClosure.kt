@@ -2,6 +2,6 @@ package ir.talrolor.rooritm.features.search
 
 import androidx.fragment.app.Fragment
 
-class SearchFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : (() -> Fragment) {
+class SearchFragmentViewModelOwnerClosure(private val fragment: Fragment) : (() -> Fragment) {
     override fun invoke(): Fragment = fragment
 }
