@@ -134,7 +134,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
 
     private fun clearAllNotification() {
         lifecycleScope.launch {
-            mViewModel.clearNotification().collect(clearAllNotificationCollector(this@MainActivity))
+            mViewModel.clearNotification().collect(ClearAllNotificationCollector(this@MainActivity))
         }
     }
 
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
 
     private fun fetchNotificationData() {
         lifecycleScope.launch {
-            mViewModel.getNotification().collect(fetchNotificationDataCollector(this@MainActivity))
+            mViewModel.getNotification().collect(FetchNotificationDataCollector(this@MainActivity))
         }
     }
 

@@ -6,7 +6,7 @@ import ir.talrolor.rooritm.features.main.adapter.NotificationListAdapter
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.flow.FlowCollector
 
-class clearAllNotificationCollector(private val mActivity: MainActivity) :
+class ClearAllNotificationCollector(private val mActivity: MainActivity) :
     FlowCollector<CustomResult<BaseApiModel<Any, Any>>> {
 
     override suspend fun emit(value: CustomResult<BaseApiModel<Any, Any>>) {

@@ -7,7 +7,7 @@ import ir.talrolor.rooritm.features.main.adapter.NotificationListAdapter
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.flow.FlowCollector
 
-class fetchNotificationDataCollector(private val mActivity: MainActivity) :
+class FetchNotificationDataCollector(private val mActivity: MainActivity) :
     FlowCollector<CustomResult<BaseApiModel<List<NotificationModel>, Any>>> {
 
     override suspend fun emit(value: CustomResult<BaseApiModel<List<NotificationModel>, Any>>) {
