@@ -43,7 +43,7 @@ class AlbumDetailsFragment : BaseFragment(), IPlayerEvent {
 
     internal val mViewModel: AlbumDetailsViewModel by viewModel()
 
-    private var mCurrArtistId = -1
+    private var mAlbumId = -1
 
 
     companion object {
@@ -67,7 +67,7 @@ class AlbumDetailsFragment : BaseFragment(), IPlayerEvent {
 
     private fun initBundle() {
         arguments?.apply {
-            mCurrArtistId = getInt("id")
+            mAlbumId = getInt("id")
         }
     }
 
@@ -197,7 +197,7 @@ class AlbumDetailsFragment : BaseFragment(), IPlayerEvent {
 
     private fun fetchDetailsData() {
         lifecycleScope.launch {
-            mViewModel.getAlbumsDetails(mCurrArtistId).collect(AlbumDetailsFragmentFetchDetailsDataClosure1x1(this@AlbumDetailsFragment))
+            mViewModel.getAlbumsDetails(mAlbumId).collect(AlbumDetailsFragmentFetchDetailsDataClosure1x1(this@AlbumDetailsFragment))
         }
     }
 

@@ -40,7 +40,7 @@ class PlaylistDetailsFragment : BaseFragment(), IPlayerEvent {
 
     internal val mViewModel: PlaylistDetailsViewModel by viewModel()
 
-    internal var mCurrArtistId = -1
+    internal var mPlaylistId = -1
 
     override fun initializer(savedInstanceState: Bundle?) {
         super.initializer(savedInstanceState)
@@ -50,7 +50,7 @@ class PlaylistDetailsFragment : BaseFragment(), IPlayerEvent {
 
     private fun initBundle() {
         arguments?.getInt("id")?.let {
-            mCurrArtistId = it
+            mPlaylistId = it
         }
         arguments?.getSerializable("type")?.let {
             if (it is PlaylistType) {
@@ -203,7 +203,7 @@ class PlaylistDetailsFragment : BaseFragment(), IPlayerEvent {
 
     private fun fetchDetailsData() {
         lifecycleScope.launch {
-            mViewModel.getPlaylistDetails(mCurrArtistId)
+            mViewModel.getPlaylistDetails(mPlaylistId)
                 .collect(PlaylistDetailsFragmentFetchDetailsDataClosure1x1(this@PlaylistDetailsFragment))
         }
     }

@@ -18,7 +18,7 @@ class PlaylistDetailsFragmentOnRemoveItemClickListenerClosure1x1x1(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         playlistFragment.mViewModel.removeTrackFromPlaylist(
-            PlaylistTrackDataRequestModel(playlistFragment.mCurrArtistId, model.id)
+            PlaylistTrackDataRequestModel(playlistFragment.mPlaylistId, model.id)
         ).collect { value ->
             playlistFragment.showLoading(value.status == CustomResult.Status.LOADING)
             when (value.status) {
