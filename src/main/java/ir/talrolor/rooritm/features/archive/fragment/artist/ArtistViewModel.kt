@@ -7,8 +7,8 @@ import ir.talrolor.rooritm.data.model.ArchiveArtistTabModel
 import ir.talrolor.rooritm.data.repository.ArtistsRepo
 import kotlinx.coroutines.flow.Flow
 
-class ArtistViewModel(private val mArchiveRepo: ArtistsRepo) : BaseViewModel() {
+class ArtistViewModel(private val mArtistsRepo: ArtistsRepo) : BaseViewModel() {
 
     fun getArtistTab(): Flow<CustomResult<BaseApiModel<ArchiveArtistTabModel, *>>> =
-        mArchiveRepo.getArtistTab()
+        mArtistsRepo.getArtistTab()
 }

@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
 class ArtistDetailsViewModel (
-    private val mArchiveRepo: ArtistsRepo
+    private val mArtistsRepo: ArtistsRepo
 ) : BaseViewModel() {
 
     lateinit var artistDetails: ArtistDetailsModel
 
     fun getArtistDetails(id: Int): Flow<CustomResult<BaseApiModel<ArtistDetailsModel, *>>> = flow {
-        mArchiveRepo.getArtistDetails(id)
+        mArtistsRepo.getArtistDetails(id)
             .map { result ->
                 // keep the loaded details for later follow/unfollow updates
                 if (result.status == CustomResult.Status.SUCCESS) {
@@ -32,6 +32,6 @@ class ArtistDetailsViewModel (
             }
     }
 
-    fun follow(id: Int) = mArchiveRepo.follow(id)
-    fun unfollow(id: Int) = mArchiveRepo.unfollow(id)
+    fun follow(id: Int) = mArtistsRepo.follow(id)
+    fun unfollow(id: Int) = mArtistsRepo.unfollow(id)
 }

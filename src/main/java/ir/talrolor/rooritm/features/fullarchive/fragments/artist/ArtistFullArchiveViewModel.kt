@@ -9,10 +9,10 @@ import ir.talrolor.rooritm.data.repository.ArtistsRepo
 import kotlinx.coroutines.flow.Flow
 
 class ArtistFullArchiveViewModel(
-        private val mArchiveRepo: ArtistsRepo
+        private val mArtistsRepo: ArtistsRepo
 ) : BaseViewModel() {
 
     fun getArtists(title: String?, page: Int): Flow<CustomResult<BaseApiModel<List<ArtistModel>, PageInoMetaModel>>> =
-        mArchiveRepo.getArtists(title = title, page = page)
+        mArtistsRepo.getArtists(title = title, page = page)
 
 }
