@@ -10,7 +10,7 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 class ArtistDetailsFragmentViewModelClosure(
-    private val thisViewModel: Fragment,
+    private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val extrasProducer: (() -> CreationExtras)?,
@@ -18,8 +18,8 @@ class ArtistDetailsFragmentViewModelClosure(
 ) : () -> ArtistDetailsViewModel {
     override fun invoke(): ArtistDetailsViewModel {
         val viewModelStore = ownerProducer().viewModelStore
-        val extras = extrasProducer?.invoke() ?: thisViewModel.defaultViewModelCreationExtras
-        val scope = thisViewModel.getKoinScope()
+        val extras = extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras
+        val scope = fragment.getKoinScope()
         return resolveViewModel(ArtistDetailsViewModel::class, viewModelStore, extras = extras, qualifier = qualifier, scope = scope, parameters = parameters)
     }
 }

@@ -10,7 +10,7 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 class ConcertFullArchiveFragmentViewModelClosure(
-    private val thisViewModel: Fragment,
+    private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val extrasProducer: (() -> CreationExtras)?,
@@ -20,9 +20,9 @@ class ConcertFullArchiveFragmentViewModelClosure(
     override fun invoke(): ViewModel = resolveViewModel(
         ConcertFullArchiveViewModel::class,
         ownerProducer().viewModelStore,
-        extras = extrasProducer?.invoke() ?: thisViewModel.defaultViewModelCreationExtras,
+        extras = extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras,
         qualifier = qualifier,
-        scope = thisViewModel.getKoinScope(),
+        scope = fragment.getKoinScope(),
         parameters = parameters
     )
 }

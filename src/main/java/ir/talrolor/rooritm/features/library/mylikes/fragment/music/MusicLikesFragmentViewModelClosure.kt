@@ -11,21 +11,19 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class MusicLikesFragmentViewModelClosure(
-    private val thisViewModel: Fragment,
+    private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val extrasProducer: (() -> CreationExtras?)?,
     private val parameters: (() -> ParametersHolder)?
 ) : () -> ViewModel {
     override fun invoke(): ViewModel {
-        val thisOwner = thisViewModel
-        val qualifier = qualifier
         val clazz = MyLikesViewModel::class
         val owner = ownerProducer()
-        val scope = owner.viewModelStore
+        val viewModelStore = owner.viewModelStore
         // Falls back to the fragment's default extras when no producer is given or it yields null
-        val extras = extrasProducer?.invoke() ?: thisOwner.defaultViewModelCreationExtras
-        val scope2 = thisOwner.getKoinScope()
-        return resolveViewModel(clazz, scope, null, extras, qualifier, scope2, parameters)
+        val extras = extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras
+        val scope = fragment.getKoinScope()
+        return resolveViewModel(clazz, viewModelStore, null, extras, qualifier, scope, parameters)
     }
 }
