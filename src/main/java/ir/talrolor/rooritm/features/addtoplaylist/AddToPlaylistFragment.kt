@@ -68,7 +68,7 @@ class AddToPlaylistFragment : BaseFragment() {
     }
 
     private fun createPlaylist() = lifecycleScope.launch {
-        val result = mViewModel.cretePlaylist(
+        val result = mViewModel.createPlaylist(
             PlaylistDataRequestModel(
                 title = requireView().findViewById<EditText>(R.id.etPlaylistTitle).text.toString()
                     .trim()

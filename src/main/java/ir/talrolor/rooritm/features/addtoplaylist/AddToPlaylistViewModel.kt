@@ -18,7 +18,7 @@ class AddToPlaylistViewModel(
         return mPlaylistRepo.getMyPlaylists()
     }
 
-    fun cretePlaylist(body: PlaylistDataRequestModel): Flow<CustomResult<BaseApiModel<ArrayList<PlaylistModel>, Any>>> {
+    fun createPlaylist(body: PlaylistDataRequestModel): Flow<CustomResult<BaseApiModel<ArrayList<PlaylistModel>, Any>>> {
         return mPlaylistRepo.createPlaylist(body)
     }
 

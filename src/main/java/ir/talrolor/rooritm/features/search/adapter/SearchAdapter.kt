@@ -97,13 +97,13 @@ class SearchAdapter(
                     SearchDataTag.ALBUM.ordinal -> bindAlbums(view)
                     SearchDataTag.PLAYLIST.ordinal -> bindPlaylist(view)
                     SearchDataTag.TRACK.ordinal -> bindTrack(view)
-                    SearchDataTag.CONCERT.ordinal -> binConcert(view)
+                    SearchDataTag.CONCERT.ordinal -> bindConcert(view)
                     else -> throw Exception("Type is invalid")
                 }
             }
         }
 
-        private fun binConcert(view: View) {
+        private fun bindConcert(view: View) {
             view.apply {
                 findViewById<ImageView>(R.id.ivType).setImageResource(R.drawable.ic_track)
                 findViewById<TextView>(R.id.tvType).text = context.getString(R.string.concerts)
