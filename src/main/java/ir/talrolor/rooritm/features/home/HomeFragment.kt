@@ -107,8 +107,8 @@ class HomeFragment : BaseFragment() {
     }
 
     internal fun initSlider(items:List<SliderItem>?) {
-        items?.let { sliderItem ->
-            val adapter = HomeSliderAdapter(this, sliderItem)
+        items?.let { sliderItems ->
+            val adapter = HomeSliderAdapter(this, sliderItems)
 
             requireView().vpSlider.adapter = adapter
 

@@ -199,9 +199,9 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
     }
 
     override fun pushFragment(fragment: Fragment?, sharedElementList: ArrayList<Pair<View, String>>?) {
-        sharedElementList?.let {makeActivityTransition->
+        sharedElementList?.let {sharedElements->
             FragNavTransactionOptions.newBuilder().apply {
-                makeActivityTransition.forEach {
+                sharedElements.forEach {
                     addSharedElement(it)
                 }
             }.build().apply {

@@ -71,18 +71,18 @@ class MyLikesFragment : BaseFragment() {
     private fun initTab() {
         val layoutInflater = LayoutInflater.from(requireContext())
         val fragmentList = ArrayList<Fragment>()
-        val profileAudiosPagerAdapter: ArchiveItemAdapter
+        val pagerAdapter: ArchiveItemAdapter
 
         fragmentList.add(MusicLikesFragment())
         fragmentList.add(AlbumLikesFragment())
 
-        profileAudiosPagerAdapter =
-            ArchiveItemAdapter(childFragmentManager, fragmentList as MutableList<Fragment>)
+        pagerAdapter =
+            ArchiveItemAdapter(childFragmentManager, fragmentList)
 
         vpMyLikes.apply {
             offscreenPageLimit = fragmentList.size
             currentItem = 0
-            adapter = profileAudiosPagerAdapter
+            adapter = pagerAdapter
         }
 
         // create tab layout item and set customize among the component

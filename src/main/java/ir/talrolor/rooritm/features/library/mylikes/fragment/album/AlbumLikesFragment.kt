@@ -76,7 +76,7 @@ class AlbumLikesFragment : BaseFragment() {
         if (model.isLiked) dislike(model, position) else like(model, position)
     }
 
-    private fun onItemClick() = { position: Int -> AlbumDetailsFragment.start(requireContext(),position) }
+    private fun onItemClick() = { albumId: Int -> AlbumDetailsFragment.start(requireContext(),albumId) }
 
 
     private fun like(model: GeneralTrackModel, position: Int) = lifecycleScope.launch {
@@ -106,8 +106,8 @@ class AlbumLikesFragment : BaseFragment() {
 
     fun observeRxBus() {
         mViewModel.observeRxBus { status, postId ->
-            val itemList = itemAdapter.getDataList().firstOrNull { it?.postId == postId } ?: return@observeRxBus
-            val position = itemAdapter.getDataList().indexOf(itemList)
+            val item = itemAdapter.getDataList().firstOrNull { it?.postId == postId } ?: return@observeRxBus
+            val position = itemAdapter.getDataList().indexOf(item)
             itemAdapter.changeLike(position, status)
         }
     }
