@@ -2,7 +2,6 @@ package ir.talrolor.rooritm.features.main
 
 import android.widget.FrameLayout
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 
@@ -152,7 +151,7 @@ class PlayerHelper(
         mFragmentManager.beginTransaction()
             .add(
                 container.id,
-                fragment as Fragment,
+                fragment,
                 "PlayScreenFragment"
             )
             .commitAllowingStateLoss()

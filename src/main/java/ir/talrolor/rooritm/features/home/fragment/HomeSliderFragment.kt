@@ -133,7 +133,7 @@ class HomeSliderFragment : BaseFragment() {
 
     //----------------------------------------------------------------------------------------------
     private fun initBundle() {
-        item = requireArguments().getParcelable<SliderItem>("data") as SliderItem?
+        item = requireArguments().getParcelable<SliderItem>("data")
     }
 
 }

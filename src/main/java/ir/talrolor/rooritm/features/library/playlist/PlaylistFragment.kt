@@ -11,7 +11,6 @@ import ir.talrolor.rooritm.core.base.CustomResult.Status
 import ir.talrolor.rooritm.data.enums.LayoutManagerType
 import ir.talrolor.rooritm.data.enums.LibraryPageType
 import ir.talrolor.rooritm.data.enums.PlaylistType
-import ir.talrolor.rooritm.data.model.PlaylistModel
 import ir.talrolor.rooritm.features.archivedetails.fragments.playlist.PlaylistDetailsFragment
 import ir.talrolor.rooritm.global.adapter.PlaylistItemAdapter
 import ir.talrolor.rooritm.global.initPanel
@@ -69,7 +68,7 @@ class PlaylistFragment : BaseFragment() {
                 when (resource.status) {
                     Status.SUCCESS -> {
                         resource.data?.let {
-                            val data = it.data as ArrayList<PlaylistModel>?
+                            val data = it.data
                             data?.let {
                                 with(requireView().rvPlaylist.adapter as PlaylistItemAdapter) {
                                     setData(data)

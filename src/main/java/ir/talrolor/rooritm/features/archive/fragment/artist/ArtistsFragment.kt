@@ -101,7 +101,7 @@ class ArtistsFragment : BaseFragment() {
 
                     CustomResult.Status.SUCCESS -> {
                         it.data?.apply {
-                            (this.data as ArchiveArtistTabModel?)?.let { it1 ->
+                            this.data?.let { it1 ->
                                 setUiData(it1)
                             }
                         }

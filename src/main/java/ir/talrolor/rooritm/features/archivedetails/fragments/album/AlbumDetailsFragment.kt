@@ -274,7 +274,7 @@ class AlbumDetailsFragment : BaseFragment(), IPlayerEvent {
     }
     
     private fun initScrollView() {
-        initPanel(requireView().findViewById<ConstraintLayout>(R.id.clPanel) as View, requireView().findViewById<ConstraintLayout>(R.id.clTopView), mPlayerHelper) {
+        initPanel(requireView().findViewById<ConstraintLayout>(R.id.clPanel), requireView().findViewById<ConstraintLayout>(R.id.clTopView), mPlayerHelper) {
             val ivBlur = requireView().findViewById<RealtimeBlurView>(R.id.ivBlur)
             ivBlur.alpha = it
             requireView().findViewById<View>(R.id.vAnchor).alpha = ivBlur.alpha
