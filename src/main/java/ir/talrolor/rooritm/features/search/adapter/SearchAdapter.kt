@@ -114,7 +114,6 @@ class SearchAdapter(
                         onItemClick = onConcertClick()
                     ).apply { setData(mData.concert) }
                     adapter = concertAdapter
-                    adapter = concertAdapter
                 }
             }
         }

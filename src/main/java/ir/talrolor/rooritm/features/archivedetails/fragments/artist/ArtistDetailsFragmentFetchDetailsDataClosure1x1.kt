@@ -15,8 +15,7 @@ internal class ArtistDetailsFragmentFetchDetailsDataClosure1x1(
 
     override suspend fun emit(value: CustomResult<out BaseApiModel<ArtistDetailsModel, *>>) {
         // ۱: LOADING -> progress bar
-        val loading = value.status == CustomResult.Status.LOADING
-        fragment.showLoading(loading)
+        fragment.showLoading(value.status == CustomResult.Status.LOADING)
 
         when (value.status) {
             // ۱.۱: ERROR -> toast

@@ -20,8 +20,7 @@ class ConcertDetailsFragmentFetchDataClosure1x1(private val fragment: ConcertDet
             }
 
             CustomResult.Status.SUCCESS -> {
-                val model: ConcertDetailsModel? = value.data?.data
-                model?.let { fragment.setUiData(it) }
+                value.data?.data?.let { fragment.setUiData(it) }
             }
 
             CustomResult.Status.FAILD -> {

@@ -167,8 +167,7 @@ class MusicFullArchiveFragment : BaseFragment() {
     }
 
     private fun showLoading(status: Boolean) {
-        val s = requireView().clFullArchiveMusicRoot
-        showLoading(s, requireContext(), status, false)
+        showLoading(requireView().clFullArchiveMusicRoot, requireContext(), status, false)
     }
 
     private fun checkService() {
