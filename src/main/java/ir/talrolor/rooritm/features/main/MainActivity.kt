@@ -145,8 +145,8 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val lastVisibleItem =
                     ((recyclerView.layoutManager) as? LinearLayoutManager)?.findLastCompletelyVisibleItemPosition()
-                        ?: -1
-                if (lastVisibleItem == -1) return
+                        ?: RecyclerView.NO_POSITION
+                if (lastVisibleItem == RecyclerView.NO_POSITION) return
                 val item =
                     (rvNotifications.adapter as NotificationListAdapter).list[lastVisibleItem].id
                 mViewModel.notificationsSeen.firstOrNull { it == item } ?: run {
@@ -167,11 +167,11 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
             val list = (rvNotifications.adapter as NotificationListAdapter).list
             var firstItem =
                 ((rvNotifications.layoutManager) as? LinearLayoutManager)?.findFirstCompletelyVisibleItemPosition()
-                    ?: -1
+                    ?: RecyclerView.NO_POSITION
             var lastItem =
                 ((rvNotifications.layoutManager) as? LinearLayoutManager)?.findLastCompletelyVisibleItemPosition()
-                    ?: -1
-            if (firstItem != -1 && lastItem != -1)
+                    ?: RecyclerView.NO_POSITION
+            if (firstItem != RecyclerView.NO_POSITION && lastItem != RecyclerView.NO_POSITION)
                 while (firstItem < lastItem) {
                     val item = list[firstItem].id
                     mViewModel.notificationsSeen.firstOrNull { it == item } ?: let {
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
             setFragNavLogger(object : FragNavLogger {
                 override fun error(message: String, throwable: Throwable) {}
             })
-            setFragmentHideStrategy(1)
+            setFragmentHideStrategy(FragNavController.HIDE)
             initialize(FragNavController.TAB1, savedInstanceState)
         }
     }

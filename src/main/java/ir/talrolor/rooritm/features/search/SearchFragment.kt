@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
@@ -333,7 +334,7 @@ class SearchFragment : BaseFragment() {
             {
                 getConstraintSet(constraintId)?.let { constraintSet ->
 
-                    constraintSet.getConstraint(this@setMotionVisibility.id).propertySet.mVisibilityMode = 0
+                    constraintSet.getConstraint(this@setMotionVisibility.id).propertySet.mVisibilityMode = ConstraintSet.VISIBILITY_MODE_NORMAL
 
                     constraintSet.setVisibility(this@setMotionVisibility.id, visibilityId)
 
