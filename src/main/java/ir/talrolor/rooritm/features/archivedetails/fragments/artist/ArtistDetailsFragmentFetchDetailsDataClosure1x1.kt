@@ -14,11 +14,11 @@ internal class ArtistDetailsFragmentFetchDetailsDataClosure1x1(
 ) : FlowCollector<CustomResult<out BaseApiModel<ArtistDetailsModel, *>>> {
 
     override suspend fun emit(value: CustomResult<out BaseApiModel<ArtistDetailsModel, *>>) {
-        // ۱: LOADING -> progress bar
+        // LOADING -> progress bar
         fragment.showLoading(value.status == CustomResult.Status.LOADING)
 
         when (value.status) {
-            // ۱.۱: ERROR -> toast
+            // ERROR -> toast
             CustomResult.Status.ERROR -> {
                 fragment.context?.let { c ->
                     val msg = value.errorMessage
@@ -29,13 +29,13 @@ internal class ArtistDetailsFragmentFetchDetailsDataClosure1x1(
                     fragment.toast(c, msg.toString())
                 }
             }
-            // ۱.۲: SUCCESS -> setUiData
+            // SUCCESS -> setUiData
             CustomResult.Status.SUCCESS -> {
                 value.data?.data?.let { details ->
                     fragment.setUiData(details)
                 }
             }
-            // ۱.۳: FAILD -> toast
+            // FAILD -> toast
             CustomResult.Status.FAILD -> {
                 fragment.context?.let { c ->
                     val msg = value.failedMessage?.message
@@ -44,7 +44,7 @@ internal class ArtistDetailsFragmentFetchDetailsDataClosure1x1(
             }
 
             else -> {
-                // ۱.۴: LOADING -> -
+                // LOADING -> -
             }
         }
 
