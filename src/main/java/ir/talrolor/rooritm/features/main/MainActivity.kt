@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
         dmHome.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
             override fun onDrawerOpened(drawerView: View) {
-                getViewedItemPositions()
+                markVisibleNotificationsSeen()
                 RxBus.publish(RxEvent.GeneralEvent("ir.talrolor.rooritm.read_notifications"))
             }
 
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(), BaseFragment.IFragmentNavigation,
         }
     }
 
-    private fun getViewedItemPositions() {
+    private fun markVisibleNotificationsSeen() {
         Handler().postDelayed({
             val list = (rvNotifications.adapter as NotificationListAdapter).list
             var firstItem =
