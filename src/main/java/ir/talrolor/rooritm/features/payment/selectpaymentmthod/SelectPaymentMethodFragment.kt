@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 class SelectPaymentMethodFragment : BaseFragment() {
     internal val mViewModel: SelectPaymentMethodViewModel by lazy(
         LazyThreadSafetyMode.NONE,
-        SelectPaymentMethodFragmentSpecialInlinedViewModelDefaultClosure2(
-            this, null, SelectPaymentMethodFragmentSpecialInlinedViewModelDefaultClosure(this), null, null
+        SelectPaymentMethodFragmentViewModelClosure(
+            this, null, SelectPaymentMethodFragmentViewModelOwnerClosure(this), null, null
         )
     )
 

@@ -2,6 +2,6 @@ package ir.talrolor.rooritm.features.payment.selectpaymentmthod
 
 import androidx.fragment.app.Fragment
 
-class SelectPaymentMethodFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : () -> Fragment {
+class SelectPaymentMethodFragmentViewModelOwnerClosure(private val fragment: Fragment) : () -> Fragment {
     override fun invoke() = fragment
 }

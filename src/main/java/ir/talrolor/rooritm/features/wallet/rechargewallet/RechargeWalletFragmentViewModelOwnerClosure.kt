@@ -2,6 +2,6 @@ package ir.talrolor.rooritm.features.wallet.rechargewallet
 
 import androidx.fragment.app.Fragment
 
-class RechargeWalletFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : () -> Fragment {
+class RechargeWalletFragmentViewModelOwnerClosure(private val fragment: Fragment) : () -> Fragment {
     override fun invoke(): Fragment = fragment
 }

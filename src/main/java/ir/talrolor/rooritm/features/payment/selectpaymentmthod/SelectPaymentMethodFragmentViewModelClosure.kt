@@ -1,6 +1,7 @@
-package ir.talrolor.rooritm.features.wallet.rechargewallet
+package ir.talrolor.rooritm.features.payment.selectpaymentmthod
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -9,15 +10,16 @@ import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class RechargeWalletFragmentSpecialInlinedViewModelDefaultClosure2(
+class SelectPaymentMethodFragmentViewModelClosure(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val extrasProducer: (() -> CreationExtras)?,
     private val parameters: (() -> ParametersHolder)?
-) : () -> RechargeWalletViewModel {
-    override fun invoke(): RechargeWalletViewModel = resolveViewModel(
-        RechargeWalletViewModel::class,
+) : () -> SelectPaymentMethodViewModel {
+
+    override fun invoke(): SelectPaymentMethodViewModel = resolveViewModel(
+        SelectPaymentMethodViewModel::class,
         ownerProducer().viewModelStore,
         null,
         extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras,

@@ -2,7 +2,7 @@ package ir.talrolor.rooritm.features.settings
 
 import androidx.fragment.app.Fragment
 
-class SettingsFragmentSpecialInlinedViewModelDefaultClosure(private val fragment: Fragment) : () -> Fragment
+class SettingsFragmentViewModelOwnerClosure(private val fragment: Fragment) : () -> Fragment
 {
     override fun invoke() = fragment
 }

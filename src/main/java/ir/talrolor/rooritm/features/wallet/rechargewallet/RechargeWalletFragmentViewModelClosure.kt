@@ -1,7 +1,6 @@
-package ir.talrolor.rooritm.features.payment.selectpaymentmthod
+package ir.talrolor.rooritm.features.wallet.rechargewallet
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -10,16 +9,15 @@ import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class SelectPaymentMethodFragmentSpecialInlinedViewModelDefaultClosure2(
+class RechargeWalletFragmentViewModelClosure(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val extrasProducer: (() -> CreationExtras)?,
     private val parameters: (() -> ParametersHolder)?
-) : () -> SelectPaymentMethodViewModel {
-
-    override fun invoke(): SelectPaymentMethodViewModel = resolveViewModel(
-        SelectPaymentMethodViewModel::class,
+) : () -> RechargeWalletViewModel {
+    override fun invoke(): RechargeWalletViewModel = resolveViewModel(
+        RechargeWalletViewModel::class,
         ownerProducer().viewModelStore,
         null,
         extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras,
