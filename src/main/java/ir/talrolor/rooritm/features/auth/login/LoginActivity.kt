@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
             showLoading(it.status == CustomResult.Status.LOADING)
             when(it.status){
                 CustomResult.Status.ERROR -> {
-                    mangeOnError()
+                    manageOnError()
                 }
                 CustomResult.Status.FAILD -> {
                     toast(this, "${it.failedMessage?.message}")
@@ -132,11 +132,11 @@ class LoginActivity : BaseActivity() {
     }
 
     /**
-     * mangeOnError() func is used to show alert dialog if server response return a error
+     * manageOnError() func is used to show alert dialog if server response return a error
      * @param -
      * @return -
      * */
-    private fun mangeOnError(){
+    private fun manageOnError(){
         AuthErrorDialog {
         }.show(supportFragmentManager, "AuthErrorDialog")
     }
