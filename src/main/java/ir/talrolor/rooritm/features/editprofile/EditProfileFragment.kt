@@ -23,8 +23,7 @@ class EditProfileFragment : BaseFragment() {
     companion object {
 
         fun start(mContext: Context) {
-            val songListFragment = EditProfileFragment()
-            (mContext as BaseFragment.IFragmentNavigation).pushFragment(songListFragment)
+            (mContext as BaseFragment.IFragmentNavigation).pushFragment(EditProfileFragment())
         }
 
     }
