@@ -3,7 +3,7 @@ package ir.talrolor.rooritm.features.settings
 object SettingsFragmentOnItemNotificationSettingClosure1x1 :
     (ArrayList<String>) -> Unit {
 
-    override fun invoke(user: ArrayList<String>) {
+    override fun invoke(topics: ArrayList<String>) {
 
     }
 }

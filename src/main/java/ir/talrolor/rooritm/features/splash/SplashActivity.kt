@@ -86,17 +86,17 @@ class SplashActivity : BaseActivity() {
             mViewModel.getSettings().collect {
                 when (it.status) {
                     CustomResult.Status.SUCCESS -> {
-                        val callback = it.data?.data
-                        if (callback != null) {
+                        val data = it.data?.data
+                        if (data != null) {
 
                             //Check Notifications
-                            checkNotifications(callback.notifications)
+                            checkNotifications(data.notifications)
 
-                            val user = callback.user
+                            val user = data.user
                             UserPref.userModel = user
                             checkWallet(user.wallets)
 
-                            checkVersion(callback.settings.releases.android)
+                            checkVersion(data.settings.releases.android)
                         }
                     }
                     CustomResult.Status.LOADING -> {

@@ -127,8 +127,8 @@ class UpdatePasswordActivity : BaseActivity() {
     showSuccessDialog()
   }
 
-  private fun showLoading(boolean: Boolean) {
-    findViewById<View>(R.id.incLoading).isVisible = boolean
+  private fun showLoading(loading: Boolean) {
+    findViewById<View>(R.id.incLoading).isVisible = loading
   }
 
   private fun showSuccessDialog() {

@@ -147,8 +147,8 @@ class VerificationActivity : BaseActivity() {
     }
 
     private fun verifyCodeTextChangeListener() {
-        findViewById<BaseVerifyInput>(R.id.etVerifyCode).addTextChangeListener { apply, strVerifyCode ->
-            findViewById<Button>(R.id.btnVerify).isEnabled = apply
+        findViewById<BaseVerifyInput>(R.id.etVerifyCode).addTextChangeListener { isComplete, strVerifyCode ->
+            findViewById<Button>(R.id.btnVerify).isEnabled = isComplete
         }
     }
 

@@ -57,7 +57,7 @@ class TransactionFragment : BaseFragment() {
         this.setRecyclerViewPagination(recyclerView)
     }
 
-    private fun onItemClick(): (ItemId: String) -> Unit {
+    private fun onItemClick(): (invoiceId: String) -> Unit {
         return {
             TransactionDetailsFragment.start(requireContext(), it)
         }
