@@ -90,7 +90,7 @@ class TransactionDetailsFragment : BaseFragment() {
             val mBundle = Bundle()
             mBundle.putString("id", invoiceId)
             fragment.arguments = mBundle
-            (mContext as BaseFragment.IFragmentNavigation)?.pushFragment(fragment)
+            (mContext as BaseFragment.IFragmentNavigation).pushFragment(fragment)
         }
     }
 }

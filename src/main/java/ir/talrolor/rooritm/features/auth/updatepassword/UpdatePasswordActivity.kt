@@ -29,8 +29,6 @@ import ir.talrolor.rooritm.view.input.BasePasswordInput
 
 import it.ctatuscolana.ctaapp.global.extension.onTextChanged
 
-import java.io.Serializable
-
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class UpdatePasswordActivity : BaseActivity() {
@@ -146,7 +144,7 @@ class UpdatePasswordActivity : BaseActivity() {
   companion object {
     fun start(mContext: Context, options: ActivityOptions, userModel: UserModel) {
       val intent = Intent(mContext, UpdatePasswordActivity::class.java)
-      intent.putExtra("data", userModel as Serializable)
+      intent.putExtra("data", userModel)
       mContext.startActivity(intent, options.toBundle())
     }
 

@@ -58,7 +58,7 @@ class BuyPlanFragment : BaseFragment() {
 
                     CustomResult.Status.SUCCESS -> {
                         it.data?.let { data ->
-                            (data.data as List<SubscriptionPlanModel>?)?.let { list ->
+                            data.data?.let { list ->
                                 requireView().findViewById<RecyclerView>(R.id.rvPlans).adapter.let { adapter ->
                                     (adapter as PlanListAdapter).list = list
                                 }

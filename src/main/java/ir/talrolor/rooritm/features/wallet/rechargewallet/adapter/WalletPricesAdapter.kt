@@ -57,7 +57,7 @@ class WalletPricesAdapter(private val mListener: (priceNum: Long) -> Unit) :
         fun bind(price: Long) {
 
             itemView.findViewById<TextView>(R.id.tvPrice).text =
-                PriceUtils(price.toLong()).getTomanSeparator()
+                PriceUtils(price).getTomanSeparator()
 
             itemView.findViewById<TextView>(R.id.tvPrice).isSelected =
                 selectedPosition == adapterPosition
