@@ -9,7 +9,6 @@ class SettingsFragmentOnItemWalletSettingClosure1x1(private val view: View) : (L
 {
     override fun invoke(balance: Long)
     {
-        val priceUtils = PriceUtils(balance)
-        view.findViewById<TextView>(R.id.tvWalletBalance).text = priceUtils.tomanSeparator
+        view.findViewById<TextView>(R.id.tvWalletBalance).text = PriceUtils(balance).tomanSeparator
     }
 }

@@ -15,8 +15,7 @@ import it.ctatuscolana.ctaapp.core.onClick
 class AuthErrorDialog(private val mRetry: () -> Unit = {}) : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         isCancelable = false
-        val view = inflater.inflate(R.layout.dialog_auth_error, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_auth_error, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -55,9 +55,8 @@ class TransactionHistoryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val itemView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_transaction_history, parent, false)
-        return ViewHolder(itemView)
+        return ViewHolder(LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_transaction_history, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

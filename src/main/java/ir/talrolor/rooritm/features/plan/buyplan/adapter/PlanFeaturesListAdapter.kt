@@ -22,13 +22,11 @@ class PlanFeaturesListAdapter() : RecyclerView.Adapter<PlanFeaturesListAdapter.V
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_plan_features , parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_plan_features , parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val model = list[position]
-        holder.bind(model)
+        holder.bind(list[position])
     }
 
     override fun getItemCount(): Int {

@@ -24,14 +24,12 @@ class PlanListAdapter(private val mListener: (model: SubscriptionPlanModel) -> U
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: View = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_plans, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_plans, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val model = list[position]
-        holder.bind(model)
+        holder.bind(list[position])
     }
 
     override fun getItemCount(): Int {
