@@ -78,7 +78,7 @@ class VerificationActivity : BaseActivity() {
 
     private val mViewModel: VerificationViewModel by viewModel()
 
-    private lateinit var mClassType: VerificationPageType
+    private lateinit var mPageType: VerificationPageType
     private lateinit var mMetaModel: SignInMetaModel
     private lateinit var mUserModel: UserModel
     private lateinit var mTimer: CountDownTimer
@@ -103,10 +103,10 @@ class VerificationActivity : BaseActivity() {
 
     private fun initBundle() {
         intent?.extras?.let {
-            mClassType = it.getSerializable("type") as VerificationPageType
+            mPageType = it.getSerializable("type") as VerificationPageType
             mMetaModel = it.getSerializable("data") as SignInMetaModel
 
-            if (mClassType == VerificationPageType.FORGET_PASSWORD) {
+            if (mPageType == VerificationPageType.FORGET_PASSWORD) {
                 mUserModel = it.getSerializable("data2") as UserModel
             }
         }
@@ -119,7 +119,7 @@ class VerificationActivity : BaseActivity() {
         findViewById<Button>(R.id.btnVerify).tag =null
         findViewById<BaseVerifyInput>(R.id.etVerifyCode).showDefault()
         findViewById<BaseVerifyInput>(R.id.etVerifyCode).clear()
-        if (mClassType == VerificationPageType.FORGET_PASSWORD) {
+        if (mPageType == VerificationPageType.FORGET_PASSWORD) {
             visible(findViewById<Group>(R.id.gpUserInfo))
             invisible(findViewById<LottieAnimationView>(R.id.ivHeader))
 
@@ -160,7 +160,7 @@ class VerificationActivity : BaseActivity() {
 
         findViewById<Button>(R.id.btnResendCode).setOnClickListener {
             startTimer()
-            when (mClassType) {
+            when (mPageType) {
                 VerificationPageType.REGISTER -> retrySignInSms()
                 VerificationPageType.FORGET_PASSWORD -> retryForgetSms()
             }
@@ -175,13 +175,13 @@ class VerificationActivity : BaseActivity() {
         val tag = findViewById<Button>(R.id.btnVerify).tag
         if (tag == TAG_BUTTON_FAILED) {
             // Retry
-            when (mClassType) {
+            when (mPageType) {
                 VerificationPageType.REGISTER -> retrySignInSms()
                 VerificationPageType.FORGET_PASSWORD -> retryForgetSms()
             }
         } else if (tag == TAG_BUTTON_SUCCESS) {
             // Redirect to next pages
-            when (mClassType) {
+            when (mPageType) {
                 VerificationPageType.REGISTER -> goToRegisterPage()
                 VerificationPageType.FORGET_PASSWORD -> goToUpdatePasswordPage()
             }
@@ -234,7 +234,7 @@ class VerificationActivity : BaseActivity() {
 
     private fun doVerify() {
         mViewModel.verify(
-            mClassType,
+            mPageType,
             findViewById<BaseVerifyInput>(R.id.etVerifyCode).getText()
         ).observe(this) { result ->
 
@@ -302,7 +302,7 @@ class VerificationActivity : BaseActivity() {
         gone(findViewById<RelativeLayout>(R.id.rlTimer))
         mTimer.cancel()
 
-        if (mClassType == VerificationPageType.REGISTER) {
+        if (mPageType == VerificationPageType.REGISTER) {
             findViewById<Button>(R.id.btnVerify).text =
                 string(this@VerificationActivity, R.string.create_account)
         } else {

@@ -129,7 +129,7 @@ class RechargeWalletFragment : BaseFragment() {
         requireView().findViewById<BaseToolbar>(R.id.toolbarView).setOnBackButtonClickListener {
             mFragmentNavigation.popFragment()
         }
-        requireView().findViewById<RadioGroup>(R.id.rgChargeType).setOnCheckedChangeListener { radioButton, checkedId ->
+        requireView().findViewById<RadioGroup>(R.id.rgChargeType).setOnCheckedChangeListener { radioGroup, checkedId ->
             when (checkedId) {
                 R.id.rbDefault -> {
                     if (pricesSubView.parent != null)

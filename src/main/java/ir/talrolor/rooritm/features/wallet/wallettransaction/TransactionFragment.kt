@@ -87,8 +87,8 @@ class TransactionFragment : BaseFragment() {
 
                 when (it.status) {
                     CustomResult.Status.SUCCESS -> {
-                        it.data?.let { it1 ->
-                            setUiData(it1)
+                        it.data?.let { data ->
+                            setUiData(data)
                         }
                     }
                     CustomResult.Status.LOADING -> Unit
