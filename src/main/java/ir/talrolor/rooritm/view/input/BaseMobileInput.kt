@@ -35,9 +35,8 @@ class BaseMobileInput(context: Context, attr: AttributeSet?) : ConstraintLayout(
         view = inflate(context, R.layout.view_mobile_input, this)
         attr?.let {
             val styleableList = context.obtainStyledAttributes(it, R.styleable.BaseMobileInput)
-            // index 0: hint, index 1: initial text
-            view.findViewById<EditText>(R.id.etBaseMobileNumber).hint = styleableList.getString(0) ?: ""
-            view.findViewById<EditText>(R.id.etBaseMobileNumber).setText(styleableList.getString(1) ?: "")
+            view.findViewById<EditText>(R.id.etBaseMobileNumber).hint = styleableList.getString(R.styleable.BaseMobileInput_mobileInputHint) ?: ""
+            view.findViewById<EditText>(R.id.etBaseMobileNumber).setText(styleableList.getString(R.styleable.BaseMobileInput_mobileInputText) ?: "")
             styleableList.recycle()
         }
     }

@@ -18,12 +18,12 @@ class BaseVerifyInput(context: Context, attr: AttributeSet?) : ConstraintLayout(
         view = inflate(context, R.layout.view_verify_input, this)
         attr?.let {
             val typed = context.obtainStyledAttributes(attr, R.styleable.BaseVerifyInput)
-            val hint = typed.getString(0)
+            val hint = typed.getString(R.styleable.BaseVerifyInput_verifyInputHint)
             if (hint.isNullOrEmpty())
                 setHint("-----")
             else
                 setHint(hint)
-            typed.getString(1)
+            typed.getString(R.styleable.BaseVerifyInput_verifyInputText)
             typed.recycle()
         }
         // the fields advance with or without attributes

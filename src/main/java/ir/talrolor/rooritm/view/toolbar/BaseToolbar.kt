@@ -21,12 +21,11 @@ class BaseToolbar(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
     init {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.BaseToolbar)
-            // indices into R.styleable.BaseToolbar
-            val title = typedArray.getString(4)
-            val hasBack = typedArray.getBoolean(2, true)
-            val titleColor = typedArray.getColor(3, resources.getColor(R.color.white))
-            val backColor = typedArray.getColor(0, resources.getColor(R.color.transparent))
-            val backDrawable = typedArray.getResourceId(1, 0)
+            val title = typedArray.getString(R.styleable.BaseToolbar_toolbarTitle)
+            val hasBack = typedArray.getBoolean(R.styleable.BaseToolbar_toolbarHasBack, true)
+            val titleColor = typedArray.getColor(R.styleable.BaseToolbar_toolbarTextColor, resources.getColor(R.color.white))
+            val backColor = typedArray.getColor(R.styleable.BaseToolbar_toolbarBackColor, resources.getColor(R.color.transparent))
+            val backDrawable = typedArray.getResourceId(R.styleable.BaseToolbar_toolbarBackDrawable, 0)
 
             if (!title.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tvBaseToolbarTitle).text = title
