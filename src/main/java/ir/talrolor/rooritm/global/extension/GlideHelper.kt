@@ -117,7 +117,7 @@ fun ImageView.loadCircleImage(str: String?) {
 fun ImageView.loadCircleImageAsBitmap(
     str: String?,
     borderSize: Float = 0f,
-    borderColor: Int = -1,
+    borderColor: Int = Color.WHITE,
     mResultListener: ((Bitmap) -> Unit)? = null
 ) {
     str?.let { path ->
