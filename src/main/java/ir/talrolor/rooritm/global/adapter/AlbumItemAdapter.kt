@@ -57,8 +57,7 @@ class AlbumItemAdapter(
                 mLastPlayIndex = -1
             }
             else -> if (model != null) {
-                val trackIdToFind = model
-                val positionToHighlight = mDataList.indexOf(trackIdToFind)
+                val positionToHighlight = mDataList.indexOf(model)
 
                 if (mLastPlayIndex != -1) { // Ensure there was a previous selection
                     mDataList[mLastPlayIndex]?.isPlaying =
