@@ -64,12 +64,12 @@ fun FragmentActivity.getCurrentFragmentTag(
 }
 
 fun Fragment.removeFragment(
-    activity: FragmentManager
+    fragmentManager: FragmentManager
 ) {
-    val transaction = activity.beginTransaction()
+    val transaction = fragmentManager.beginTransaction()
     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
     transaction.remove(this).commit()
-    activity.popBackStack()
+    fragmentManager.popBackStack()
 }
 
 fun FragmentManager.removeAllFragment() {
@@ -81,10 +81,10 @@ fun FragmentManager.removeAllFragment() {
     transaction.commit()
 }
 
-fun FragmentManager.removeAnpPopLatestFragment() {
-    val frament = if (fragments.size != 0) fragments[fragments.size -1] else null
+fun FragmentManager.removeAndPopLatestFragment() {
+    val fragment = if (fragments.size != 0) fragments[fragments.size -1] else null
 
-    frament?.apply {
+    fragment?.apply {
         beginTransaction().remove(this).commit()
     }
 
