@@ -38,7 +38,7 @@ fun ViewPager2.showHorizontalPreview(mContext: Context, offsetDp: Int = 20, marg
     this.setPageTransformer(pageTransformer)
 }
 
-fun isLastPage(data: PageInoMetaModel) = data.perPage * data.currentPage < data.total
+fun hasNextPage(data: PageInoMetaModel) = data.perPage * data.currentPage < data.total
 
 fun inputStreamToString(inputStream: InputStream): String? {
     try {
